@@ -1,0 +1,293 @@
+package app.bridge
+
+import android.app.UiModeManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Insets
+import android.hardware.camera2.CaptureRequest
+import android.os.Build
+import android.util.Log
+import android.view.SurfaceControl
+import android.window.OnBackInvokedDispatcher
+import b0.d0_2
+import com.google.firebase.FirebaseCommonRegistrar
+import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.concurrent.ExecutorsRegistrar
+import f1.e0_2
+import i0.c1_2
+import i0.k1_2
+import java.util.Arrays
+import java.util.concurrent.ScheduledExecutorService
+import ka.s0_2
+import ka.u0_2
+import ka.w_2
+import o0.f0_2
+import u6.i6_2
+import u6.j0_2
+import wa.f_2
+
+// The variant selects which of the bundled behaviours an instance provides.
+class CameraPluginHandler(@JvmField val variant: Int) :
+    c9.d_2,
+    q.a_2,
+    i8.e_2,
+    io.flutter.view.i_2,
+    i8.d_2,
+    fa.b_2 {
+
+    /**
+     * The second argument is ignored, so only the variant is kept.
+     */
+    constructor(variant: Int, value: Any?) : this(variant)
+
+    /**
+     * Both arguments are ignored, and the instance always behaves as variant 2.
+     */
+    constructor(source: d0_2, target: f_2) : this(2)
+
+    companion object {
+        @JvmStatic
+        fun insetsLeft(insets: Insets): Int {
+            return insets.left
+        }
+
+        @JvmStatic
+        fun asContrastChangeListener(o: Any?): UiModeManager.ContrastChangeListener? {
+            return o as UiModeManager.ContrastChangeListener?
+        }
+
+        @JvmStatic
+        fun asSurfaceTransaction(o: Any?): SurfaceControl.Transaction? {
+            return o as SurfaceControl.Transaction?
+        }
+
+        @JvmStatic
+        fun asOnBackInvokedDispatcher(o: Any?): OnBackInvokedDispatcher? {
+            return o as OnBackInvokedDispatcher?
+        }
+
+        @JvmStatic
+        fun socModel(): String {
+            return Build.SOC_MODEL
+        }
+
+        @JvmStatic
+        fun insetsTop(insets: Insets): Int {
+            return insets.top
+        }
+
+        @JvmStatic
+        fun insetsRight(insets: Insets): Int {
+            return insets.right
+        }
+
+        @JvmStatic
+        fun insetsBottom(insets: Insets): Int {
+            return insets.bottom
+        }
+    }
+
+    override fun a(registrar: ComponentRegistrar): List<*> {
+        return registrar.getComponents()
+    }
+
+    override fun b(context: Context): String {
+        // Variant 0 reports the device form factor. Every other variant reports the installer
+        // package.
+        return when (variant) {
+            0 -> {
+                val pm: PackageManager = context.getPackageManager()
+                // The checks run in order, so a device declaring several of these features gets
+                // the first match. A device declaring none gets an empty string.
+                if (pm.hasSystemFeature("android.hardware.type.television")) {
+                    "tv"
+                } else if (pm.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
+                    "watch"
+                } else if (pm.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)) {
+                    "auto"
+                } else if (pm.hasSystemFeature(PackageManager.FEATURE_EMBEDDED)) {
+                    "embedded"
+                } else {
+                    ""
+                }
+            }
+            else -> {
+                val installerPackageName =
+                    context.getPackageManager().getInstallerPackageName(context.getPackageName())
+                // A null installer name becomes an empty string instead of being passed to
+                // FirebaseCommonRegistrar.a.
+                if (installerPackageName != null) {
+                    FirebaseCommonRegistrar.a(installerPackageName)
+                } else {
+                    ""
+                }
+            }
+        }
+    }
+
+    override fun create(container: i8.b_2): Any? {
+        // Variants 18, 19 and 20 each return a different ScheduledExecutorService from
+        // ExecutorsRegistrar. Any other variant returns j8.m_2.INSTANCE.
+        return when (variant) {
+            18 -> ExecutorsRegistrar.a.get() as ScheduledExecutorService
+            19 -> ExecutorsRegistrar.c.get() as ScheduledExecutorService
+            20 -> ExecutorsRegistrar.b.get() as ScheduledExecutorService
+            else -> {
+                ExecutorsRegistrar.a
+                j8.m_2.INSTANCE
+            }
+        }
+    }
+
+    override fun apply_2(o: Any?): Any? {
+        val list = o as List<*>?
+        c1_2.C
+        return null
+    }
+
+    override fun e(o: Any?, result: e0_2) {
+        // Every branch replies through result.C with a list. On success it holds whatever j0_2.b
+        // wraps. On failure it holds three elements: j, k and l for a w_2, otherwise the class
+        // simple name, the toString text, and the cause with its stack trace. Throwable is caught,
+        // so no failure inside a try escapes.
+        when (variant) {
+            23 -> {
+                // The cast and the indexing sit outside the try. A wrongly shaped argument
+                // therefore throws to the caller instead of becoming an error reply.
+                val info = ((o as List<Any?>)[0]) as i0.m_2
+                val list: List<*> = try {
+                    j0_2.b(info.b())
+                } catch (e: Throwable) {
+                    if (e is w_2) {
+                        listOf(e.j, e.k, e.l)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e)
+                        )
+                    }
+                }
+                result.C(list)
+            }
+            24 -> {
+                val info = ((o as List<Any?>)[0]) as f0_2
+                val list: List<*> = try {
+                    val cameraState = info.S()
+                    j0_2.b(s0_2(cameraState, u0_2.CAMERA_STATE))
+                } catch (e: Throwable) {
+                    if (e is w_2) {
+                        listOf(e.j, e.k, e.l)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e)
+                        )
+                    }
+                }
+                result.C(list)
+            }
+            25 -> {
+                val info = ((o as List<Any?>)[0]) as f0_2
+                val list: List<*> = try {
+                    val zoomState = info.O()
+                    j0_2.b(s0_2(zoomState, u0_2.ZOOM_STATE))
+                } catch (e: Throwable) {
+                    if (e is w_2) {
+                        listOf(e.j, e.k, e.l)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e)
+                        )
+                    }
+                }
+                result.C(list)
+            }
+            26 -> {
+                val list = o as List<Any?>
+                val lifecycleConfigHolder = list[0] as a0.f_2
+                val key = list[1] as CaptureRequest.Key<*>
+                val reply: List<*> = try {
+                    // A failure while converting the key is caught as well and reported as an
+                    // error reply.
+                    val option = i6_2.a(key)
+                    j0_2.b(lifecycleConfigHolder.N.a(option, null))
+                } catch (e: Throwable) {
+                    if (e is w_2) {
+                        listOf(e.j, e.k, e.l)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e)
+                        )
+                    }
+                }
+                result.C(reply)
+            }
+            27 -> {
+                val capturedImage = (o as List<Any?>)[0] as k1_2
+                val list: List<*> = try {
+                    // The array returned by e() is spread into a List before wrapping.
+                    j0_2.b(Arrays.asList(*capturedImage.e()))
+                } catch (e: Throwable) {
+                    if (e is w_2) {
+                        listOf(e.j, e.k, e.l)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e)
+                        )
+                    }
+                }
+                result.C(list)
+            }
+            28 -> {
+                val capturedImage: AutoCloseable = ((o as List<Any?>)[0]) as k1_2
+                val list: List<*> = try {
+                    // A failing close is reported as an error reply. A successful close replies
+                    // with a wrapped null.
+                    capturedImage.close()
+                    j0_2.b(null)
+                } catch (e: Throwable) {
+                    if (e is w_2) {
+                        listOf(e.j, e.k, e.l)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e)
+                        )
+                    }
+                }
+                result.C(list)
+            }
+            else -> {
+                val list = o as List<Any?>
+                // The arguments arrive as a list of two Long values followed by the URL list. A
+                // boxed Int in either numeric slot fails the cast outside the try.
+                val family = list[0] as Long
+                val id = list[1] as Long
+                val familyUrls = list[2] as List<*>
+                val reply: List<*> = try {
+                    j0_2.b(s8.d_2.i(family, id, familyUrls))
+                } catch (e: Throwable) {
+                    if (e is w_2) {
+                        listOf(e.j, e.k, e.l)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e)
+                        )
+                    }
+                }
+                result.C(reply)
+            }
+        }
+    }
+}

@@ -1,0 +1,631 @@
+package app.dispatch2
+
+import android.content.Intent
+
+import activityresult.ResultCallback
+import activityresult.ResultData
+
+import actions.Action
+
+import adapter.Completer
+import adapter.CompleterResolver
+
+import androidx.datastore.preferences.protobuf.f_2
+
+import audio.AudioSource
+
+import camerax.ArrayHolder
+import camerax.Callback
+import camerax.ChannelApi
+import camerax.ChannelError
+import camerax.LongHolder
+import camerax.MessageAction
+import camerax.ObjectHolder
+
+import collections.Lists
+
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.UnsafeAllocator
+
+import components.Container
+import components.InstanceFactory
+
+import concurrent.PendingFuture
+
+import core.CameraController
+import core.ClosableHandle
+import core.HandleConsumer
+import core.ObservableSource
+import core.StateHolder
+
+import functions.ValueFunction
+
+import futures.AsyncTransform
+import futures.ImmediateFuture
+
+import input.KeyListener
+
+import io.weldaria.sdk_internal.hiddenApp.CommunicationActivity
+
+import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.atomic.AtomicBoolean
+
+import keyevent.KeyEventRecord
+
+import lifecycle.CameraReleaseTask
+
+import messaging.MessageHandler
+import messaging.ReplyListener
+
+import reflect.ReflectionSupport
+
+import registry.CameraBinding
+import registry.ConnectionRegistry
+import registry.Registry
+import registry.Request
+
+import runner.CompleterRunnable
+
+import support.Failures
+import support.FutureAdapter
+import support.Replies
+
+import tasks.PendingTask
+import tasks.TaskListener
+
+import transform.Transformer
+
+import camera.Executors2
+
+import video.CameraSession
+import video.RecordingEntry
+import video.ReplyChannel
+import video.VideoRecorder
+
+/**
+ * Shared callback object; [type] selects which behaviour each callback method runs on [payload].
+ */
+@Suppress("SpellCheckingInspection")
+class ChannelHandler(
+    val type: Int,
+    val payload: Any?
+) : TaskListener,
+    ObjectConstructor<Any?>, AsyncTransform,
+    ValueFunction, ReplyListener, HandleConsumer,
+    CompleterResolver, ConnectionRegistry,
+    InstanceFactory, ResultCallback, MessageHandler {
+
+    // The session is not kept; this form always builds the stream-update handler.
+    constructor(session: CameraSession?, binding: CameraBinding?) : this(11, binding)
+
+    /**
+     * Type 9 always reports to the key listener. A null reply, or JSON that cannot be read, counts
+     * as not handled.
+     */
+    override fun onMessage(p0: Any?) {
+        when (type) {
+            9 -> {
+                val keyEvent = payload as KeyEventRecord
+                var handled = false
+                if (p0 != null) try {
+                    handled = (p0 as org.json.JSONObject).getBoolean("handled")
+                } catch (e: org.json.JSONException) {
+                    android.util.Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
+                }
+                (keyEvent.callback as KeyListener).onHandled(handled)
+            }
+
+            18 -> {
+                // Type 18 only reports and logs; nothing is retried. A reply list with more than
+                // one element carries code, message and stacktrace in that order. A reply that is
+                // not a list means the channel could not be reached.
+                val identifier = (payload as LongHolder).identifier
+                if (p0 is List<*>) {
+                    // A list with one element or none is treated as success and produces nothing.
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        Failures.create(error)
+                        android.util.Log.e(
+                            "PigeonProxyApiRegistrar",
+                            "Failed to remove Dart strong reference with identifier: $identifier"
+                        )
+                    }
+                } else {
+                    val error = ChannelError(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",
+                        ""
+                    )
+                    Failures.create(error)
+                    android.util.Log.e(
+                        "PigeonProxyApiRegistrar",
+                        "Failed to remove Dart strong reference with identifier: $identifier"
+                    )
+                }
+            }
+
+            20 -> {
+                // Types 20 to 27 and the fallback share one pattern and differ only in class name
+                // and holder type. 20, 21, 22, 26 and the fallback expect an ObjectHolder; 23, 24,
+                // 25 and 27 expect an ArrayHolder. The wrong holder throws ClassCastException.
+                val holder = payload as ObjectHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "AspectRatioStrategy", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.",
+                        "",
+                        "AspectRatioStrategy",
+                        identifier
+                    )
+                }
+            }
+
+            21 -> {
+                val holder = payload as ObjectHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "Camera", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.",
+                        "",
+                        "Camera",
+                        identifier
+                    )
+                }
+            }
+
+            22 -> {
+                val holder = payload as ObjectHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "Camera2CameraControl", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.",
+                        "",
+                        "Camera2CameraControl",
+                        identifier
+                    )
+                }
+            }
+
+            23 -> {
+                val holder = payload as ArrayHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "Camera2CameraInfo", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.pigeon_newInstance'.",
+                        "",
+                        "Camera2CameraInfo",
+                        identifier
+                    )
+                }
+            }
+
+            24 -> {
+                val holder = payload as ArrayHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "CameraCharacteristics", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristics.pigeon_newInstance'.",
+                        "",
+                        "CameraCharacteristics",
+                        identifier
+                    )
+                }
+            }
+
+            25 -> {
+                val holder = payload as ArrayHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "CameraCharacteristicsKey", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristicsKey.pigeon_newInstance'.",
+                        "",
+                        "CameraCharacteristicsKey",
+                        identifier
+                    )
+                }
+            }
+
+            26 -> {
+                val holder = payload as ObjectHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "CameraControl", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraControl.pigeon_newInstance'.",
+                        "",
+                        "CameraControl",
+                        identifier
+                    )
+                }
+            }
+
+            27 -> {
+                val holder = payload as ArrayHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "CameraInfo", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraInfo.pigeon_newInstance'.",
+                        "",
+                        "CameraInfo",
+                        identifier
+                    )
+                }
+            }
+
+            else -> {
+                // Any type not listed above lands here, so an unknown type is reported under this
+                // class name.
+                val holder = payload as ObjectHolder
+                val identifier = holder.value
+                if (p0 is List<*>) {
+                    if (p0.size > 1) {
+                        val code = p0[0] as String
+                        val message = p0[1] as String
+                        val stacktrace = p0[2] as String?
+                        val error = ChannelError(code, message, stacktrace)
+                        f_2.B(error, "CameraIntegerRange", identifier)
+                    }
+                } else {
+                    f_2.A(
+                        "channel-error",
+                        "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraIntegerRange.pigeon_newInstance'.",
+                        "",
+                        "CameraIntegerRange",
+                        identifier
+                    )
+                }
+            }
+        }
+    }
+
+    override fun dispatch(p0: Any?) {
+        CommunicationActivity.i(
+            payload as CommunicationActivity,
+            p0 as ResultData?
+        )
+    }
+
+    /**
+     * The transformer's result is cast to PendingFuture; any other non-null result throws
+     * ClassCastException.
+     */
+    override fun apply(p0: Any?): PendingFuture? = (payload as Transformer).invoke(p0) as PendingFuture?
+
+    override fun accept(listener: ClosableHandle?) {
+        (payload as VideoRecorder).handle = listener
+    }
+
+    /**
+     * Type 4 calls a no-arg constructor. Any other type allocates the class without running a
+     * constructor.
+     */
+    override fun construct(): Any? {
+        when (type) {
+            4 -> {
+                val constructor = payload as Constructor<*>
+                try {
+                    return constructor.newInstance();
+                } catch (e: InstantiationException) {
+                    throw RuntimeException(
+                        ("Failed to invoke constructor '" +
+                                ReflectionSupport.describe(constructor) +
+                                "' with no args"),
+                        e
+                    );
+                } catch (e: InvocationTargetException) {
+                    // The constructor's own exception, not the reflective wrapper, becomes the
+                    // cause.
+                    throw RuntimeException(
+                        ("Failed to invoke constructor '" +
+                                ReflectionSupport.describe(constructor) +
+                                "' with no args"),
+                        e.cause
+                    );
+                } catch (e: IllegalAccessException) {
+                    val logger = ReflectionSupport.logger
+                    throw RuntimeException(
+                        "Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
+                        e
+                    );
+                }
+            }
+
+            else -> {
+                val clazz = payload as Class<*>
+                try {
+                    // Any failure while allocating is wrapped with a hint on how to make the type
+                    // constructible.
+                    return UnsafeAllocator.INSTANCE.newInstance(clazz);
+                } catch (e: java.lang.Exception) {
+                    throw RuntimeException(
+                        ("Unable to create instance of " +
+                                clazz +
+                                ". Registering an InstanceCreator"
+                                + " or a TypeAdapter for this type, or adding a no-args"
+                                + " constructor may fix this problem."),
+                        e
+                    );
+                }
+            }
+        }
+    }
+
+    /**
+     * The same payload instance is returned on every call; nothing is built per container.
+     */
+    override fun create(p0: Container?): Any? = payload
+
+    override fun release(p0: Completer): String {
+        when (type) {
+            // Type 11 tags the binding with the completer's hashCode and returns a label carrying
+            // that same hash in hex. For a hash of 255 the label is
+            // "androidx.camera.video.VideoCapture.streamUpdate[0xff]", so the tag and the label
+            // can be matched up.
+            11 -> {
+                val binding = payload as CameraBinding
+                val hash: Int = p0.hashCode()
+                (binding.config.tagBundle as Registry).tagMap.put(
+                    "androidx.camera.video.VideoCapture.streamUpdate",
+                    hash
+                )
+                // One AtomicBoolean is shared by the entry and the cancellation runnable, so both
+                // see the same cancelled state.
+                val cancelled = AtomicBoolean(false)
+                val entry = RecordingEntry(cancelled, p0, binding)
+                val runnable = TaskRunnable(
+                    cancelled,
+                    binding,
+                    entry,
+                    7
+                )
+                val executor = Executors2.executor()
+                // With a null cancellationFuture no cancellation listener is attached, but the
+                // entry is still added as a callback.
+                p0.cancellationFuture?.addListener(runnable, executor)
+                binding.config.addCallback(entry)
+                return String.format(
+                    "%s[0x%x]",
+                    "androidx.camera.video.VideoCapture.streamUpdate",
+                    p0.hashCode()
+                )
+            }
+
+            12 -> {
+                val controller = payload as CameraController
+                // The state monitor is stopped first, before rotation and camera teardown.
+                controller.stateMonitor.stop()
+                // Rotation state is torn down only if it was already created. The listeners are
+                // cleared and rotation is reset to -1 under the holder's lock.
+                if (controller.rotationState.isCreated()) {
+                    val holder = controller.rotationState.value as StateHolder
+                    synchronized(holder.lock) {
+                        holder.orientationListener.disable()
+                        holder.listeners.clear()
+                        holder.rotation = -1
+                    }
+                }
+                val cameraRepository = controller.cameraRepository
+                val lock = cameraRepository.lock
+                // Everything in this block runs under the repository lock. This keeps one deinit
+                // future per repository: repeated calls reuse the stored one instead of building
+                // another.
+                val future: PendingFuture = synchronized(lock) {
+                    // With no cameras the stored deinit future is returned, or an already finished
+                    // null future if none exists, so the completion below still runs.
+                    if (cameraRepository.cameras.isEmpty()) {
+                        cameraRepository.deinitFuture
+                            ?: ImmediateFuture.NULL_FUTURE
+                    } else {
+                        var deinitFuture = cameraRepository.deinitFuture
+                        if (deinitFuture == null) {
+                            deinitFuture = FutureAdapter.getFuture(
+                                MessageAction(25, cameraRepository)
+                            )
+                            cameraRepository.deinitFuture = deinitFuture
+                        }
+
+                        // Cameras go into releasingCameras before any release starts, so a release
+                        // listener that runs at once still finds its camera listed.
+                        cameraRepository.releasingCameras.addAll(
+                            cameraRepository.cameras.values
+                        )
+                        for (camera in cameraRepository.cameras.values) {
+                            camera.release().addListener(
+                                CameraReleaseTask(22, cameraRepository, camera),
+                                Executors2.executor()
+                            )
+                        }
+                        // The map is cleared only after the loop, so the iteration over values is
+                        // not disturbed. A later call then takes the empty-map branch and gets the
+                        // same deinit future back.
+                        cameraRepository.cameras.clear()
+                        deinitFuture
+                    }
+                }
+
+                // The completer is finished on the controller's executor once deinit completes,
+                // not on the thread that called release.
+                future.addListener(
+                    CompleterRunnable(12, controller, p0),
+                    controller.executor
+                )
+                return "CameraX shutdownInternal"
+            }
+
+            else -> {
+                // Any other type releases the audio source. The work is posted to the source's own
+                // executor and the completer is passed along with it.
+                val audioSource = payload as AudioSource
+                audioSource.executor.execute(CompleterRunnable(18, audioSource, p0))
+                return "AudioSource-release"
+            }
+        }
+    }
+
+    /**
+     * Every Throwable is caught, so a reply is always sent. Success replies with
+     * Replies.wrap(null). Failure replies with three elements: code, message, details.
+     */
+    override fun handleMessage(message: Any?, result: ReplyChannel) {
+        when (type) {
+            19 -> {
+                val wrapper = payload as ChannelApi
+                val args = message as List<Any?>
+                // The first argument is the identifier under which the new instance is registered.
+                val identifier = args[0] as Long
+                val reply = try {
+                    wrapper.registrar.instanceManager.add(
+                        identifier,
+                        Callback(wrapper),
+                    )
+                    Replies.wrap(null)
+                } catch (exception: Throwable) {
+                    if (exception is ChannelError) {
+                        Lists.of(exception.code, exception.errorMessage, exception.details)
+                    } else {
+                        Lists.of(
+                            exception.javaClass.simpleName,
+                            exception.toString(),
+                            f_2.l(
+                                "Cause: ", exception.cause,
+                                ", Stacktrace: ", android.util.Log.getStackTraceString(exception)
+                            ),
+                        )
+                    }
+                }
+                result.onMessage(reply)
+            }
+
+            else -> {
+                val wrapper = payload as ChannelApi
+                val args = message as List<Any?>
+                val identifier = args[0] as Long
+                val minimum = args[1] as Long
+                val maximum = args[2] as Long
+                val reply = try {
+                    // toInt keeps only the low 32 bits, so 4294967297 becomes 1.
+                    // android.util.Range throws IllegalArgumentException when the upper bound is
+                    // below the lower bound. That exception is caught and sent back as an error
+                    // reply.
+                    wrapper.registrar.instanceManager.add(identifier, android.util.Range(minimum.toInt(), maximum.toInt()))
+                    Replies.wrap(null)
+                } catch (exception: Throwable) {
+                    if (exception is ChannelError) {
+                        Lists.of(exception.code, exception.errorMessage, exception.details)
+                    } else {
+                        Lists.of(
+                            exception.javaClass.simpleName,
+                            exception.toString(),
+                            f_2.l(
+                                "Cause: ", exception.cause,
+                                ", Stacktrace: ", android.util.Log.getStackTraceString(exception)
+                            ),
+                        )
+                    }
+                }
+                result.onMessage(reply)
+            }
+        }
+    }
+
+    /**
+     * pendingCount is raised under the lock before the request is handled, so the count already
+     * includes this request while it is processed.
+     */
+    override fun onRequest(request: Request?) {
+        val binding = payload as ObservableSource
+        synchronized(binding.lock) { binding.pendingCount++ }
+        binding.handle(request)
+    }
+
+    /**
+     * Type 0 completes the held intent and type 1 resolves the pending binding with null. Any
+     * other type cancels the scheduled future with false, so a run already in progress is not
+     * interrupted.
+     */
+    override fun onComplete(task: PendingTask) {
+        when (type) {
+            0 -> WakefulIntents.complete(payload as Intent)
+            1 -> (payload as PendingBinding).completion.setResult(null)
+            else -> (payload as ScheduledFuture<*>).cancel(false)
+        }
+    }
+
+    override fun applyValue(p0: Any?) = (payload as Action).invoke(p0) as Void?
+}

@@ -1,0 +1,87 @@
+package app.settings
+
+import android.content.Context
+import hc.a0_2
+import hc.b0_2
+import hc.b1_2
+import java.io.File
+import java.net.Proxy
+import kotlin.jvm.internal.Lambda
+import mc.u_2
+import qc.m_2
+
+class LazySettingsFactory(
+    val kind: Int,
+    val receiver: Any?,
+    val payload: Any?,
+) : Lambda<Any?>(0), Function0<Any?> {
+
+    // Proxies for the URL in payload; falls back to a direct connection when none apply
+    fun selectProxies(): List<Proxy> {
+        val proxyUri = (payload as u_2).h()
+        // A URI without a host cannot be matched by the selector, so it goes straight to the
+        // no-proxy result.
+        if (proxyUri.host == null) {
+            return nc.b_2.k(Proxy.NO_PROXY)
+        }
+        val selector = receiver as m_2
+        val proxySelector = (selector.e as mc.a_2).j
+        val availableProxies = proxySelector.select(proxyUri)
+        // A null or empty selection is treated the same as a missing host.
+        if (availableProxies != null && !availableProxies.isEmpty()) {
+            return nc.b_2.v(availableProxies)
+        }
+        return nc.b_2.k(Proxy.NO_PROXY)
+    }
+
+    // 0 = preferences file, 1 = descriptor with enum names, 2 and 4 = forwarded calls,
+    // 3 = proxy list, else = shared preferences
+    override fun invoke(): Any? {
+        // Receiver and payload types must match kind, or the casts throw ClassCastException.
+        when (kind) {
+            0 -> {
+                val context = receiver as Context
+                val storeConfig = payload as StoreConfig
+                // For example, name "user" gives filesDir/datastore/user.preferences_pb under the
+                // application context.
+                val fileName = "${storeConfig.name}.preferences_pb"
+                return File(context.applicationContext.filesDir, "datastore/$fileName")
+            }
+            1 -> {
+                val enumHolder = receiver as b0_2
+                val key = payload as String
+                val values = enumHolder.a
+                // Sized to the enum's value count, and every entry name is added with false.
+                val settings: b1_2 = a0_2(key, values.size)
+                for (entry in values) {
+                    settings.k(entry.name, false)
+                }
+                return settings
+            }
+            2 -> {
+                val mutablePreferences = (receiver as n4.b_2).k as o4.a_2
+                mutablePreferences.b(payload as f1.a0_2)
+                return Unit
+            }
+            3 -> {
+                return selectProxies()
+            }
+            4 -> {
+                val delegate = receiver as r3.j_2
+                val item = payload as r3.h_2
+                delegate.d(item)
+                return Unit
+            }
+            else -> {
+                // Any kind outside 0 to 4 lands here, so payload must be the preferences name.
+                val settings = (receiver as Context).getSharedPreferences(payload as String, Context.MODE_PRIVATE)
+                return settings
+            }
+        }
+    }
+
+    /**
+     * The flag is not used, and this constructor always builds kind 4.
+     */
+    constructor(delegate: r3.j_2?, item: r3.h_2?, flag: Boolean) : this(4, delegate, item)
+}

@@ -1,0 +1,10 @@
+package io.weldaria.sdk.data.models
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class MessageErrorLevel {
+    HIGH,
+    MEDIUM,
+    LOW
+}

@@ -1,0 +1,39 @@
+package io.weldaria.sdk_internal
+
+import io.weldaria.sdk.utils.enums.ReconcileFailure
+import io.weldaria.sdk.utils.listeners.ReconcileListener
+import java.util.UUID
+
+// Handles reconciliation when the user is not authenticated
+suspend fun WeldaRiaLogicBase.reconcileOnNotAuthenticated(
+    enableUiDismiss: Boolean,
+    reconcileId: UUID,
+    enableReceiptUi: Boolean,
+    adminPin: String,
+    finishTimeOut: Long,
+    listener: ReconcileListener
+) {
+    // Initiates login process and defines callbacks to handle success and failure
+    login(
+        enableUiDismiss = enableUiDismiss,
+        onLoginCompleted = {
+            // On successful login, proceed with reconciliation
+            reconcile(
+                reconcileId = reconcileId,
+                enableReceiptUi = enableReceiptUi,
+                enableUiDismiss = enableUiDismiss,
+                adminPin = adminPin,
+                finishTimeOut = finishTimeOut,
+                listener = listener
+            )
+        },
+        onInvalidStatus = {
+            // If the status is invalid, notify the listener
+            listener.onReconcileFailed(ReconcileFailure.InvalidStatus(it))
+        },
+        onAuthenticationFailed = {
+            // If authentication fails, notify the listener with the failure reason
+            listener.onReconcileFailed(ReconcileFailure.AuthenticationFailed(it))
+        }
+    )
+}

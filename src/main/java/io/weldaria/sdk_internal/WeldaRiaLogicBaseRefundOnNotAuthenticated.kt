@@ -1,0 +1,59 @@
+package io.weldaria.sdk_internal
+
+import io.weldaria.sdk.utils.enums.RefundFailure
+import io.weldaria.sdk.utils.listeners.RefundListener
+import java.util.UUID
+
+/**
+ * Logs in first, then runs the refund from onLoggedIn with the same arguments. An invalid status
+ * becomes RefundFailure.InvalidStatus and an auth failure becomes
+ * RefundFailure.AuthenticationFailed. In both cases the listener gets the failure and no refund is
+ * attempted. enableUiDismiss is used for both the login and the refund.
+ */
+internal suspend fun WeldaRiaLogicBase.refundOnNotAuthenticated(
+    requestId: UUID,
+    amount: Long,
+    transactionUuid: String,
+    customerReferenceNumber: String,
+    enableReceiptUi: Boolean,
+    enableUiDismiss: Boolean,
+    enableEditableRefundAmountUi: Boolean,
+    enableReversal: Boolean,
+    finishTimeOut: Long,
+    adminPin: String,
+    listener: RefundListener
+) {
+    // The first login parameter keeps its default value
+    login(
+        enableUiDismiss = enableUiDismiss,
+        onLoggedIn = {
+            refund(
+                requestId = requestId,
+                amount = amount,
+                transactionUuid = transactionUuid,
+                customerReferenceNumber = customerReferenceNumber,
+                enableReceiptUi = enableReceiptUi,
+                enableUiDismiss = enableUiDismiss,
+                enableEditableRefundAmountUi = enableEditableRefundAmountUi,
+                enableReversal = enableReversal,
+                finishTimeOut = finishTimeOut,
+                adminPin = adminPin,
+                listener = listener
+            )
+        },
+        onInvalidStatus = { status ->
+            listener.onRefundFailed(
+                RefundFailure.InvalidStatus(
+                    status
+                )
+            )
+        },
+        onAuthFailed = { message ->
+            listener.onRefundFailed(
+                RefundFailure.AuthenticationFailed(
+                    message
+                )
+            )
+        }
+    )
+}

@@ -1,0 +1,107 @@
+package io.weldaria.sdk_internal.remote
+
+import android.content.Context
+
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.Json
+
+import okhttp3.Cache
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.TlsVersion
+
+import retrofit2.Retrofit
+
+@OptIn(ExperimentalSerializationApi::class)
+object SdkApiClient {
+
+    /**
+     * Each call builds its own OkHttp client and Cache, all over the same HttpCache directory
+     * under the app cache dir.
+     */
+    operator fun invoke(context: Context, packageName: String, serverUrl: String): ServiceApi {
+
+        val json = Json {
+            b = true
+            a = true
+        }
+        val header = Interceptor { chain ->
+            val original = chain.request()
+            val newRequest = original.newBuilder()
+
+            // The package header is sent only when the name uses letters, digits, '.', '_' or '-'.
+            // An empty name does not match, so such requests go out without it.
+            if ((packageName).matches(Regex("[a-zA-Z0-9._-]+"))) {
+                newRequest.header("package", packageName)
+            }
+
+            // header() replaces any Content-Type the request already carries.
+            newRequest.header("Content-Type", "application/json")
+
+            newRequest.header("sdk-version", "125")
+
+            chain.proceed(newRequest.build())
+        }
+        // 10 * 1024 * 1024 = 10,485,760 bytes.
+        val cacheSize = 10L * 1024 * 1024 // 10MB bytes
+        val cacheFile = File(context.cacheDir.absolutePath, "HttpCache")
+        val cache = Cache(cacheFile, cacheSize)
+
+        // Build ConnectionSpec with explicit TLS versions and cipher suites
+        val modernTlsSpec = ConnectionSpec.Builder(ConnectionSpec.f)
+            .tlsVersions(
+                TlsVersion.TLS_1_2
+            )
+            .cipherSuites(
+                CipherSuite.s,
+                CipherSuite.u,
+                CipherSuite.l,
+                CipherSuite.o,
+                CipherSuite.n,
+                CipherSuite.q,
+                CipherSuite.r,
+                CipherSuite.m,
+                CipherSuite.p,
+                CipherSuite.g,
+                CipherSuite.f,
+                CipherSuite.i
+            )
+            .build()
+
+        val okHttpClient = OkHttpClient.Builder().apply {
+            // This replaces OkHttp's default specs, so a connection that cannot agree on TLS 1.2
+            // with one of the listed suites fails.
+            val connectionSpec = listOf(modernTlsSpec)
+            connectionSpecs(connectionSpec)
+
+            // Connect gets 10 s; read and write get 60 s each.
+            writeTimeout(WRITE_TIMEOUT_IN_SECONDS.toLong(), TimeUnit.SECONDS)
+            readTimeout(READ_TIMEOUT_IN_SECONDS.toLong(), TimeUnit.SECONDS)
+            connectTimeout(CONNECT_TIMEOUT_IN_SECONDS.toLong(), TimeUnit.SECONDS)
+
+            cache(cache)
+            // As an application interceptor it runs before the cache, so cached requests carry
+            // these headers too.
+            addInterceptor(header)
+        }.build()
+
+        // Retrofit rejects a serverUrl whose path does not end in '/', throwing
+        // IllegalArgumentException.
+        val retrofit = Retrofit.Builder().baseUrl(serverUrl).addConverterFactory(json.asConverterFactory("application/json".toMediaType())).client(okHttpClient).build()
+
+        return retrofit.create(ServiceApi::class.java)
+    }
+
+    private const val CONNECT_TIMEOUT_IN_SECONDS = 10
+    private const val READ_TIMEOUT_IN_SECONDS = 60
+    private const val WRITE_TIMEOUT_IN_SECONDS = 60
+    private const val CACHE_SIZE_BYTES = 10L * 1024 * 1024
+}
