@@ -1,0 +1,7 @@
+package io.weldaria.sdk.utils.listeners
+
+import android.graphics.Bitmap
+
+interface BitmapListener {
+    fun result(bitmap: Bitmap?)
+}
