@@ -12,7 +12,9 @@ import android.window.OnBackInvokedDispatcher
 import b0.d0_2
 import com.google.firebase.FirebaseCommonRegistrar
 import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.components.Lazy
 import com.google.firebase.concurrent.ExecutorsRegistrar
+import com.google.firebase.concurrent.UiExecutor
 import f1.e0_2
 import i0.c1_2
 import i0.k1_2
@@ -71,6 +73,14 @@ class CameraPluginHandler(@JvmField val variant: Int) :
             return Build.SOC_MODEL
         }
 
+        // FirebaseCommonRegistrar's own value cleaner and ExecutorsRegistrar's shared executors are not public.
+        private fun safeValue(value: String): String =
+            FirebaseCommonRegistrar::class.java.getDeclaredMethod("safeValue", String::class.java)
+                .apply { isAccessible = true }.invoke(null, value) as String
+
+        private fun registrarExecutor(name: String): Lazy<*> =
+            ExecutorsRegistrar::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as Lazy<*>
+
         @JvmStatic
         fun insetsTop(insets: Insets): Int {
             return insets.top
@@ -117,7 +127,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 // A null installer name becomes an empty string instead of being passed to
                 // FirebaseCommonRegistrar.a.
                 if (installerPackageName != null) {
-                    FirebaseCommonRegistrar.a(installerPackageName)
+                    safeValue(installerPackageName)
                 } else {
                     ""
                 }
@@ -129,12 +139,12 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         // Variants 18, 19 and 20 each return a different ScheduledExecutorService from
         // ExecutorsRegistrar. Any other variant returns j8.m_2.INSTANCE.
         return when (variant) {
-            18 -> ExecutorsRegistrar.a.get() as ScheduledExecutorService
-            19 -> ExecutorsRegistrar.c.get() as ScheduledExecutorService
-            20 -> ExecutorsRegistrar.b.get() as ScheduledExecutorService
+            18 -> registrarExecutor("BG_EXECUTOR").get() as ScheduledExecutorService
+            19 -> registrarExecutor("BLOCKING_EXECUTOR").get() as ScheduledExecutorService
+            20 -> registrarExecutor("LITE_EXECUTOR").get() as ScheduledExecutorService
             else -> {
-                ExecutorsRegistrar.a
-                j8.m_2.INSTANCE
+                registrarExecutor("BG_EXECUTOR")
+                UiExecutor.INSTANCE
             }
         }
     }

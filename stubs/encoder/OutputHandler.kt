@@ -1,0 +1,15 @@
+// Stand-in for the encoder's output callback.
+package encoder
+
+import plugin.MessageAction
+
+interface OutputHandler {
+    fun forwardFrame(g: EncoderSignal)
+
+    fun stopSource()
+
+    @Throws(Exception::class)
+    fun writeAudioFrame(h: EncodedFrame)
+
+    fun attachListener(u: MessageAction)
+}

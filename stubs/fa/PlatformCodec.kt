@@ -1,0 +1,4 @@
+// The platform codec: one type with messaging.MessageEncoder.
+package fa
+
+typealias PlatformCodec = messaging.MessageEncoder

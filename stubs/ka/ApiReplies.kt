@@ -1,0 +1,15 @@
+// Stand-in for the generated reply helper: [value] on success, [code, message, details] on failure.
+package ka
+
+import android.util.Log
+
+object ApiReplies {
+    @JvmStatic
+    fun reply(call: () -> Any?): List<Any?> =
+        try {
+            listOf(call())
+        } catch (e: Throwable) {
+            if (e is w_2) listOf(e.j, e.k, e.l)
+            else listOf(e.javaClass.simpleName, e.toString(), "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e))
+        }
+}

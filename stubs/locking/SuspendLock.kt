@@ -1,0 +1,4 @@
+// The suspending lock: the kotlinx coroutines mutex.
+package locking
+
+typealias SuspendLock = kotlinx.coroutines.sync.Mutex

@@ -1,0 +1,7 @@
+// Stand-in for the HTTP client's name.
+package netutil
+
+object ClientInfo {
+    @JvmField
+    val name = "HttpClient"
+}

@@ -1,0 +1,4 @@
+// Stand-in for the camera plugin's image-capture host object.
+package plugin
+
+class ImageCaptureHost

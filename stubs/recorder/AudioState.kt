@@ -1,0 +1,4 @@
+// Stand-in for the video recorder's audio state.
+package recorder
+
+enum class AudioState { ACTIVE, DISABLED }
