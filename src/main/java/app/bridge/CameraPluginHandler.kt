@@ -125,7 +125,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 val installerPackageName =
                     context.getPackageManager().getInstallerPackageName(context.getPackageName())
                 // A null installer name becomes an empty string instead of being passed to
-                // FirebaseCommonRegistrar.a.
+                // safeValue.
                 if (installerPackageName != null) {
                     safeValue(installerPackageName)
                 } else {
@@ -137,7 +137,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
 
     override fun create(container: i8.b_2): Any? {
         // Variants 18, 19 and 20 each return a different ScheduledExecutorService from
-        // ExecutorsRegistrar. Any other variant returns j8.m_2.INSTANCE.
+        // ExecutorsRegistrar. Any other variant returns UiExecutor.INSTANCE.
         return when (variant) {
             18 -> registrarExecutor("BG_EXECUTOR").get() as ScheduledExecutorService
             19 -> registrarExecutor("BLOCKING_EXECUTOR").get() as ScheduledExecutorService
