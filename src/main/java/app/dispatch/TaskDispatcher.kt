@@ -38,9 +38,9 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.Future
 import java.util.concurrent.atomic.AtomicBoolean
-import jobs.JobHandle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import jobs.Scopes
-import jobs.TaskScope
 import camera.Logger2
 import app.tasks.MediaBuffer
 import app.tasks.MediaSink
@@ -169,8 +169,8 @@ class TaskDispatcher(
                 val continuation = first as kotlin.jvm.internal.r
                 val observable = second as kotlin.jvm.internal.r
                 // Both scopes are cancelled. If the first cancel throws, the second does not run.
-                Scopes.cancel(continuation.j as TaskScope)
-                Scopes.cancel(observable.j as TaskScope)
+                Scopes.cancel(continuation.j as CoroutineScope)
+                Scopes.cancel(observable.j as CoroutineScope)
             }
 
             KIND_TEXT_FRAME_CALLBACK -> {
@@ -301,7 +301,7 @@ class TaskDispatcher(
                     // compareAndSet lets only one caller cancel and drop the collect job, even if
                     // stop is reached twice.
                     if (cameraIdFlow.collecting.compareAndSet(true, false)) {
-                        val job: JobHandle? = cameraIdFlow.collectJob
+                        val job: Job? = cameraIdFlow.collectJob
                         job?.cancel(null)
                         cameraIdFlow.collectJob = null
                     }

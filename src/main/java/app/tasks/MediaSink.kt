@@ -1,0 +1,6 @@
+package app.tasks
+
+/**
+ * The encoder input that an audio source feeds.
+ */
+open class MediaSink

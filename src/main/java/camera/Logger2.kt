@@ -1,0 +1,24 @@
+package camera
+
+import android.util.Log
+
+/**
+ * Logging for the camera and recorder code.
+ */
+object Logger2 {
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    @JvmStatic
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(tag: String, message: String, cause: Throwable? = null) {
+        Log.e(tag, message, cause)
+    }
+}

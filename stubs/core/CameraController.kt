@@ -1,0 +1,12 @@
+// Stand-in for the camera runtime: its camera source, callback executor and handler thread.
+package core
+
+import android.os.HandlerThread
+import presence.CameraSource
+import java.util.concurrent.Executor
+
+open class CameraController(
+    val cameraSource: CameraSource,
+    val executor: Executor,
+    val handlerThread: HandlerThread?,
+)

@@ -1,0 +1,11 @@
+// Stand-in for a camera pipe resource.
+package resources
+
+open class Resource {
+    var released = false
+        private set
+
+    fun release() {
+        released = true
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for a registration held by a connection registry.
+package tasks
+
+open class Registration

@@ -1,0 +1,4 @@
+// Stand-in for a recording event.
+package video
+
+class SessionEvent(val name: String)
