@@ -41,7 +41,7 @@ public final class QueueFlusher implements FlushTask {
             session.submit(session.buildRequest(this.key, this.token, this.options, this.writer, this.reader));
             session.endUpdate();
             RequestTracker tracker = session.tracker;
-            ThreadChecker.check();
+            ThreadChecker.checkMainThread();
             // Pending requests are processed only after endUpdate, never inside the update.
             for (PendingRequest request : tracker.pending) {
                 tracker.process(request);

@@ -1,0 +1,8 @@
+package camera
+
+/**
+ * Hears each new transformation info of a surface.
+ */
+interface SurfaceInfoListener {
+    fun onCaptureResult(record: SurfaceInfo?)
+}

@@ -1,0 +1,6 @@
+// Stand-in for the priority an option is inserted with.
+package cameraconfig
+
+enum class OverridePriority {
+    ALWAYS_OVERRIDE,
+}

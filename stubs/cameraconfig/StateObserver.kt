@@ -1,0 +1,6 @@
+// Stand-in for an observable's observer.
+package cameraconfig
+
+interface StateObserver {
+    fun notifyListener(state: ObservedState?)
+}

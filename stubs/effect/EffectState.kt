@@ -1,0 +1,6 @@
+// Stand-in for an effect's state, handed to observers.
+package effect
+
+import cameraconfig.ObservedState
+
+class EffectState(@JvmField val enabled: Boolean) : ObservedState

@@ -1,0 +1,6 @@
+// Stand-in for a function run against the event database.
+package eventdb
+
+interface DatabaseFunction {
+    fun applyToDatabase(dbObj: Any?): Any?
+}

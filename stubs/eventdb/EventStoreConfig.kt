@@ -1,0 +1,4 @@
+// Stand-in for the event store's settings.
+package eventdb
+
+class EventStoreConfig(@JvmField val loadBatchSize: Int)

@@ -1,0 +1,63 @@
+// Stand-in for the transport event store: events, their metadata and dropped-event counts in SQLite.
+package eventdb
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import metrics.DropReason
+import transport.EventContext
+
+class SqlEventStore(context: Context, name: String?, @JvmField val storeConfig: EventStoreConfig) {
+    private val helper = object : SQLiteOpenHelper(context, name, null, 1) {
+        override fun onCreate(db: SQLiteDatabase) {
+            db.execSQL(
+                "CREATE TABLE events (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, " +
+                    "priority INTEGER NOT NULL, extras TEXT, payload TEXT)"
+            )
+            db.execSQL(
+                "CREATE TABLE event_metadata (_id INTEGER PRIMARY KEY, event_id INTEGER NOT NULL, " +
+                    "name TEXT NOT NULL, value TEXT NOT NULL)"
+            )
+            db.execSQL(
+                "CREATE TABLE log_event_dropped (log_source TEXT NOT NULL, reason INTEGER NOT NULL, " +
+                    "events_dropped_count INTEGER NOT NULL, PRIMARY KEY (log_source, reason))"
+            )
+        }
+
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
+    }
+
+    fun getDatabase(): SQLiteDatabase = helper.writableDatabase
+
+    /** Up to [limit] events of the context, oldest first. */
+    fun loadEvents(db: SQLiteDatabase, context: EventContext, limit: Int): MutableList<Any?> {
+        val extras = context.extras
+        val selection = "backend_name = ? AND priority = ? AND " + if (extras == null) "extras IS NULL" else "extras = ?"
+        val args = listOfNotNull(context.backendName ?: "", context.priority.ordinal.toString(), extras).toTypedArray()
+        val events = ArrayList<Any?>()
+        db.query("events", arrayOf("_id", "payload"), selection, args, null, null, "_id", limit.toString()).use { c ->
+            while (c.moveToNext()) {
+                events.add(PersistedEvent(c.getLong(0), context, EventData(c.getString(1), emptyMap())))
+            }
+        }
+        return events
+    }
+
+    fun recordDroppedEvent(count: Long, reason: DropReason, logSource: String) {
+        val db = getDatabase()
+        db.execSQL(
+            "INSERT OR IGNORE INTO log_event_dropped (log_source, reason, events_dropped_count) VALUES (?, ?, 0)",
+            arrayOf<Any>(logSource, reason.ordinal)
+        )
+        db.execSQL(
+            "UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?",
+            arrayOf<Any>(count, logSource, reason.ordinal)
+        )
+    }
+
+    companion object {
+        /** "(a,b,c)" for a SQL IN clause of row ids. */
+        @JvmStatic
+        fun toInClause(ids: Iterable<*>): String = ids.joinToString(",", "(", ")") { (it as Number).toLong().toString() }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for a producer's active flag.
+package flow
+
+class ProducerState {
+    @JvmField
+    @Volatile
+    var active = true
+}

@@ -1,0 +1,6 @@
+// Stand-in for a result channel.
+package flow
+
+interface ResultSink {
+    fun emit(result: Outcome?)
+}

@@ -1,0 +1,24 @@
+// Stand-in for future helpers: a view of a future that a caller's cancel doesn't reach.
+package futureutil
+
+import futures.FutureResult
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
+
+object FutureChains {
+    @JvmStatic
+    fun nonCancelling(future: FutureResult): FutureResult {
+        if (future.isDone) return future
+        val out = SettableResult()
+        future.addListener({
+            try {
+                out.set(future.get())
+            } catch (e: ExecutionException) {
+                out.setException(e.cause ?: e)
+            } catch (e: CancellationException) {
+                out.cancel(false)
+            }
+        }, Runnable::run)
+        return out
+    }
+}
