@@ -1,9 +1,9 @@
 // Stand-in for the completer that a resolver settles its future with.
 package completer
 
-import futureutil.SettableResult
+import androidx.concurrent.futures.ResolvableFuture
 
-class Completer(@JvmField val future: SettableResult) {
+class Completer(@JvmField val future: ResolvableFuture<Any?>) {
     /** The label the resolver returned, for debugging. */
     @JvmField
     var tag: Any? = null

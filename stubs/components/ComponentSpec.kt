@@ -1,4 +1,4 @@
-// Stand-in for a component declaration with its factory.
+// Name for the real Firebase Component (its factory creates the instance).
 package components
 
-class ComponentSpec(@JvmField val factory: InstanceFactory)
+typealias ComponentSpec = com.google.firebase.components.Component<Any?>

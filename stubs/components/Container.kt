@@ -1,4 +1,4 @@
-// Name for components.InstanceContainer (ChannelHandler's name for the same container).
+// Stand-in name for the real Firebase ComponentContainer.
 package components
 
-typealias Container = InstanceContainer
+typealias Container = com.google.firebase.components.ComponentContainer

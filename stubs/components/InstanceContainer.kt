@@ -1,6 +1,4 @@
-// Stand-in for a component container: instances looked up by class.
+// Name for components.Container (the real Firebase ComponentContainer): one container type for every factory.
 package components
 
-interface InstanceContainer {
-    fun get(type: Class<*>): Any?
-}
+typealias InstanceContainer = Container

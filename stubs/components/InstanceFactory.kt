@@ -1,6 +1,4 @@
-// Stand-in for a component factory: creates an instance from a container.
+// Stand-in name for the real Firebase ComponentFactory.
 package components
 
-interface InstanceFactory {
-    fun create(container: InstanceContainer?): Any?
-}
+typealias InstanceFactory = com.google.firebase.components.ComponentFactory<Any?>

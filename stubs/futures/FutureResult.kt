@@ -1,6 +1,4 @@
-// Stand-in for the listenable future that camera and capture jobs hand back.
+// Name for the real ListenableFuture, as camera and capture jobs hand it back.
 package futures
 
-import com.google.common.util.concurrent.ListenableFuture
-
-interface FutureResult : ListenableFuture<Any?>
+typealias FutureResult = com.google.common.util.concurrent.ListenableFuture<Any?>

@@ -1,6 +1,7 @@
 // Stand-in for future helpers: a view of a future that a caller's cancel doesn't reach.
 package futureutil
 
+import androidx.concurrent.futures.ResolvableFuture
 import futures.FutureResult
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
@@ -9,7 +10,7 @@ object FutureChains {
     @JvmStatic
     fun nonCancelling(future: FutureResult): FutureResult {
         if (future.isDone) return future
-        val out = SettableResult()
+        val out = ResolvableFuture.create<Any?>()
         future.addListener({
             try {
                 out.set(future.get())

@@ -5,19 +5,20 @@ import apicall.ApiCall
 import camera.TaskSupport
 import rpccall.RpcFeatures
 import rpccall.RpcRequest
-import tasks.BackedTask
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 class RpcClient(@JvmField val features: Set<RpcFeatures>) {
     @JvmField
     val received = ArrayList<RpcRequest>()
 
-    fun runCall(mode: Int, call: ApiCall): BackedTask {
+    fun runCall(mode: Int, call: ApiCall): Task<Any?> {
         val missing = call.features.firstOrNull { it !in features }
         if (missing != null) {
             return TaskSupport.forFailure(UnsupportedOperationException("Missing feature: ${missing.name}"))
         }
         return try {
-            BackedTask.forResult(call.call.run())
+            Tasks.forResult(call.call.run())
         } catch (e: Exception) {
             TaskSupport.forFailure(e)
         }

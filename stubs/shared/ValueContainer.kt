@@ -1,4 +1,4 @@
-// Name for components.InstanceContainer (the same container, read by class).
+// Name for components.Container (the real Firebase ComponentContainer), read by class.
 package shared
 
-typealias ValueContainer = components.InstanceContainer
+typealias ValueContainer = components.Container

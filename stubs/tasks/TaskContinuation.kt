@@ -1,6 +1,4 @@
-// Stand-in for a task continuation: maps a finished task to a value or to another task.
+// Name for the real GMS Continuation.
 package tasks
 
-interface TaskContinuation {
-    fun then(task: PendingTask?): Any?
-}
+typealias TaskContinuation = com.google.android.gms.tasks.Continuation<Any?, Any?>

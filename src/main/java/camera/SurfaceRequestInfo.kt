@@ -1,6 +1,28 @@
 package camera
 
-/**
- * A request for an output surface with the dynamic range it is drawn in.
- */
-class SurfaceRequestInfo(@JvmField val properties: OutputSpec)
+import android.view.Surface
+import androidx.concurrent.futures.ResolvableFuture
+import camerastate.LifecycleOwnerHolder
+import com.google.common.util.concurrent.ListenableFuture
+
+// A request for a surface: the consumer provides one, or marks the request unused.
+class SurfaceRequestInfo {
+    private val surface = ResolvableFuture.create<Surface>()
+
+    @JvmField
+    var camera: LifecycleOwnerHolder? = null
+
+    /** Dynamic range the surface is drawn in. */
+    @JvmField
+    var properties = OutputSpec(false)
+
+    fun surfaceFuture(): ListenableFuture<Surface> = surface
+
+    fun provideSurface(value: Surface) {
+        surface.set(value)
+    }
+
+    fun markUnused() {
+        surface.setException(IllegalStateException("Surface request will not be provided."))
+    }
+}

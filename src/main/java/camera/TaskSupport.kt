@@ -1,6 +1,7 @@
 package camera
 
-import tasks.BackedTask
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 /**
  * Builds tasks that are already complete.
@@ -8,9 +9,5 @@ import tasks.BackedTask
 object TaskSupport {
 
     @JvmStatic
-    fun forFailure(failure: Exception): BackedTask {
-        val task = BackedTask()
-        task.setException(failure)
-        return task
-    }
+    fun forFailure(failure: Exception): Task<Any?> = Tasks.forException(failure)
 }

@@ -2,13 +2,13 @@ package camera
 
 import android.os.Looper
 
-/**
- * Thread checks for code that must run on the main thread.
- */
+/** Main-thread checks. */
 object ThreadChecker {
+    @JvmStatic
+    fun isMainThread(): Boolean = Looper.getMainLooper().thread === Thread.currentThread()
 
     @JvmStatic
     fun checkMainThread() {
-        check(Looper.myLooper() == Looper.getMainLooper()) { "Not in application's main thread" }
+        check(isMainThread()) { "Not in application's main thread" }
     }
 }

@@ -162,7 +162,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
         this.argument = argument
     }
 
-    override fun onComplete(task: PendingTask?) {
+    override fun onComplete(task: PendingTask) {
         val serviceIntent = argument as Intent
         (target as ServiceIntentHandler).finish(serviceIntent)
     }
@@ -535,7 +535,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
             }
         }
     }
-    override fun then(task: PendingTask?): Any? {
+    override fun then(task: PendingTask): Any? {
         when (kind) {
             2 -> {
                 val rpc = target as MessagingRpc
@@ -555,7 +555,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                         .continueWith(
                             Executors.newSingleThreadExecutor(NamedThreadFactory("Firebase-Messaging-Network-Io")),
                             DispatchAction(3, rpc, token)
-                        ).thenOnSuccess(executor, TokenContinuation(token, 2))
+                        ).onSuccessTask(executor, TokenContinuation(token, 2))
                 }
                 return result
             }

@@ -1,0 +1,4 @@
+// Name for the real GMS OnCompleteListener.
+package tasks
+
+typealias CompletionListener = com.google.android.gms.tasks.OnCompleteListener<Any?>
