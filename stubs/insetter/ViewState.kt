@@ -1,6 +1,4 @@
-// Stand-in for a view's initial padding and margins.
+// Name for the real Insetter ViewState (a view's initial paddings and margins).
 package insetter
 
-import androidx.core.graphics.Insets
-
-class ViewState(@JvmField val padding: Insets, @JvmField val margins: Insets)
+typealias ViewState = dev.chrisbanes.insetter.ViewState

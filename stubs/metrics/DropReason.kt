@@ -1,6 +1,4 @@
-// Stand-in for the reason an event was dropped.
+// Name for the real datatransport LogEventDropped.Reason.
 package metrics
 
-enum class DropReason {
-    INVALID_PAYLOD,
-}
+typealias DropReason = com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason

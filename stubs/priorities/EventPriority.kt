@@ -1,8 +1,4 @@
-// Stand-in for the transport event priorities, in load order.
+// Name for the real datatransport Priority (load order DEFAULT, VERY_LOW, HIGHEST).
 package priorities
 
-enum class EventPriority {
-    DEFAULT,
-    VERY_LOW,
-    HIGHEST,
-}
+typealias EventPriority = com.google.android.datatransport.Priority

@@ -191,7 +191,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
             Log.d("Insetter", "applyInsetsToView. View: $view. Insets: $insets. State: $initialPadding")
         }
         val paddingTypes = (initialState.first as SideMasks).withMask(0)
-        val initialPaddingValues = initialPadding.padding
+        val initialPaddingValues = initialPadding.paddings
         // A zero OR means no side asked for padding, and the padding is left untouched.
         val paddingTypeMask = paddingTypes.left or paddingTypes.top or paddingTypes.right or paddingTypes.bottom
         if (paddingTypeMask != 0) {
@@ -444,8 +444,8 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 if (nextType == null) {
                     throw NullPointerException("Null priority")
                 }
-                builder.priority = nextType
-                builder.extras = request.extras
+                builder.setPriority(nextType)
+                builder.setExtras(request.extras)
                 val moreEvents = instance.loadEvents(database, builder.build(), remaining)
                 events.addAll(moreEvents)
             }

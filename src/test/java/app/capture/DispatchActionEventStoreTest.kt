@@ -21,7 +21,11 @@ class DispatchActionEventStoreTest {
     private fun event(backend: String, priority: EventPriority): Long = db.insert("events", null, ContentValues().apply {
         put("backend_name", backend)
         put("priority", priority.ordinal)
-        put("payload", "p")
+        put("transport_name", "t")
+        put("event_millis", 1L)
+        put("uptime_millis", 2L)
+        put("payload_encoding", "proto")
+        put("payload", byteArrayOf(1))
     })
 
     private fun metadata(id: Long, name: String, value: String) = db.insert("event_metadata", null, ContentValues().apply {
@@ -58,9 +62,10 @@ class DispatchActionEventStoreTest {
         metadata(d1, "n", "m")
 
         @Suppress("UNCHECKED_CAST")
-        val events = DispatchAction(0, store, EventContext("cct", EventPriority.HIGHEST, null)).applyToDatabase(db) as List<PersistedEvent>
+        val events = DispatchAction(0, store, EventContext.builder().setBackendName("cct").setPriority(EventPriority.HIGHEST).build()).applyToDatabase(db) as List<PersistedEvent>
         assertEquals(listOf(h1, h2, d1), events.map { it.id })
         assertEquals(EventPriority.DEFAULT, events[2].context.priority)
+        assertEquals("t", events[2].eventData.transportName)
         assertEquals(listOf(mapOf("k" to "v"), emptyMap(), mapOf("n" to "m")), events.map { it.eventData.metadata })
     }
 }

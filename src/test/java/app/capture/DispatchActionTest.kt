@@ -16,9 +16,10 @@ import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentFactory
 import com.google.firebase.components.ComponentRuntime
 import com.google.firebase.components.Dependency
+import dev.chrisbanes.insetter.ViewDimensions
+import dev.chrisbanes.insetter.ViewState
 import dispatch.PairAction
 import insetter.SideMasks
-import insetter.ViewState
 import installations.InstallationsClient
 import java.io.IOException
 import java.util.concurrent.ExecutionException
@@ -121,7 +122,7 @@ class DispatchActionTest {
         val action = DispatchAction(
             0,
             PairAction(0, SideMasks(bars, 0, 0, 0), SideMasks(0, 0, 0, bars)),
-            ViewState(Insets.of(16, 0, 0, 0), Insets.of(0, 0, 0, 8)),
+            ViewState(ViewDimensions(16, 0, 0, 0), ViewDimensions(0, 0, 0, 8)),
         )
         val insets = WindowInsetsCompat.Builder().setInsets(bars, Insets.of(24, 10, 0, 30)).build()
         ViewCompat.setOnApplyWindowInsetsListener(view, action)
