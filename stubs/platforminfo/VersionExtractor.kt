@@ -1,8 +1,4 @@
-// Stand-in for a version extractor that reads a version from a Context.
+// Name for the real Firebase LibraryVersionComponent.VersionExtractor, reading a version from a Context.
 package platforminfo
 
-import android.content.Context
-
-fun interface VersionExtractor {
-    fun extract(context: Context): String
-}
+typealias VersionExtractor = com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor<android.content.Context>

@@ -1,8 +1,4 @@
-// Stand-in for a thread factory that names its threads.
+// Name for the real play-services NamedThreadFactory.
 package threads
 
-import java.util.concurrent.ThreadFactory
-
-class NamedThreadFactory(private val name: String) : ThreadFactory {
-    override fun newThread(task: Runnable): Thread = Thread(task, name)
-}
+typealias NamedThreadFactory = com.google.android.gms.common.util.concurrent.NamedThreadFactory
