@@ -12,6 +12,10 @@ class SurfaceRequestInfo {
     @JvmField
     var camera: LifecycleOwnerHolder? = null
 
+    /** Dynamic range the surface is drawn in. */
+    @JvmField
+    var properties = OutputSpec(false)
+
     fun surfaceFuture(): ListenableFuture<Surface> = surface
 
     fun provideSurface(value: Surface) {

@@ -1,0 +1,21 @@
+// Stand-in for the callback-to-future adapter: a future settled by the resolver's completer.
+package adapter
+
+import androidx.concurrent.futures.ResolvableFuture
+import completer.Completer
+import completer.Resolver
+import futures.FutureResult
+
+object FutureAdapter {
+    @JvmStatic
+    fun getFuture(resolver: Resolver): FutureResult {
+        val future = ResolvableFuture.create<Any?>()
+        val completer = Completer(future)
+        try {
+            completer.tag = resolver.startInit(completer)
+        } catch (e: Exception) {
+            completer.setException(e)
+        }
+        return future
+    }
+}
