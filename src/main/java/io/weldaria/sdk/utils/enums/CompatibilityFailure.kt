@@ -1,0 +1,6 @@
+package io.weldaria.sdk.utils.enums
+
+sealed class CompatibilityFailure {
+  data class Incompatible(val compatibility: List<DeviceCompatibility>) : CompatibilityFailure()
+  object GeneralFailure : CompatibilityFailure()
+}

@@ -1,0 +1,5 @@
+package io.weldaria.sdk.utils.enums
+
+enum class NetworkConfiguration {
+  DEFAULT
+}

@@ -1,0 +1,6 @@
+package io.weldaria.sdk.utils.enums
+
+enum class SupportSecondDisplay {
+  MIRROR,
+  CUSTOMER_DISPLAY
+}
