@@ -32,7 +32,7 @@ internal object UrlManager {
             val response = serviceApi.getInstallUrl()
             ApiResponse.Success(response)
         } catch (e: Throwable) {
-            e.resolveError()
+            resolveError(e)
         }
     }
 

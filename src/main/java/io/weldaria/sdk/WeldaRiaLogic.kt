@@ -63,7 +63,7 @@ internal class WeldaRiaLogic(
      * fields are read unset.
      */
     init {
-        UrlManager.init(getSharedPreferences(), serviceApi,dataEnvironment)
+        UrlManager.init(sharedPreferences, serviceApi,dataEnvironment)
 
         scope.launch{
             val job = async(Dispatchers.IO) { UrlManager.getInstallUrl() }
@@ -72,10 +72,10 @@ internal class WeldaRiaLogic(
                 remotePluginVersion = packageResponse.items.version
                 // An absent plugin reports -1, so any server version of 0 or more marks an update
                 // as needed. For example, installed 12 and remote 13 gives true.
-                setUpdateNeeded(getInstalledPluginVersion() < remotePluginVersion)
+                isUpdateNeeded = getInstalledPluginVersion() < remotePluginVersion
                 // The force flag comes from the server or from the cached response, whichever
                 // getInstallUrl returned.
-                setForceUpdate(packageResponse.items.is_force_update)
+                isForceUpdate = packageResponse.items.is_force_update
             }
         }
     }
@@ -112,7 +112,7 @@ internal class WeldaRiaLogic(
 
                 // The install is mandatory when the plugin is missing or the server requires a
                 // forced update.
-                override fun isMustInstall(): Boolean = !isPackageExist() || isForceUpdate()
+                override fun isMustInstall(): Boolean = !isPackageExist() || isForceUpdate
 
                 override suspend fun onInstallCompleted(success: Boolean) {
                     isInstalled.send(success)
@@ -122,7 +122,7 @@ internal class WeldaRiaLogic(
         val success = isInstalled.receiveAsFlow().first()
         // Only a successful install clears the update flag. A failure leaves it as it was.
         if (success){
-            setUpdateNeeded(false)
+            isUpdateNeeded = false
         }
         return success
     }

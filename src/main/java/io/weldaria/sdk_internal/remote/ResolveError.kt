@@ -1,32 +1,31 @@
 package io.weldaria.sdk_internal.remote
 
-import dc.f_2
-import dd.m_2
-import ic.d_2
 import io.weldaria.sdk.data.models.ServerErrorMessage
 import io.weldaria.sdk_internal.utils.NiceErrors
 import java.net.HttpURLConnection
 import java.net.UnknownHostException
 import kotlin.reflect.typeOf
-import camera.ia_2
-import camera.z0_2
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
+import retrofit2.HttpException
 
 internal fun resolveError(throwable: Throwable): ApiResponse.Error {
     return ApiResponse.Error(
         when (throwable) {
-            is m_2 -> throwable.resolveHttpException()
-            is f_2 -> RequestException.parsingException(throwable)
+            is HttpException -> throwable.resolveHttpException()
+            is SerializationException -> RequestException.parsingException(throwable)
             is UnknownHostException -> RequestException.networkError(throwable)
             else -> RequestException.unexpectedError(throwable)
         }
     )
 }
 
-private fun m_2.resolveHttpException(): RequestException {
+private fun HttpException.resolveHttpException(): RequestException {
     // Falls back to a generic parsing message when the error body cannot be read.
-    val errorMessage = getServerErrorMsg() ?: NiceErrors.PARSING_ERROR_MSG_FAILED.getMessageError()
+    val errorMessage = getServerErrorMsg() ?: NiceErrors.PARSING_ERROR_MSG_FAILED.messageError
     // 401 maps to authentication, 404 to not-found, and every other code to a service error.
-    return when (this.j) {
+    return when (this.code()) {
         HttpURLConnection.HTTP_UNAUTHORIZED -> RequestException.authenticationError(this, errorMessage)
         HttpURLConnection.HTTP_NOT_FOUND -> RequestException.notFountError(this, errorMessage)
         else -> RequestException.serviceError(this, errorMessage)
@@ -34,14 +33,14 @@ private fun m_2.resolveHttpException(): RequestException {
 }
 
 // Parses the error body into the server's error message; any failure yields null.
-private fun m_2.getServerErrorMsg(): ServerErrorMessage? {
+private fun HttpException.getServerErrorMsg(): ServerErrorMessage? {
     return runCatching {
         // A missing body becomes an empty string, which fails to parse and yields null.
-        val body = this.k?.c?.h().orEmpty()
-        val json = ia_2.a { builder: d_2 ->
-            builder.a = true
-            builder.b = true
+        val body = this.response()?.errorBody()?.string().orEmpty()
+        val json = Json {
+            ignoreUnknownKeys = true
+            isLenient = true
         }
-        json.a(z0_2.c(json.b, typeOf<ServerErrorMessage>()), body) as ServerErrorMessage
+        json.decodeFromString(json.serializersModule.serializer(typeOf<ServerErrorMessage>()), body) as ServerErrorMessage
     }.getOrNull()
 }

@@ -21,7 +21,7 @@ import okhttp3.TlsVersion
 import retrofit2.Retrofit
 
 @OptIn(ExperimentalSerializationApi::class)
-object SdkApiClient {
+internal object SdkApiClient {
 
     /**
      * Each call builds its own OkHttp client and Cache, all over the same HttpCache directory
@@ -30,8 +30,8 @@ object SdkApiClient {
     operator fun invoke(context: Context, packageName: String, serverUrl: String): ServiceApi {
 
         val json = Json {
-            b = true
-            a = true
+            isLenient = true
+            ignoreUnknownKeys = true
         }
         val header = Interceptor { chain ->
             val original = chain.request()
@@ -56,23 +56,23 @@ object SdkApiClient {
         val cache = Cache(cacheFile, cacheSize)
 
         // Build ConnectionSpec with explicit TLS versions and cipher suites
-        val modernTlsSpec = ConnectionSpec.Builder(ConnectionSpec.f)
+        val modernTlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
             .tlsVersions(
                 TlsVersion.TLS_1_2
             )
             .cipherSuites(
-                CipherSuite.s,
-                CipherSuite.u,
-                CipherSuite.l,
-                CipherSuite.o,
-                CipherSuite.n,
-                CipherSuite.q,
-                CipherSuite.r,
-                CipherSuite.m,
-                CipherSuite.p,
-                CipherSuite.g,
-                CipherSuite.f,
-                CipherSuite.i
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384,
+                CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
+                CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA
             )
             .build()
 

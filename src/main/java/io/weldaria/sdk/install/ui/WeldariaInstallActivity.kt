@@ -62,6 +62,7 @@ internal class WeldariaInstallActivity : AppCompatActivity(), WeldariaInstallLis
                 // NEW_TASK lets a non-Activity context start this screen. NO_ANIMATION pairs with
                 // the zero transition in finish.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION
+                putExtra(EXTRA_ENV, environment.name)
                 context.startActivity(this)
             }
         }
@@ -152,7 +153,7 @@ internal class WeldariaInstallActivity : AppCompatActivity(), WeldariaInstallLis
      */
     override fun attachBaseContext(newBase: Context) {
         var locale = Locale.getDefault()
-        locale = listener?.locale ?: locale
+        locale = listener?.getLocale() ?: locale
         Locale.setDefault(locale)
         val config = newBase.resources.configuration.apply {
             this.setLocale(locale)

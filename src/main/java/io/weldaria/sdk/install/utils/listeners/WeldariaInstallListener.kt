@@ -1,0 +1,5 @@
+package io.weldaria.sdk.install.utils.listeners
+
+interface WeldariaInstallListener {
+    fun updateValue(isSuccessfullyInstalled: Boolean)
+}
