@@ -595,7 +595,7 @@ class WeldaRia private constructor(
                 enableEditableRefundAmountUi,
                 enableReversal,
                 finishTimeOut = finishTimeOut,
-                adminPinCode = adminPin,
+                adminPin = adminPin,
                 listener = listener
             )
         }
@@ -929,12 +929,12 @@ class WeldaRia private constructor(
                 val newInstance = WeldaRiaLogic(
                     context = context,
                     authenticationData = authenticationData,
-                    language = language,
-                    environments = environments,
+                    locale = language,
+                    dataEnvironment = environments,
                     uiConfiguration = uiConfiguration,
-                    secondDisplayConfiguration = secondDisplayConfiguration,
+                    secondDisplayUIConfiguration = secondDisplayConfiguration,
                     supportSecondDisplay = supportSecondDisplay,
-                    loadingUi = loadingUi,
+                    isDebug = loadingUi,
                     networkConfiguration = networkConfiguration,
                     devApi = devApi
                 )

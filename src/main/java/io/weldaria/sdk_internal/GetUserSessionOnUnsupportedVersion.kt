@@ -6,9 +6,9 @@ import io.weldaria.sdk.utils.listeners.CheckSessionListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun getUserSessionOnUnsupportedVersion(
+internal fun getUserSessionOnUnsupportedVersion(
     listener: CheckSessionListener,
-) {
+): suspend () -> Unit = {
     // The listener is notified on the main thread.
     withContext(Dispatchers.Main) {
         // Always fails with UNSUPPORTED_SDK_VERSION as the only error; no session lookup is

@@ -2,13 +2,13 @@ package io.weldaria.sdk_internal
 
 import io.weldaria.sdk.utils.enums.StatusCheckError
 
-internal suspend fun loginOnPluginUpdateRequired(
+internal suspend fun loginPluginUpdateRequired(
     base: WeldaRiaLogicBase,
     finishTimeOut: Long,
     enableUiDismiss: Boolean,
-    onSuccess: (uuid: String?) -> Unit,
+    onSuccess: suspend () -> Unit,
     onInvalidStatus: suspend (errors: List<StatusCheckError>) -> Unit,
-    onError: suspend (error: SdkResult<Nothing, WeldaRiaErrorDetail>?) -> Unit,
+    onError: suspend (error: String) -> Unit,
 ) {
     // install() must succeed before login; on failure onInvalidStatus receives NOT_INSTALLED alone
     // and login is skipped.

@@ -14,6 +14,7 @@ import io.weldaria.sdk.utils.enums.DevApi
 import io.weldaria.sdk.utils.enums.DeviceCompatibility
 import io.weldaria.sdk.utils.enums.NetworkConfiguration
 import io.weldaria.sdk.utils.enums.SetupFailure
+import io.weldaria.sdk.utils.enums.StatusCheckError
 import io.weldaria.sdk.utils.enums.SupportSecondDisplay
 import io.weldaria.sdk.utils.listeners.CancelListener
 import io.weldaria.sdk.utils.listeners.CheckSessionListener
@@ -251,8 +252,8 @@ internal abstract class WeldaRiaLogicBase(
         finishTimeOut: Long = 30,
         enableUiDismiss: Boolean,
         onSuccess: suspend () -> Unit,
-        onInvalidStatus: suspend (String?) -> Unit,
-        onError: suspend (String?) -> Unit,
+        onInvalidStatus: suspend (List<StatusCheckError>) -> Unit,
+        onError: suspend (String) -> Unit,
     ) {
         val onPluginUpdateRequired: suspend () -> Unit = {
             withContext(Dispatchers.Main) {
@@ -399,7 +400,7 @@ internal abstract class WeldaRiaLogicBase(
 
     suspend fun paymentSession(
         sessionId: String,
-        requestId: UUID,
+        requestId: UUID?,
         finishTimeOut: Long,
         enableReceiptUi: Boolean,
         enableReversal: Boolean,
@@ -407,8 +408,7 @@ internal abstract class WeldaRiaLogicBase(
         listener: SessionListener,
     ) {
         val onUnsupportedVersion =
-            paymentSessionOnUnsupportedVersion
-                (listener)
+            paymentSessionOnUnsupportedVersion(listener)
         // The install-required and not-authenticated handlers pass this instance and the same
         // arguments to helper functions on the main thread. The callback built below decides which
         // of them fires.
@@ -470,7 +470,7 @@ internal abstract class WeldaRiaLogicBase(
 
 
     suspend fun purchase(
-        requestId: UUID,
+        requestId: UUID?,
         amount: Long,
         customerReferenceNumber: String?,
         enableReceiptUi: Boolean,
@@ -544,16 +544,16 @@ internal abstract class WeldaRiaLogicBase(
     }
 
     suspend fun refund(
-        requestId: UUID,
+        requestId: UUID?,
         amount: Long,
-        transactionUuid: String,
-        customerReferenceNumber: String,
+        transactionUuid: String?,
+        customerReferenceNumber: String?,
         enableReceiptUi: Boolean,
         enableUiDismiss: Boolean,
         enableEditableRefundAmountUi: Boolean,
         enableReversal: Boolean,
         finishTimeOut: Long,
-        adminPin: String,
+        adminPin: String?,
         listener: RefundListener,
     ) {
 
@@ -644,7 +644,7 @@ internal abstract class WeldaRiaLogicBase(
         reconcileId: UUID,
         enableReceiptUi: Boolean,
         enableUiDismiss: Boolean,
-        adminPin: String,
+        adminPin: String?,
         finishTimeOut: Long,
         listener: ReconcileListener,
     ) {
@@ -702,7 +702,7 @@ internal abstract class WeldaRiaLogicBase(
     }
 
     suspend fun reversal(
-        transactionUuid: String,
+        transactionUuid: String?,
         enableReceiptUi: Boolean,
         enableUiDismiss: Boolean,
         finishTimeOut: Long,
@@ -764,7 +764,7 @@ internal abstract class WeldaRiaLogicBase(
 
     //region transactions
     suspend fun getTransactionsList(
-        page: Int, pageSize: Int, startDate: LocalDateTime, endDate: LocalDateTime,
+        page: Int, pageSize: Int, startDate: LocalDateTime?, endDate: LocalDateTime?,
         customerReferenceNumber: String?,
         isReconciled: Boolean? = null,
         isApproved: Boolean? = null,
@@ -889,7 +889,7 @@ internal abstract class WeldaRiaLogicBase(
     }
 
     suspend fun getReconciliationListPage(
-        page: Int, pageSize: Int, startDate: LocalDateTime, endDate: LocalDateTime,
+        page: Int, pageSize: Int, startDate: LocalDateTime?, endDate: LocalDateTime?,
         listener: GetReconciliationPageListener
     ) {
 

@@ -16,23 +16,24 @@ import java.util.UUID
  * @param finishTimeOut Timeout passed on to the reconciliation
  * @param listener Callback for reconciliation status and result
  */
-suspend fun WeldaRiaLogicBase.reconcileOnInstallRequired(
+internal suspend fun reconcileOnInstallRequired(
+    base: WeldaRiaLogicBase,
     reconcileId: UUID,
     enableReceiptUi: Boolean,
     enableUiDismiss: Boolean,
-    adminPin: String,
+    adminPin: String?,
     finishTimeOut: Long,
     listener: ReconcileListener
 ) {
     // Run the installation and check whether it succeeded
-    if (!install()) {
+    if (!base.install()) {
         // Application not installed - notify via listener
         listener.onReconcileFailed(
             ReconcileFailure.InvalidStatus(listOf(StatusCheckError.NOT_INSTALLED))
         )
     } else {
         // Application is installed - proceed with reconciliation
-        reconcile(
+        base.reconcile(
             reconcileId = reconcileId,
             enableReceiptUi = enableReceiptUi,
             enableUiDismiss = enableUiDismiss,

@@ -5,20 +5,21 @@ import io.weldaria.sdk.utils.listeners.ReconcileListener
 import java.util.UUID
 
 // Handles reconciliation when the user is not authenticated
-suspend fun WeldaRiaLogicBase.reconcileOnNotAuthenticated(
+internal suspend fun reconcileOnNotAuthenticated(
+    base: WeldaRiaLogicBase,
     enableUiDismiss: Boolean,
     reconcileId: UUID,
     enableReceiptUi: Boolean,
-    adminPin: String,
+    adminPin: String?,
     finishTimeOut: Long,
     listener: ReconcileListener
 ) {
     // Initiates login process and defines callbacks to handle success and failure
-    login(
+    base.login(
         enableUiDismiss = enableUiDismiss,
-        onLoginCompleted = {
+        onSuccess = {
             // On successful login, proceed with reconciliation
-            reconcile(
+            base.reconcile(
                 reconcileId = reconcileId,
                 enableReceiptUi = enableReceiptUi,
                 enableUiDismiss = enableUiDismiss,
@@ -31,7 +32,7 @@ suspend fun WeldaRiaLogicBase.reconcileOnNotAuthenticated(
             // If the status is invalid, notify the listener
             listener.onReconcileFailed(ReconcileFailure.InvalidStatus(it))
         },
-        onAuthenticationFailed = {
+        onError = {
             // If authentication fails, notify the listener with the failure reason
             listener.onReconcileFailed(ReconcileFailure.AuthenticationFailed(it))
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Handles reconciliation when the SDK version is not supported
-suspend fun reconcileOnUnsupportedVersion(listener: ReconcileListener) {
+internal fun reconcileOnUnsupportedVersion(listener: ReconcileListener): suspend () -> Unit = {
     // Switches to the Main thread to notify the listener of an unsupported SDK version
     withContext(Dispatchers.Main) {
         // The caller stays suspended until this callback returns, and this function makes no

@@ -8,21 +8,22 @@ import java.util.UUID
 /**
  * Installs before refunding. The refund runs only if install() returns true.
  */
-internal suspend fun WeldaRiaLogicBase.refundOnInstallRequired(
-    requestId: UUID,
+internal suspend fun refundOnInstallRequired(
+    base: WeldaRiaLogicBase,
+    requestId: UUID?,
     amount: Long,
-    transactionUuid: String,
-    customerReferenceNumber: String,
+    transactionUuid: String?,
+    customerReferenceNumber: String?,
     enableReceiptUi: Boolean,
     enableUiDismiss: Boolean,
     enableEditableRefundAmountUi:Boolean,
     enableReversal: Boolean,
     finishTimeOut: Long,
-    adminPin: String,
+    adminPin: String?,
     listener:RefundListener
 ){
     // On a failed install the listener gets NOT_INSTALLED and the refund is skipped.
-    if (!install()) {
+    if (!base.install()) {
         listener.onRefundFailed(
             RefundFailure.InvalidStatus(
                 listOf(
@@ -33,7 +34,7 @@ internal suspend fun WeldaRiaLogicBase.refundOnInstallRequired(
         return
     }
     // Every argument is passed through unchanged.
-    refund(
+    base.refund(
         requestId,
         amount,
         transactionUuid,

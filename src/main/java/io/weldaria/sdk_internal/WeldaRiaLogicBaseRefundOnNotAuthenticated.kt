@@ -5,29 +5,30 @@ import io.weldaria.sdk.utils.listeners.RefundListener
 import java.util.UUID
 
 /**
- * Logs in first, then runs the refund from onLoggedIn with the same arguments. An invalid status
+ * Logs in first, then runs the refund from onSuccess with the same arguments. An invalid status
  * becomes RefundFailure.InvalidStatus and an auth failure becomes
  * RefundFailure.AuthenticationFailed. In both cases the listener gets the failure and no refund is
  * attempted. enableUiDismiss is used for both the login and the refund.
  */
-internal suspend fun WeldaRiaLogicBase.refundOnNotAuthenticated(
-    requestId: UUID,
-    amount: Long,
-    transactionUuid: String,
-    customerReferenceNumber: String,
-    enableReceiptUi: Boolean,
+internal suspend fun refundOnNotAuthenticated(
+    base: WeldaRiaLogicBase,
     enableUiDismiss: Boolean,
+    requestId: UUID?,
+    amount: Long,
+    transactionUuid: String?,
+    customerReferenceNumber: String?,
+    enableReceiptUi: Boolean,
     enableEditableRefundAmountUi: Boolean,
     enableReversal: Boolean,
     finishTimeOut: Long,
-    adminPin: String,
+    adminPin: String?,
     listener: RefundListener
 ) {
     // The first login parameter keeps its default value
-    login(
+    base.login(
         enableUiDismiss = enableUiDismiss,
-        onLoggedIn = {
-            refund(
+        onSuccess = {
+            base.refund(
                 requestId = requestId,
                 amount = amount,
                 transactionUuid = transactionUuid,
@@ -48,7 +49,7 @@ internal suspend fun WeldaRiaLogicBase.refundOnNotAuthenticated(
                 )
             )
         },
-        onAuthFailed = { message ->
+        onError = { message ->
             listener.onRefundFailed(
                 RefundFailure.AuthenticationFailed(
                     message

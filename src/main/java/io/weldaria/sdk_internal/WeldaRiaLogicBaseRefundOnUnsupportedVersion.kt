@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Always fails with UNSUPPORTED_SDK_VERSION. It takes no refund data because no refund is
  * attempted.
  */
-internal suspend fun refundOnUnsupportedVersion(listener: RefundListener) {
+internal fun refundOnUnsupportedVersion(listener: RefundListener): suspend () -> Unit = {
     // The listener is notified on the main thread
     withContext(
         Dispatchers.Main

@@ -3,7 +3,7 @@ package io.weldaria.sdk_internal
 import android.os.Bundle
 import io.weldaria.sdk.utils.listeners.ReversalListener
 
-suspend fun WeldaRiaLogicBase.reversalResult(
+internal suspend fun reversalResult(
     data: Bundle,
     onNotAuthenticated: suspend () -> Unit,
     onInstallRequired: suspend () -> Unit,
@@ -12,9 +12,9 @@ suspend fun WeldaRiaLogicBase.reversalResult(
     // onInstallRequired is passed on as onNotInstalled. The other arguments are passed through
     // unchanged.
     handleReverseResponse(
-        data = data,
+        bundle = data,
         onNotAuthenticated = onNotAuthenticated,
-        onNotInstalled = onInstallRequired,
+        onPluginUpdateRequired = onInstallRequired,
         listener = listener
     )
 }

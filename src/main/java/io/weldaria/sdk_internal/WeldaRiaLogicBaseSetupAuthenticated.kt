@@ -1,25 +1,27 @@
 package io.weldaria.sdk_internal
 
+import io.weldaria.sdk.utils.enums.SetupFailure
 import io.weldaria.sdk.utils.listeners.SetupListener
 
 /**
  * Setup is just login: each login outcome is forwarded unchanged to the matching SetupListener
  * callback.
  */
-internal suspend fun WeldaRiaLogicBase.setupAuthenticated(
+internal suspend fun setupOnAuthenticated(
+    base: WeldaRiaLogicBase,
     enableUiDismiss: Boolean,
     setupListener: SetupListener,
 ) {
-    this.login(
+    base.login(
         enableUiDismiss = enableUiDismiss,
-        onLoginSucceed = {
+        onSuccess = {
             setupListener.onSetupCompleted()
         },
-        onLoginError = {
-            setupListener.onFailure(it)
+        onError = {
+            setupListener.onSetupFailed(SetupFailure.AuthenticationFailed(it))
         },
-        onTerminalSetupRequired = {
-            setupListener.onTerminalSetupRequired(it)
+        onInvalidStatus = {
+            setupListener.onSetupFailed(SetupFailure.InvalidStatus(it))
         },
     )
 }

@@ -4,7 +4,8 @@ import io.weldaria.sdk.utils.enums.GetDataFailure
 import io.weldaria.sdk.utils.enums.StatusCheckError
 import io.weldaria.sdk.utils.listeners.GetTransactionListener
 
-internal suspend fun WeldaRiaLogicBase.getTransactionByUuidOnInstallRequired(
+internal suspend fun getTransactionByUuidOnInstallRequired(
+    base: WeldaRiaLogicBase,
     transactionUuid: String,
     enableReceiptUi: Boolean,
     finishTimeOut: Long,
@@ -12,7 +13,7 @@ internal suspend fun WeldaRiaLogicBase.getTransactionByUuidOnInstallRequired(
 ) {
     // The lookup runs again only when install() returns true; otherwise the listener gets one
     // InvalidStatus failure carrying NOT_INSTALLED.
-    if(install()) getTransactionByUuid(
+    if(base.install()) base.getTransactionByUuid(
         transactionUuid = transactionUuid,
         enableReceiptUi = enableReceiptUi,
         finishTimeOut = finishTimeOut,

@@ -3,7 +3,8 @@ package io.weldaria.sdk_internal
 import io.weldaria.sdk.utils.enums.GetDataFailure
 import io.weldaria.sdk.utils.listeners.GetTransactionListener
 
-internal suspend fun WeldaRiaLogicBase.getTransactionByUuidOnNotAuthenticated(
+internal suspend fun getTransactionByUuidOnNotAuthenticated(
+    base: WeldaRiaLogicBase,
     transactionUuid: String,
     enableReceiptUi: Boolean,
     finishTimeOut: Long,
@@ -11,11 +12,11 @@ internal suspend fun WeldaRiaLogicBase.getTransactionByUuidOnNotAuthenticated(
 ) {
     // The lookup is retried only from onAuthenticated; invalid-status and authentication-failure
     // callbacks are passed to the listener as the matching GetDataFailure.
-    login(
-        status = 30,
-        needSuccess = true,
-        onAuthenticated = {
-            getTransactionByUuid(
+    base.login(
+        finishTimeOut = 30,
+        enableUiDismiss = true,
+        onSuccess = {
+            base.getTransactionByUuid(
                 transactionUuid = transactionUuid,
                 enableReceiptUi = enableReceiptUi,
                 finishTimeOut = finishTimeOut,
@@ -23,6 +24,6 @@ internal suspend fun WeldaRiaLogicBase.getTransactionByUuidOnNotAuthenticated(
             )
         },
         onInvalidStatus = { listener.onFailure(GetDataFailure.InvalidStatus(it)) },
-        onAuthenticationFailure = { message -> listener.onFailure(GetDataFailure.AuthenticationFailed(message)) },
+        onError = { message -> listener.onFailure(GetDataFailure.AuthenticationFailed(message)) },
     )
 }

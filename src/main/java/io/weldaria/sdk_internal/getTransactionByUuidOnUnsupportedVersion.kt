@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * The failure is reported on the main dispatcher, so the listener runs on the main thread whatever
  * thread called this.
  */
-internal suspend fun getTransactionByUuidOnUnsupportedVersion(listener: GetTransactionListener) =
+internal fun getTransactionByUuidOnUnsupportedVersion(listener: GetTransactionListener): suspend () -> Unit = {
     withContext(Dispatchers.Main) {
         listener.onFailure(
             GetDataFailure.InvalidStatus(
@@ -20,3 +20,4 @@ internal suspend fun getTransactionByUuidOnUnsupportedVersion(listener: GetTrans
             )
         )
     }
+}

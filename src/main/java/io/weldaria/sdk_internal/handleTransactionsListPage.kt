@@ -18,5 +18,5 @@ internal suspend fun handleTransactionsListPage(
     bundle = bundle,
 
     onNotAuthenticated = onNotAuthenticated,
-    onInstallRequired = onInstallRequired,
+    onPluginUpdateRequired = onInstallRequired,
 )

@@ -6,9 +6,9 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import io.weldaria.sdk.R
-import j.j_2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Starts the payment plugin for one request at a time and hands its result bundle back to the
  * caller's callback.
  */
-internal class CommunicationActivity : j_2() {
+internal class CommunicationActivity : AppCompatActivity() {
 
     companion object {
         private var callbackAction: (suspend (Bundle) -> Unit)? = null
