@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Bundle
 import android.os.Looper
 import io.weldaria.sdk_internal.hiddenApp.CommunicationActivity
 import org.robolectric.Robolectric
@@ -20,6 +21,9 @@ import paymentplugin.PaymentPlugin
  */
 class PluginHost(private val app: Application, val plugin: PaymentPlugin) {
     private var open: Pair<ActivityController<CommunicationActivity>, Intent>? = null
+
+    /** Every request the plugin received, in order. */
+    val requests = mutableListOf<Bundle>()
 
     fun install(versionCode: Long = 1) {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
@@ -39,6 +43,7 @@ class PluginHost(private val app: Application, val plugin: PaymentPlugin) {
             val controller = Robolectric.buildActivity(CommunicationActivity::class.java, started).setup()
             val pluginIntent = shadowOf(controller.get()).nextStartedActivityForResult.intent
             check(pluginIntent.action == ACTION && pluginIntent.`package` == plugin.packageName)
+            requests += pluginIntent.extras!!
             plugin.open(pluginIntent.extras!!)
             open = controller to pluginIntent
         }

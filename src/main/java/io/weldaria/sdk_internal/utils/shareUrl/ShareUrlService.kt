@@ -53,7 +53,10 @@ class ShareUrlService : Service() {
 
     private val handler = Handler(Looper.getMainLooper())
     private var server: ServerSocket? = null
-    private val stopAfterDuration = Runnable { stopSelf() }
+    private val stopAfterDuration = Runnable {
+        stop()
+        stopSelf()
+    }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -80,8 +83,12 @@ class ShareUrlService : Service() {
 
     override fun onDestroy() {
         handler.removeCallbacks(stopAfterDuration)
-        if (closeServer()) listener?.onServiceStopped()
+        stop()
         super.onDestroy()
+    }
+
+    private fun stop() {
+        if (closeServer()) listener?.onServiceStopped()
     }
 
     private fun closeServer(): Boolean {
@@ -105,7 +112,9 @@ class ShareUrlService : Service() {
     private fun answer(client: Socket, url: String) = client.use {
         val reader = it.getInputStream().bufferedReader()
         // The request line and headers are read and not needed.
-        while (!reader.readLine().isNullOrEmpty()) Unit
+        do {
+            val line = reader.readLine()
+        } while (!line.isNullOrEmpty())
         val body = "<html><body><a href=\"$url\">$url</a></body></html>"
         val response = "HTTP/1.1 302 Found\r\nLocation: $url\r\nContent-Type: text/html\r\n" +
                 "Content-Length: ${body.toByteArray().size}\r\nConnection: close\r\n\r\n$body"
