@@ -42,7 +42,7 @@ class SdkExample {
         SdkServer.start()
         val app = RuntimeEnvironment.getApplication()
         val host = PluginHost(app, PaymentPlugin(DataEnvironments.SANDBOX.pluginPackageName, "Corner Shop", "متجر الزاوية"))
-        host.install()
+        host.install(SdkServer.version)
         val sdk = WeldaRia.Builder()
             .context(app)
             .authenticationData(AuthenticationData.Jwt(jwt("""{"name":"Sara","email":"sara@example.com","tid":"10012345"}""")))

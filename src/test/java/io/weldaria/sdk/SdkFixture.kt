@@ -21,7 +21,9 @@ abstract class SdkFixture {
     @Before
     fun start() {
         SdkServer.start()
-        host.install()
+        host.install(SdkServer.version)
+        // Drops the logic (shared by all instances) that an earlier test may have left.
+        build("{}").close()
         sdk = build("""{"name":"Sara","email":"s@example.com","tid":"10012345"}""")
     }
 
