@@ -9,7 +9,7 @@ internal suspend fun reversalResult(
     onInstallRequired: suspend () -> Unit,
     listener: ReversalListener
 ) {
-    // onInstallRequired is passed on as onNotInstalled. The other arguments are passed through
+    // onInstallRequired is passed on as onPluginUpdateRequired. The other arguments are passed through
     // unchanged.
     handleReverseResponse(
         bundle = data,

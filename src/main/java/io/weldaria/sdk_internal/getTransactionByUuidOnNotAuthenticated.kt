@@ -10,7 +10,7 @@ internal suspend fun getTransactionByUuidOnNotAuthenticated(
     finishTimeOut: Long,
     listener: GetTransactionListener,
 ) {
-    // The lookup is retried only from onAuthenticated; invalid-status and authentication-failure
+    // The lookup is retried only from onSuccess; invalid-status and authentication-failure
     // callbacks are passed to the listener as the matching GetDataFailure.
     base.login(
         finishTimeOut = 30,
