@@ -46,9 +46,10 @@ object SdkServer {
         if (server == null) {
             val dir = Files.createTempDirectory("sdk-server").toFile()
             val keys = keyStore(dir)
-            sslContext = SSLContext.getInstance("TLS", "SunJSSE").apply {
-                val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keys, PASSWORD.toCharArray()) }
-                val tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE").apply { init(keys) }
+            // the first provider's TLS: under Robolectric that is Conscrypt, and the JDK's own TLS breaks beside it
+            sslContext = SSLContext.getInstance("TLS").apply {
+                val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, PASSWORD.toCharArray()) }
+                val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }
                 init(kmf.keyManagers, tmf.trustManagers, null)
             }
             server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
