@@ -3,18 +3,18 @@ package io.weldaria.sdk_internal
 import android.os.Bundle
 import io.weldaria.sdk.utils.listeners.ReversalListener
 
-suspend fun WeldaRiaLogicBase.reversalResult(
+internal suspend fun reversalResult(
     data: Bundle,
     onNotAuthenticated: suspend () -> Unit,
     onInstallRequired: suspend () -> Unit,
     listener: ReversalListener
 ) {
-    // onInstallRequired is passed on as onNotInstalled. The other arguments are passed through
+    // onInstallRequired is passed on as onPluginUpdateRequired. The other arguments are passed through
     // unchanged.
     handleReverseResponse(
-        data = data,
+        bundle = data,
         onNotAuthenticated = onNotAuthenticated,
-        onNotInstalled = onInstallRequired,
+        onPluginUpdateRequired = onInstallRequired,
         listener = listener
     )
 }
