@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -42,6 +43,21 @@ internal class CommunicationActivity : AppCompatActivity() {
             context.startActivity(intent)
             callbackAction = callback
         }
+
+        // The plugin's activity result: ends the request and hands the result bundle to the callback.
+        @JvmStatic
+        fun i(activity: CommunicationActivity, result: ActivityResult?) {
+            ongoingRequest.set(false)
+            if (result?.resultCode == RESULT_OK) {
+                // Only RESULT_OK reaches the callback here, with an empty Bundle when the
+                // plugin returned no extras.
+                activity.lifecycleScope.launch {
+                    requestId = null
+                    callbackAction?.invoke(result.data?.extras ?: Bundle())
+                }
+            }
+            activity.finish()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,18 +69,7 @@ internal class CommunicationActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_communication)
         val resultLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                ongoingRequest.set(false)
-                if (result.resultCode == RESULT_OK) {
-                    // Only RESULT_OK reaches the callback here, with an empty Bundle when the
-                    // plugin returned no extras.
-                    lifecycleScope.launch {
-                        requestId = null
-                        callbackAction?.invoke(result.data?.extras ?: Bundle())
-                    }
-                }
-                finish()
-            }
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { i(this, it) }
 
         // Carries the version fields added in send, which are forwarded to the plugin.
         val bundle = intent.extras ?: Bundle()
