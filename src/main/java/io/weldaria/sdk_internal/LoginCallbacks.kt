@@ -9,5 +9,5 @@ internal fun loginCallbacks(
     onError: suspend (error: String) -> Unit,
     onPluginUpdateRequired: suspend () -> Unit,
 ): suspend (Bundle) -> Unit = {
-    handleLoginResponse(it, onSuccess, onInvalidStatus, onError, onPluginUpdateRequired)
+    loginResult(it, onSuccess, onInvalidStatus, onError, onPluginUpdateRequired)
 }
