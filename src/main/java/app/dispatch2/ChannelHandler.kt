@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import keyevent.KeyEventRecord
 
-import lifecycle.CameraReleaseTask
+import app.tasks.ActionRunnable as CameraReleaseTask
 
 import messaging.MessageHandler
 import messaging.ReplyListener
@@ -66,7 +66,7 @@ import registry.ConnectionRegistry
 import registry.Registry
 import registry.Request
 
-import runner.CompleterRunnable
+import app.dispatch.TaskDispatcher as CompleterRunnable
 
 import support.Failures
 import support.FutureAdapter

@@ -428,7 +428,7 @@ class RunnableDispatcher : Runnable {
                 // Only the entry's key is used; its value is ignored.
                 if (syncTask.shouldRun()) {
                     val firebaseMessaging = syncTask.messaging as FirebaseMessaging
-                    firebaseMessaging.l()
+                    firebaseMessaging.setAutoInitEnabled(true)
                 }
             }
 

@@ -23,7 +23,7 @@ import fa.ScanSession;
 
 import h1.Result;
 
-import i0.CaptureError;
+import capture.CaptureError;
 import i0.CapturedImage;
 import i0.SessionKey;
 
@@ -65,7 +65,7 @@ import oc.ScannerHost;
 
 import t7.OutputFileResults;
 
-import u1.CompletableCallback;
+import completion.CompletableCallback;
 
 /**
  * One Runnable type for many deferred actions. The kind field decides how target and payload are

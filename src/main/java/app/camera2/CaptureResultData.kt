@@ -1,0 +1,4 @@
+package app.camera2
+
+/** The platform result of a completed capture. */
+class CaptureResultData(@JvmField val frameNumber: Long)

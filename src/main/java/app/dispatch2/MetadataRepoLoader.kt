@@ -1,0 +1,7 @@
+package app.dispatch2
+
+import android.graphics.Typeface
+import java.nio.ByteBuffer
+
+/** Emoji metadata loaded from a font: its typeface and the font's metadata table. */
+class MetadataRepoLoader(@JvmField val typeface: Typeface, @JvmField val metadata: ByteBuffer)

@@ -1,0 +1,4 @@
+package app.effects
+
+/** An output surface of an effect node. */
+interface SurfaceOutputEntry

@@ -1,0 +1,6 @@
+package app.jobs
+
+/** Told when scheduling an event fails (null = scheduled). */
+fun interface ScheduleCallback {
+    fun onSchedule(error: Exception?)
+}

@@ -1,0 +1,4 @@
+package app.transportevents
+
+/** Where an event goes: the backend's name. */
+data class TransportTarget(@JvmField val backendName: String)

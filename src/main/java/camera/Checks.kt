@@ -1,0 +1,4 @@
+package camera
+
+/** The same checks as [Preconditions]. */
+typealias Checks = Preconditions

@@ -1,0 +1,36 @@
+package camera
+
+import android.util.Log
+
+/** Log helpers with a tag per caller. */
+object Logger2 {
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    @JvmStatic
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
+    @JvmStatic
+    fun error(tag: String, message: String) {
+        Log.e(tag, message)
+    }
+
+    @JvmStatic
+    fun error(tag: String, message: String, cause: Throwable) {
+        Log.e(tag, message, cause)
+    }
+
+    @JvmStatic
+    fun warnWithCause(tag: String, message: String, cause: Throwable) {
+        Log.w(tag, message, cause)
+    }
+
+    @JvmStatic
+    fun errorWithCause(tag: String, message: String, cause: Throwable) {
+        Log.e(tag, message, cause)
+    }
+}

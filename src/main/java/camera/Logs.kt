@@ -1,0 +1,4 @@
+package camera
+
+/** The same log helpers as [Logger2]. */
+typealias Logs = Logger2

@@ -1,0 +1,4 @@
+package camera
+
+/** The same thread checks as [ThreadChecker]. */
+typealias Threads = ThreadChecker

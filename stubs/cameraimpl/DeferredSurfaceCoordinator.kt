@@ -1,0 +1,18 @@
+// Stand-in for the session config builder of a video stream: tags and capture callbacks.
+package cameraimpl
+
+import registry.Registry
+
+class DeferredSurfaceCoordinator : SurfaceCoordinator() {
+    @JvmField val config = Config()
+
+    inner class Config {
+        @JvmField val tagBundle: Any = Registry()
+
+        @Suppress("UNCHECKED_CAST")
+        fun addCallback(callback: Any?) {
+            (registry.listeners as ArrayList<Any?>).add(callback)
+            pendingListeners.add(callback)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in name for the real CameraX Timebase.
+package cameraimpl
+
+typealias TimebaseKind = androidx.camera.core.impl.Timebase

@@ -1,0 +1,13 @@
+// Stand-in for the camera repository's deinit resolver (kind 25): the repository keeps the completer.
+package camerax
+
+import adapter.CompleterResolver
+import completion.CompletableCallback
+import o0.ObserverGroup
+
+class MessageAction(private val kind: Int, private val repository: ObserverGroup) : CompleterResolver {
+    override fun release(p0: CompletableCallback): String {
+        synchronized(repository.lock) { repository.completer = p0 }
+        return "CameraRepository-deinit"
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for a closable handle.
+package core
+
+fun interface ClosableHandle : AutoCloseable

@@ -1,0 +1,4 @@
+// Stand-in name for app.emoji.FontMetadataLoader (the same font-request metadata loader).
+package emoji
+
+typealias FontRequestLoader = app.emoji.FontMetadataLoader

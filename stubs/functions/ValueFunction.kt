@@ -1,0 +1,6 @@
+// Stand-in for a function returning Void.
+package functions
+
+interface ValueFunction {
+    fun applyValue(p0: Any?): Void?
+}

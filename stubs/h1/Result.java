@@ -1,0 +1,10 @@
+// Stand-in for an observable's value as handed to ResultConsumer.onValue.
+package h1;
+
+public final class Result {
+    public final Object value;
+
+    public Result(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in name for printing.JobWaiter (the same print-job waiter).
+package jobs
+
+typealias JobWaiter = printing.JobWaiter

@@ -1,0 +1,6 @@
+// Stand-in for the scanner plugin host holding the current session.
+package oc;
+
+public class ScannerHost {
+    public volatile Object session;
+}
