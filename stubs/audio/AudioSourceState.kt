@@ -1,4 +1,4 @@
-// Stand-in for an audio source's internal state (order matters: ordinals 0, 1, 2).
+// Stand-in for the audio source's internal states (in this order).
 package audio
 
 enum class AudioSourceState { CONFIGURED, STARTED, RELEASED }

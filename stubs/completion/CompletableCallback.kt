@@ -1,25 +1,27 @@
-// Stand-in for a future's completer (CallbackToFutureAdapter-style): set/complete give the value, setException/fail the error.
+// Stand-in for the future adapter's completer: set or fail the future it completes.
 package completion
 
-import androidx.concurrent.futures.ResolvableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import concurrent.PendingFuture
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.Executor
 
-open class CompletableCallback {
-    /** The future this completer finishes. */
-    @JvmField
-    val future: ResolvableFuture<Any?> = ResolvableFuture.create()
+open class CompletableCallback : CompletableFuture<Any?>(), ListenableFuture<Any?> {
+    fun set(value: Any?): Boolean = complete(value)
 
-    /** Finishes with null when [future] is cancelled. */
-    @JvmField
-    val cancellationFuture: PendingFuture? = ResolvableFuture.create<Any?>().also { cancelled ->
-        future.addListener({ if (future.isCancelled) cancelled.set(null) }, Runnable::run)
-    }
-
-    fun set(value: Any?): Boolean = future.set(value)
-
-    fun setException(error: Throwable): Boolean = future.setException(error)
-
-    fun complete(value: Any?): Boolean = set(value)
+    fun setException(error: Throwable): Boolean = completeExceptionally(error)
 
     fun fail(error: Throwable): Boolean = setException(error)
+
+    /** The future this completer finishes: itself. */
+    val future: CompletableCallback get() = this
+
+    /** Finishes with null when this future is cancelled. */
+    val cancellationFuture: PendingFuture? by lazy {
+        CompletableCallback().also { cancelled -> whenComplete { _, _ -> if (isCancelled) cancelled.set(null) } }
+    }
+
+    override fun addListener(listener: Runnable, executor: Executor) {
+        whenComplete { _, _ -> executor.execute(listener) }
+    }
 }

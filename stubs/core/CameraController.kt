@@ -1,24 +1,31 @@
-// Stand-in for the camera runtime (CameraX-like): state monitor, rotation state, camera repository and executor.
+// Stand-in for the camera runtime: its camera source, callback executor and handler thread.
 package core
 
+import android.os.HandlerThread
+import presence.CameraSource
 import java.util.concurrent.Executor
 
-class CameraController(@JvmField val executor: Executor, rotation: StateHolder?) {
-    @JvmField val stateMonitor = StateMonitor()
-    @JvmField val rotationState = RotationState(rotation)
-    @JvmField val cameraRepository = CameraRepository()
+open class CameraController(
+    val cameraSource: CameraSource,
+    val executor: Executor,
+    val handlerThread: HandlerThread?,
+) {
+    val stateMonitor = StateMonitor()
+    var rotationHolder: StateHolder? = null
+    val rotationState = RotationState()
+    val cameraRepository = CameraRepository()
 
     class StateMonitor {
-        @JvmField var stopped = false
+        var stopped = false
 
         fun stop() {
             stopped = true
         }
     }
 
-    class RotationState(private val holder: StateHolder?) {
-        fun isCreated() = holder != null
+    inner class RotationState {
+        fun isCreated() = rotationHolder != null
 
-        val value: Any get() = holder!!
+        val value: Any get() = rotationHolder!!
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a closable handle.
+// Stand-in for a registration handle that a connection registry holds.
 package core
 
-fun interface ClosableHandle : AutoCloseable
+open class ClosableHandle

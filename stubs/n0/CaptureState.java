@@ -5,8 +5,7 @@ import completion.CompletableCallback;
 
 public class CaptureState {
     public final RequestProcessor processor;
-    /** Finished when the image has been captured (onImageCaptured). */
-    public final CompletableCallback capture = new CompletableCallback();
+    public final Capture capture = new Capture();
     public volatile boolean aborted;
     public volatile boolean captureStarted;
     public volatile boolean completed;
@@ -17,5 +16,10 @@ public class CaptureState {
 
     public void markCompleted() {
         completed = true;
+    }
+
+    /** The capture itself: its future finishes when the image has been captured (onImageCaptured). */
+    public static final class Capture {
+        public final CompletableCallback future = new CompletableCallback();
     }
 }

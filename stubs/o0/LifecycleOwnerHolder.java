@@ -19,6 +19,6 @@ public class LifecycleOwnerHolder {
     }
 
     public ListenableFuture<?> release() {
-        return releaseCompleter.future;
+        return releaseCompleter;
     }
 }

@@ -1,10 +1,14 @@
-// Stand-in for the printing plugin's print-job waiter: the job, its result callback and the wait task.
+// Stand-in for the printing plugin's job: its print job and the callback told of the outcome.
 package printing
 
 import android.print.PrintJob
 
-class JobWaiter(@JvmField val printJob: PrintJob?, @JvmField val callback: Callback) {
-    @JvmField var task: Any? = null
+class JobWaiter(
+    val callback: Callback,
+    var printJob: PrintJob? = null,
+) {
+    /** The thread or task that waits for the job, cleared when the wait ends. */
+    var task: Any? = null
 
     fun interface Callback {
         fun complete(waiter: JobWaiter, completed: Boolean, error: String?)

@@ -1,13 +1,16 @@
-// Stand-in for a camera session: its current surface, a refresh and a queued step.
+// Stand-in for the video capture's camera session: refresh() rebuilds its pipeline.
 package video
 
-class CameraSession(private val step: Runnable?) {
-    @JvmField var currentSurface: Any? = null
-    @JvmField var refreshes = 0
+open class CameraSession(var currentSurface: Any? = null) {
+    var pipelineBuilds = 0
+        private set
 
     fun refresh() {
-        refreshes++
+        pipelineBuilds++
     }
+
+    /** The step execute() runs. */
+    var step: Runnable? = null
 
     fun execute() {
         step?.run()

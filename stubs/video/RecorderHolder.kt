@@ -1,4 +1,8 @@
-// Stand-in for a recorder lambda's captured values: error listener, recorder and pending setup task.
+// Stand-in for the values a recorder task captures: recorder, audio error listener, pending stop.
 package video
 
-class RecorderHolder(@JvmField val errorListener: Any?, @JvmField val recorder: Any?, @JvmField val pendingStop: Any?)
+class RecorderHolder(
+    val recorder: Any?,
+    val errorListener: Any?,
+    val pendingStop: Any? = null,
+)

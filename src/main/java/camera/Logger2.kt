@@ -2,7 +2,9 @@ package camera
 
 import android.util.Log
 
-/** Log helpers with a tag per caller. */
+/**
+ * Logging for the camera and recorder code.
+ */
 object Logger2 {
     @JvmStatic
     fun debug(tag: String, message: String) {
@@ -15,12 +17,8 @@ object Logger2 {
     }
 
     @JvmStatic
-    fun error(tag: String, message: String) {
-        Log.e(tag, message)
-    }
-
-    @JvmStatic
-    fun error(tag: String, message: String, cause: Throwable) {
+    @JvmOverloads
+    fun error(tag: String, message: String, cause: Throwable? = null) {
         Log.e(tag, message, cause)
     }
 

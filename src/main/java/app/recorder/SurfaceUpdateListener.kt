@@ -3,16 +3,19 @@ package app.recorder
 import completion.CompletableCallback
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** Capture callback that finishes a stream-update completer once the camera reports its tag. */
-class SurfaceUpdateListener(
-    @JvmField val cancelled: AtomicBoolean,
-    @JvmField val completer: CompletableCallback,
-    @JvmField val binding: Any?
-) {
-    /** Called with the tags of a completed capture. */
-    fun onCaptureCompleted(tags: Map<String, Any?>) {
-        if (!cancelled.get() && tags["androidx.camera.video.VideoCapture.streamUpdate"] == completer.hashCode()) {
-            completer.set(null)
-        }
+/**
+ * A capture callback that waits for a stream update (also named video.RecordingEntry).
+ */
+open class SurfaceUpdateListener {
+    constructor()
+
+    constructor(cancelled: AtomicBoolean, completer: CompletableCallback, binding: Any?) {
+        this.cancelled = cancelled
+        this.completer = completer
+        this.binding = binding
     }
+
+    var cancelled = AtomicBoolean(false)
+    var completer: CompletableCallback? = null
+    var binding: Any? = null
 }

@@ -61,7 +61,7 @@ class ActionRunnableTest {
         val image = CapturedImage()
         val e = assertThrows(IllegalStateException::class.java) { run(12, request, image) }
         assertEquals("onImageCaptured() must be called before onFinalResult()", e.message)
-        request.captureState.capture.set(null)
+        request.captureState.capture.future.set(null)
         run(12, request, image)
         assertSame(image, processor.image)
         assertTrue(request.captureState.completed)
