@@ -1,4 +1,4 @@
-// Stand-in for an image-capture error (ImageCaptureException-like) with its error code.
+// The capture error: one type with i0.CaptureError.
 package capture
 
-class CaptureError(@JvmField val errorCode: Int, message: String?, cause: Throwable?) : Exception(message, cause)
+typealias CaptureError = i0.CaptureError

@@ -1,6 +1,8 @@
 // Stand-in for a message channel's handler of incoming messages.
 package messaging
 
-interface MessageHandler {
-    fun handleMessage(message: Any?, result: ReplyListener)
+import video.ReplyChannel
+
+fun interface MessageHandler {
+    fun handleMessage(message: Any?, result: ReplyChannel)
 }

@@ -1,6 +1,4 @@
-// Stand-in for a message channel's reply callback.
+// Stand-in name for video.ReplyChannel (the same reply callback).
 package messaging
 
-interface ReplyListener {
-    fun onMessage(p0: Any?)
-}
+typealias ReplyListener = video.ReplyChannel

@@ -1,4 +1,6 @@
-// Stand-in for a message channel's reply callback.
+// Stand-in for the reply to one incoming channel message.
 package video
 
-typealias ReplyChannel = messaging.ReplyListener
+fun interface ReplyChannel {
+    fun onMessage(reply: Any?)
+}

@@ -2,9 +2,14 @@ package camera
 
 import java.util.concurrent.Executor
 
-/** Shared executors. */
+// Executors shared by the camera code.
 object Executors2 {
-    /** Runs each task at once on the calling thread. */
+    private val direct = Executor { it.run() }
+
     @JvmStatic
-    fun executor(): Executor = Executor { it.run() }
+    fun directExecutor(): Executor = direct
+
+    /** The direct executor under the name the channel code uses. */
+    @JvmStatic
+    fun executor(): Executor = direct
 }

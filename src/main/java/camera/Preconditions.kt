@@ -1,9 +1,7 @@
 package camera
 
-/** State checks that throw IllegalStateException with the given message. */
+/** The state check of [Checks] under the name the Java code uses. */
 object Preconditions {
     @JvmStatic
-    fun checkState(message: String, expression: Boolean) {
-        if (!expression) throw IllegalStateException(message)
-    }
+    fun checkState(message: String, expression: Boolean) = Checks.checkState(message, expression)
 }

@@ -1,14 +1,20 @@
 package camera
 
+import android.os.Handler
 import android.os.Looper
 
-/** Main-thread checks. */
+// Main-thread checks and posting for the camera code.
 object ThreadChecker {
     @JvmStatic
-    fun isMainThread(): Boolean = Looper.getMainLooper().thread === Thread.currentThread()
+    fun checkMainThread() {
+        Checks.checkState("Not in application's main thread", Looper.getMainLooper().isCurrentThread)
+    }
 
     @JvmStatic
-    fun checkMainThread() {
-        check(isMainThread()) { "Not in application's main thread" }
+    fun runOnMainThread(runnable: Runnable) {
+        if (Looper.getMainLooper().isCurrentThread) runnable.run() else Handler(Looper.getMainLooper()).post(runnable)
     }
+
+    @JvmStatic
+    fun isMainThread(): Boolean = Looper.getMainLooper().isCurrentThread
 }

@@ -23,7 +23,7 @@ import fa.ScanSession;
 
 import h1.Result;
 
-import capture.CaptureError;
+import i0.CaptureError;
 import i0.CapturedImage;
 import i0.SessionKey;
 

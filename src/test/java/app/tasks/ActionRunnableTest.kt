@@ -7,7 +7,7 @@ import android.media.MediaFormat
 import androidx.lifecycle.i0_2
 import app.dispatch2.ObservableSource
 import app.pipeline.PipelineHolder
-import capture.CaptureError
+import i0.CaptureError
 import completion.CompletableCallback
 import fa.ErrorFactory
 import fa.EventSink
@@ -52,8 +52,11 @@ class ActionRunnableTest {
     @Test
     fun takePictureResultsReachTheProcessorOnlyAfterCapture() {
         val file = File.createTempFile("shot", ".jpg")
-        val completer = ka.Completer()
-        val processor = RequestProcessor(direct, PipelineHolder(null, file, completer, null))
+        val results = ArrayList<kotlin.Result<String?>>()
+        val messages = ArrayList<String>()
+        val listener = plugin.CaptureListener(plugin.CaptureListener.Plugin { it.run() }) { messages.add(it) }
+        val holder = PipelineHolder(plugin.ImageCaptureHost(), file, ka.Completer { results.add(it) }, listener)
+        val processor = RequestProcessor(direct, holder)
         val request = ProcessingRequest(7, CaptureState(processor))
         val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         run(11, request, bitmap)
@@ -66,7 +69,11 @@ class ActionRunnableTest {
         assertSame(image, processor.image)
         assertTrue(request.captureState.completed)
         run(13, request, t7.OutputFileResults(null))
-        assertEquals(file.absolutePath, completer.value)
+        assertEquals(file.absolutePath, results.single().getOrNull())
+        val failed = ProcessingRequest(9, CaptureState(processor)).also { it.captureState.capture.future.set(null) }
+        run(14, failed, CaptureError(3, "closed", null))
+        assertEquals("Image capture failed due to the camera being closed.", messages.single())
+        assertEquals(3, (results[1].exceptionOrNull() as CaptureError).errorCode)
 
         val aborted = ProcessingRequest(8, CaptureState(processor)).also { it.captureState.aborted = true }
         val dropped = CapturedImage()
