@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.HandlerThread
@@ -25,6 +26,11 @@ import app.surface.FrameSurfaceRequest
 import app.tasks.MediaBuffer
 import app.tasks.ProcessingStepHolder
 import audio.AudioSource
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.components.ComponentDiscoveryService
+import com.google.firebase.events.Event
+import com.google.firebase.messaging.FirebaseMessaging
 import audio.AudioSourceState
 import audio.AudioSourceTimer
 import camera.LoadCallback
@@ -72,11 +78,33 @@ class RunnableDispatcherTest {
     }
 
     @Test
-    fun intentTimeoutFinishesTheIntent() {
+    fun messagingTimeoutFinishesTheIntentAndAutoInitStartsTheSync() {
         val handler = IntentTimeoutHandler(Intent("com.google.firebase.MESSAGING_EVENT"))
         run(1, handler)
         assertTrue(handler.completer.isDone)
         assertNull(handler.completer.get())
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
+            packageName = app.packageName
+            name = ComponentDiscoveryService::class.java.name
+            metaData = Bundle().apply {
+                for (r in listOf("installations.FirebaseInstallationsRegistrar", "messaging.FirebaseMessagingRegistrar"))
+                    putString("com.google.firebase.components:com.google.firebase.$r", "com.google.firebase.components.ComponentRegistrar")
+            }
+        })
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:123:android:abc").setProjectId("p")
+            .setApiKey("AIzaSyDummyDummyDummyDummyDummyDummyDum").setGcmSenderId("123").build())
+        val messaging = FirebaseMessaging.getInstance()
+        val syncing = FirebaseMessaging::class.java.getDeclaredField("syncScheduledOrRunning").apply { isAccessible = true }
+        val event = RunnableDispatcher(mapOf(SyncTaskKey(SyncTaskKey.AutoInit(messaging)) to 1).entries.first(), Event(String::class.java, ""))
+        assertEquals(false, syncing.get(messaging))
+        event.run()
+        assertEquals(true, syncing.get(messaging))
+        messaging.isAutoInitEnabled = false
+        syncing.set(messaging, false)
+        event.run()
+        assertEquals(false, syncing.get(messaging))
     }
 
     @Test
