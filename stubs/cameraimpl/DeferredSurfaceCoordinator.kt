@@ -1,13 +1,13 @@
 // Stand-in for the session config builder of a video stream: tags and capture callbacks.
 package cameraimpl
 
-import registry.Registry
+import registry.Registry as TagBundle
 
 class DeferredSurfaceCoordinator : SurfaceCoordinator() {
     @JvmField val config = Config()
 
     inner class Config {
-        @JvmField val tagBundle: Any = Registry()
+        @JvmField val tagBundle: Any = TagBundle()
 
         @Suppress("UNCHECKED_CAST")
         fun addCallback(callback: Any?) {

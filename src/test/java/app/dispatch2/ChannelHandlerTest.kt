@@ -1,0 +1,154 @@
+package app.dispatch2
+
+import android.content.Intent
+import android.util.Range
+import app.recorder.SurfaceUpdateListener
+import camerax.*
+import cameraimpl.DeferredSurfaceCoordinator
+import com.google.android.gms.tasks.Tasks
+import completion.CompletableCallback
+import core.ObservableSource
+import futures.ImmediateFuture
+import input.KeyListener
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import keyevent.KeyEventRecord
+import org.json.JSONObject
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowPowerManager
+import registry.Registry
+import registry.Request
+import video.CameraSession
+import video.ReplyChannel
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelHandlerTest {
+    private val events = ArrayList<Any?>()
+    private val task = Tasks.forResult<Any?>(null)
+
+    class Thrower {
+        init {
+            throw IllegalStateException("no")
+        }
+    }
+
+    private fun pigeonErrors() = ShadowLog.getLogsForTag("PigeonProxyApiRegistrar").map { it.msg to it.throwable as ChannelError? }
+
+    @Test
+    fun keyEventReplyCountsNullOrUnreadableJsonAsNotHandled() {
+        val record = KeyEventRecord(null, KeyListener { events.add(it) })
+        ChannelHandler(9, record).onMessage(JSONObject("{\"handled\":true}"))
+        ChannelHandler(9, record).onMessage(null)
+        ChannelHandler(9, record).onMessage(JSONObject("{}"))
+        assertEquals(listOf(true, false, false), events)
+        assertEquals(1, ShadowLog.getLogsForTag("KeyEventChannel").size)
+    }
+
+    @Test
+    fun pigeonRepliesReportErrorListsAndChannelErrors() {
+        ChannelHandler(18, LongHolder(5)).onMessage(listOf("E1", "bad", "trace"))
+        ChannelHandler(18, LongHolder(6)).onMessage(null)
+        ChannelHandler(18, LongHolder(7)).onMessage(listOf<Any?>(null))
+        assertEquals(listOf("Failed to remove Dart strong reference with identifier: 5",
+            "Failed to remove Dart strong reference with identifier: 6"), pigeonErrors().map { it.first })
+        ShadowLog.clear()
+
+        ChannelHandler(21, ObjectHolder(1L)).onMessage(listOf("E2", "bad", null))
+        ChannelHandler(22, ObjectHolder(1L)).onMessage(listOf<Any?>(null))
+        val apis = listOf("AspectRatioStrategy", "Camera", "Camera2CameraControl", "Camera2CameraInfo", "CameraCharacteristics",
+            "CameraCharacteristicsKey", "CameraControl", "CameraInfo", "CameraIntegerRange")
+        for (type in 20..28) {
+            ChannelHandler(type, if (type in listOf(23, 24, 25, 27)) ArrayHolder(type) else ObjectHolder(type)).onMessage(Any())
+        }
+        val errors = pigeonErrors().map { it.second!! }
+        assertEquals("E2", errors[0].code)
+        assertEquals(10, errors.size)
+        errors.drop(1).forEachIndexed { i, error ->
+            assertEquals("channel-error", error.code)
+            assertTrue(error.errorMessage!!.endsWith("camerax.${apis[i]}.pigeon_newInstance'."))
+        }
+    }
+
+    @Test
+    fun pigeonHandlerRegistersInstancesAndRepliesErrors() {
+        val api = ChannelApi(ChannelApi.Registrar())
+        val reply = ReplyChannel { events.add(it) }
+        ChannelHandler(19, api).handleMessage(listOf(1L), reply)
+        ChannelHandler(0, api).handleMessage(listOf(2L, 10L, 30L), reply)
+        ChannelHandler(0, api).handleMessage(listOf(3L, 30L, 10L), reply)
+        ChannelHandler(19, api).handleMessage(listOf(1L), reply)
+        val instances = api.registrar.instanceManager.instances
+        assertSame(api, (instances[1L] as Callback).api)
+        assertEquals(Range(10, 30), instances[2L])
+        assertFalse(instances.containsKey(3L))
+        assertEquals(listOf<Any?>(null), events[0])
+        assertEquals(listOf<Any?>(null), events[1])
+        for (error in listOf(events[2], events[3]) as List<List<*>>) {
+            assertEquals("IllegalArgumentException", error[0])
+            assertTrue((error[2] as String).startsWith("Cause: null, Stacktrace: java.lang.IllegalArgumentException"))
+        }
+    }
+
+    @Test
+    fun constructorCallsWrapFailures() {
+        assertEquals(ArrayList<Any>(), ChannelHandler(4, ArrayList::class.java.getDeclaredConstructor()).construct())
+        val failed = assertThrows(RuntimeException::class.java) {
+            ChannelHandler(4, Thrower::class.java.getDeclaredConstructor()).construct()
+        }
+        assertEquals("Failed to invoke constructor '${Thrower::class.java.name}()' with no args", failed.message)
+        assertEquals("no", failed.cause!!.message)
+        assertTrue(ChannelHandler(0, Thrower::class.java).construct() is Thrower)
+        val unsafe = assertThrows(RuntimeException::class.java) { ChannelHandler(0, Class::class.java).construct() }
+        assertTrue(unsafe.message!!.startsWith("Unable to create instance of class java.lang.Class. Registering"))
+    }
+
+    @Test
+    fun streamUpdateResolverTagsTheBindingAndCancelRemovesItsEntry() {
+        val binding = DeferredSurfaceCoordinator()
+        val completer = CompletableCallback()
+        val label = ChannelHandler(null as CameraSession?, binding).release(completer)
+        val tag = "androidx.camera.video.VideoCapture.streamUpdate"
+        assertEquals(tag + "[0x" + Integer.toHexString(completer.hashCode()) + "]", label)
+        assertEquals(completer.hashCode(), (binding.config.tagBundle as Registry).tagMap[tag])
+        val entry = binding.pendingListeners.single() as SurfaceUpdateListener
+        completer.future.cancel(false)
+        assertTrue(entry.cancelled.get())
+        assertTrue(binding.pendingListeners.isEmpty())
+    }
+
+    @Test
+    fun taskCompletionReleasesWakeLockBindingOrSchedule() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent()
+        WakefulIntents.acquire(app, intent)
+        ChannelHandler(0, intent).onComplete(task)
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        val binding = PendingBinding(Intent())
+        ChannelHandler(1, binding).onComplete(task)
+        assertTrue(binding.completion.task.isComplete)
+        val scheduler = ScheduledThreadPoolExecutor(1)
+        val scheduled = scheduler.schedule({}, 1, TimeUnit.HOURS)
+        ChannelHandler(2, scheduled).onComplete(task)
+        scheduler.shutdownNow()
+        assertTrue(scheduled.isCancelled)
+    }
+
+    @Test
+    fun adapterMethodsForwardToThePayload() {
+        val future = ImmediateFuture.NULL_FUTURE
+        assertSame(future, ChannelHandler(0, { x: Any? -> if (x == 1) future else null }).apply(1))
+        val payload = Any()
+        assertSame(payload, ChannelHandler(3, payload).create(null))
+        val source = ObservableSource { events.add(it) }
+        val request = Request(1)
+        ChannelHandler(0, source).onRequest(request)
+        assertEquals(1, source.pendingCount)
+        assertNull(ChannelHandler(0, { x: Any? -> events.add(x); null }).applyValue(5))
+        assertEquals(listOf(request, 5), events)
+    }
+}
