@@ -93,9 +93,9 @@ class RunnableDispatcherTest {
                     putString("com.google.firebase.components:com.google.firebase.$r", "com.google.firebase.components.ComponentRegistrar")
             }
         })
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:123:android:abc").setProjectId("p")
-            .setApiKey("AIzaSyDummyDummyDummyDummyDummyDummyDum").setGcmSenderId("123").build())
-        val messaging = FirebaseMessaging.getInstance()
+        val firebase = FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:123:android:abc").setProjectId("p")
+            .setApiKey("AIzaSyDummyDummyDummyDummyDummyDummyDum").setGcmSenderId("123").build(), "rd22")
+        val messaging = firebase.get(FirebaseMessaging::class.java)
         val syncing = FirebaseMessaging::class.java.getDeclaredField("syncScheduledOrRunning").apply { isAccessible = true }
         val event = RunnableDispatcher(mapOf(SyncTaskKey(SyncTaskKey.AutoInit(messaging)) to 1).entries.first(), Event(String::class.java, ""))
         assertEquals(false, syncing.get(messaging))
