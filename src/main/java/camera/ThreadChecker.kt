@@ -6,15 +6,15 @@ import android.os.Looper
 // Main-thread checks and posting for the camera code.
 object ThreadChecker {
     @JvmStatic
+    fun isMainThread(): Boolean = Looper.getMainLooper().thread === Thread.currentThread()
+
+    @JvmStatic
     fun checkMainThread() {
-        Checks.checkState("Not in application's main thread", Looper.getMainLooper().isCurrentThread)
+        check(isMainThread()) { "Not in application's main thread" }
     }
 
     @JvmStatic
     fun runOnMainThread(runnable: Runnable) {
-        if (Looper.getMainLooper().isCurrentThread) runnable.run() else Handler(Looper.getMainLooper()).post(runnable)
+        if (isMainThread()) runnable.run() else Handler(Looper.getMainLooper()).post(runnable)
     }
-
-    @JvmStatic
-    fun isMainThread(): Boolean = Looper.getMainLooper().isCurrentThread
 }
