@@ -2,17 +2,26 @@ package app.dispatch2
 
 import android.content.Intent
 import android.util.Range
+import android.view.OrientationEventListener
+import audio.AudioSource
+import audio.AudioSourceState
+import audio.AudioSourceTimer
 import app.recorder.SurfaceUpdateListener
 import camerax.*
 import cameraimpl.DeferredSurfaceCoordinator
 import com.google.android.gms.tasks.Tasks
 import completion.CompletableCallback
+import core.CameraController
+import core.ClosableHandle
 import core.ObservableSource
+import core.StateHolder
 import futures.ImmediateFuture
 import input.KeyListener
+import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import keyevent.KeyEventRecord
+import o0.LifecycleOwnerHolder
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
@@ -21,14 +30,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPowerManager
+import pipeline.CameraIdFlow
+import pipeline.FlowHolder
+import presence.CameraSource
 import registry.Registry
 import registry.Request
 import video.CameraSession
 import video.ReplyChannel
+import video.VideoRecorder
+import values.LazyValue
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelHandlerTest {
     private val events = ArrayList<Any?>()
+    private val direct = Executor { it.run() }
     private val task = Tasks.forResult<Any?>(null)
 
     class Thrower {
@@ -122,6 +137,33 @@ class ChannelHandlerTest {
     }
 
     @Test
+    fun shutdownResolverStopsTheCameraRuntimeAndCompletesAfterEveryCameraReleased() {
+        val controller = CameraController(CameraSource(FlowHolder(), CameraIdFlow(), LazyValue { null }), direct, null)
+        val rotation = StateHolder(object : OrientationEventListener(RuntimeEnvironment.getApplication()) {
+            override fun onOrientationChanged(orientation: Int) {}
+        })
+        rotation.rotation = 90
+        rotation.listeners[1] = 2
+        controller.rotationHolder = rotation
+        val camera = LifecycleOwnerHolder(null)
+        controller.cameraRepository.cameras["0"] = camera
+        val completer = CompletableCallback()
+        assertEquals("CameraX shutdownInternal", ChannelHandler(12, controller).release(completer))
+        assertTrue(controller.stateMonitor.stopped)
+        assertEquals(-1, rotation.rotation)
+        assertTrue(rotation.listeners.isEmpty() && controller.cameraRepository.cameras.isEmpty())
+        assertFalse(completer.isDone)
+        camera.releaseCompleter.set(null)
+        assertTrue(completer.isDone)
+
+        val source = AudioSource(AudioSourceTimer(direct))
+        val released = CompletableCallback()
+        assertEquals("AudioSource-release", ChannelHandler(0, source).release(released))
+        assertEquals(AudioSourceState.RELEASED, source.state)
+        assertTrue(released.isDone)
+    }
+
+    @Test
     fun taskCompletionReleasesWakeLockBindingOrSchedule() {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent()
@@ -142,6 +184,10 @@ class ChannelHandlerTest {
     fun adapterMethodsForwardToThePayload() {
         val future = ImmediateFuture.NULL_FUTURE
         assertSame(future, ChannelHandler(0, { x: Any? -> if (x == 1) future else null }).apply(1))
+        val recorder = VideoRecorder()
+        val handle = ClosableHandle()
+        ChannelHandler(0, recorder).accept(handle)
+        assertSame(handle, recorder.handle)
         val payload = Any()
         assertSame(payload, ChannelHandler(3, payload).create(null))
         val source = ObservableSource { events.add(it) }
