@@ -1,16 +1,4 @@
-// Stand-in for the output-invalidation callback: links the output edge again.
+// Name for app.dispatch2.TaskRunnable: PipelineHolder's invalidation listener is TaskRunnable type 22 (re-links the output edge).
 package shared
 
-import app.pipeline.PipelineHolder
-import processing.SurfaceEdge
-
-class IndexedRunnable(
-    private val node: PipelineHolder,
-    private val input: SurfaceEdge,
-    private val entry: MutableMap.MutableEntry<Any?, Any?>,
-    private val kind: Int
-) : Runnable {
-    override fun run() {
-        node.linkOutputEdge(input, entry)
-    }
-}
+typealias IndexedRunnable = app.dispatch2.TaskRunnable

@@ -666,7 +666,7 @@ class TaskRunnable(
             }
 
             22 -> {
-                (firstArg as EffectRelay).processEntry(secondArg as SurfaceOutputEntry, thirdArg as Map.Entry<*, *>)
+                (firstArg as EffectRelay).linkOutputEdge(secondArg as SurfaceOutputEntry, thirdArg as MutableMap.MutableEntry<Any?, Any?>)
                 return
             }
 

@@ -1,4 +1,4 @@
 package app.effects
 
-/** An output surface of an effect node. */
-interface SurfaceOutputEntry
+/** An output edge of the processing node (the same edge as processing.SurfaceEdge). */
+typealias SurfaceOutputEntry = processing.SurfaceEdge

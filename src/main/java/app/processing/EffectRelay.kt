@@ -1,8 +1,4 @@
 package app.processing
 
-import app.effects.SurfaceOutputEntry
-
-/** Re-links an effect output to its entry. */
-interface EffectRelay {
-    fun processEntry(output: SurfaceOutputEntry, entry: Map.Entry<*, *>)
-}
+/** The processing node that links an output edge to its input (the same node as PipelineHolder). */
+typealias EffectRelay = app.pipeline.PipelineHolder

@@ -10,6 +10,8 @@ import android.media.MediaRecorder
 import android.os.Bundle
 import android.os.Looper
 import android.os.Process
+import android.graphics.Matrix
+import android.graphics.Rect
 import android.util.Range
 import android.util.Size
 import android.view.View
@@ -30,7 +32,6 @@ import app.callbacks.CaptureFailureData
 import app.camera2.CaptureResultData
 import app.coreimpl.CaptureResultWrapper
 import app.effects.SurfaceEffectProcessor
-import app.effects.SurfaceOutputEntry
 import app.emoji.BackgroundFontLoader
 import app.executors.SerialExecutor
 import app.http.HttpCall
@@ -39,7 +40,7 @@ import app.http.HttpResponse
 import app.interop.CaptureInfoConverter
 import app.messaging.RemoteMessageLiveData
 import app.overlay.OverlayEffectProcessor
-import app.processing.EffectRelay
+import app.pipeline.PipelineHolder
 import app.recorder.PendingStop
 import app.recorder.RecorderCallback
 import app.recorder.RecordingSpec
@@ -69,6 +70,9 @@ import java.util.logging.Handler
 import java.util.logging.LogRecord
 import o0.ResultConsumer
 import org.junit.Assert.*
+import outputs.OutputConfig
+import processing.StreamSpec
+import processing.SurfaceEdge
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -308,11 +312,12 @@ class TaskRunnableTest {
         surface.released = true
         run(surface, Runnable { events.add("released") }, Runnable { events.add("live") }, 21)
         run(overlay, Runnable { events.add("released") }, Runnable { events.add("live") }, 24)
-        val output = object : SurfaceOutputEntry {}
-        val entry = java.util.AbstractMap.SimpleEntry("k", "v")
-        run(object : EffectRelay {
-            override fun processEntry(output: SurfaceOutputEntry, entry: Map.Entry<*, *>) { events.add(entry) }
-        }, output, entry, 22)
-        assertEquals(listOf("released", "live", entry), events)
+        assertEquals(listOf("released", "live"), events)
+
+        val edge = { SurfaceEdge(1, 34, StreamSpec(Size(64, 48)), Matrix(), false, Rect(0, 0, 64, 48), 0, -1, false) }
+        val output = edge()
+        val entry = java.util.AbstractMap.SimpleEntry<Any?, Any?>(OutputConfig(1, 34, Rect(0, 0, 64, 48), Size(64, 48), 0, false), output)
+        run(PipelineHolder(null, null, null, null), edge(), entry, 22)
+        assertTrue(output.consumerLinked)
     }
 }
