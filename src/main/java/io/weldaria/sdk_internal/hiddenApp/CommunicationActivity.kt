@@ -5,10 +5,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import app.dispatch2.ChannelHandler
 import io.weldaria.sdk.R
-import j.j_2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 
@@ -16,7 +18,7 @@ import kotlinx.coroutines.launch
  * Starts the payment plugin for one request at a time and hands its result bundle back to the
  * caller's callback.
  */
-internal class CommunicationActivity : j_2() {
+internal class CommunicationActivity : AppCompatActivity() {
 
     companion object {
         private var callbackAction: (suspend (Bundle) -> Unit)? = null
@@ -42,6 +44,21 @@ internal class CommunicationActivity : j_2() {
             context.startActivity(intent)
             callbackAction = callback
         }
+
+        // The plugin's activity result: ends the request and hands the result bundle to the callback.
+        @JvmStatic
+        fun i(activity: CommunicationActivity, result: ActivityResult?) {
+            ongoingRequest.set(false)
+            if (result?.resultCode == RESULT_OK) {
+                // Only RESULT_OK reaches the callback here, with an empty Bundle when the
+                // plugin returned no extras.
+                activity.lifecycleScope.launch {
+                    requestId = null
+                    callbackAction?.invoke(result.data?.extras ?: Bundle())
+                }
+            }
+            activity.finish()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,18 +70,7 @@ internal class CommunicationActivity : j_2() {
 
         setContentView(R.layout.activity_communication)
         val resultLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                ongoingRequest.set(false)
-                if (result.resultCode == RESULT_OK) {
-                    // Only RESULT_OK reaches the callback here, with an empty Bundle when the
-                    // plugin returned no extras.
-                    lifecycleScope.launch {
-                        requestId = null
-                        callbackAction?.invoke(result.data?.extras ?: Bundle())
-                    }
-                }
-                finish()
-            }
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ChannelHandler(0, this))
 
         // Carries the version fields added in send, which are forwarded to the plugin.
         val bundle = intent.extras ?: Bundle()
