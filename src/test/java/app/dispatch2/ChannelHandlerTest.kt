@@ -1,8 +1,12 @@
 package app.dispatch2
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
 import android.util.Range
 import android.view.OrientationEventListener
+import androidx.activity.result.ActivityResult
 import audio.AudioSource
 import audio.AudioSourceState
 import audio.AudioSourceTimer
@@ -17,6 +21,7 @@ import core.ObservableSource
 import core.StateHolder
 import futures.ImmediateFuture
 import input.KeyListener
+import io.weldaria.sdk_internal.hiddenApp.CommunicationActivity
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -26,8 +31,10 @@ import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPowerManager
 import pipeline.CameraIdFlow
@@ -178,6 +185,19 @@ class ChannelHandlerTest {
         ChannelHandler(2, scheduled).onComplete(task)
         scheduler.shutdownNow()
         assertTrue(scheduled.isCancelled)
+    }
+
+    @Test
+    fun activityResultGoesToCommunicationActivitysResultHandling() {
+        val app = RuntimeEnvironment.getApplication()
+        val answers = ArrayList<Bundle>()
+        CommunicationActivity.send(app, Bundle()) { answers.add(it) }
+        val activity = Robolectric.buildActivity(CommunicationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ChannelHandler(0, activity).dispatch(ActivityResult(Activity.RESULT_OK, Intent().putExtra("status", "ok")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("ok", answers.first().getString("status"))
+        assertTrue(activity.isFinishing)
+        assertFalse(CommunicationActivity.ongoingRequest.get())
     }
 
     @Test
