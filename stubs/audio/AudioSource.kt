@@ -30,4 +30,20 @@ class AudioSource(val timer: AudioSourceTimer) {
     class Controller {
         val closed = AtomicBoolean(false)
     }
+
+    /** The executor the source's work runs on (its stream's). */
+    val executor: java.util.concurrent.Executor get() = timer.executor
+    var pendingStop = false
+    var reading = false
+        private set
+    var callbackExecutor: java.util.concurrent.Executor? = null
+    var callback: app.recorder.RecorderCallback? = null
+
+    fun startReading() {
+        reading = true
+    }
+
+    fun stopReading() {
+        reading = false
+    }
 }

@@ -9,4 +9,23 @@ open class CameraController(
     val cameraSource: CameraSource,
     val executor: Executor,
     val handlerThread: HandlerThread?,
-)
+) {
+    val stateMonitor = StateMonitor()
+    var rotationHolder: StateHolder? = null
+    val rotationState = RotationState()
+    val cameraRepository = CameraRepository()
+
+    class StateMonitor {
+        var stopped = false
+
+        fun stop() {
+            stopped = true
+        }
+    }
+
+    inner class RotationState {
+        fun isCreated() = rotationHolder != null
+
+        val value: Any get() = rotationHolder!!
+    }
+}

@@ -8,4 +8,11 @@ open class CameraSession(var currentSurface: Any? = null) {
     fun refresh() {
         pipelineBuilds++
     }
+
+    /** The step execute() runs. */
+    var step: Runnable? = null
+
+    fun execute() {
+        step?.run()
+    }
 }

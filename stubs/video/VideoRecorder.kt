@@ -5,6 +5,7 @@ import app.tasks.MediaBuffer
 import java.util.concurrent.Future
 
 class VideoRecorder {
+    var handle: core.ClosableHandle? = null
     var videoSourceState: VideoSourceState? = null
     var activeRecording: Any? = null
     var inProgressRecording: Recording? = null

@@ -8,4 +8,8 @@ object Executors2 {
 
     @JvmStatic
     fun directExecutor(): Executor = direct
+
+    /** The direct executor under the name the channel code uses. */
+    @JvmStatic
+    fun executor(): Executor = direct
 }

@@ -21,4 +21,14 @@ object Logger2 {
     fun error(tag: String, message: String, cause: Throwable? = null) {
         Log.e(tag, message, cause)
     }
+
+    @JvmStatic
+    fun warnWithCause(tag: String, message: String, cause: Throwable) {
+        Log.w(tag, message, cause)
+    }
+
+    @JvmStatic
+    fun errorWithCause(tag: String, message: String, cause: Throwable) {
+        Log.e(tag, message, cause)
+    }
 }

@@ -8,4 +8,19 @@ import java.util.concurrent.Future
 open class PendingStop {
     var cancelled = false
     var future: Future<*>? = null
+
+    /** The setup-video task of [recorder] for one surface request ([sink]) and timebase ([config]). */
+    constructor()
+
+    constructor(recorder: VideoRecorder, sink: Any?, config: Any?) {
+        this.recorder = recorder
+        this.sink = sink
+        this.config = config
+    }
+
+    lateinit var recorder: VideoRecorder
+    var sink: Any? = null
+    var config: Any? = null
+    var completed = false
+    var retryCount = 0
 }

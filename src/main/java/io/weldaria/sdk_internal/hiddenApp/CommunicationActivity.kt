@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import app.dispatch2.ChannelHandler
 import io.weldaria.sdk.R
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
@@ -69,7 +70,7 @@ internal class CommunicationActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_communication)
         val resultLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { i(this, it) }
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ChannelHandler(0, this))
 
         // Carries the version fields added in send, which are forwarded to the plugin.
         val bundle = intent.extras ?: Bundle()
