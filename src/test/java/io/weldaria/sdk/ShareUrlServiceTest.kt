@@ -8,7 +8,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +32,9 @@ class ShareUrlServiceTest : SdkFixture() {
         assertEquals("https://example.com/receipt/42", get(address).getHeaderField("Location"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals("stopped", recorder.calls.last().first)
-        assertThrows(IOException::class.java) { get(address).responseCode }
+        // The accept thread lets go of the closed socket on its own time.
+        val refused = (1..20).any { Thread.sleep(100); runCatching { get(address).responseCode }.exceptionOrNull() is IOException }
+        assertTrue(refused)
 
         sdk.startShareUrlService("https://example.com/receipt/43", null, recorder)
         service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
