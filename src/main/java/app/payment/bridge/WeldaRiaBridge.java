@@ -11,18 +11,18 @@ import io.weldaria.sdk.utils.enums.DismissFailure;
 import ka.FallbackCodec;
 import kotlin.Unit;
 import kotlinx.serialization.json.Json;
-import kotlinx.serialization.json.JsonArray;
-import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonKt;
-import kotlinx.serialization.json.JsonNull;
-import kotlinx.serialization.json.JsonObject;
-import kotlinx.serialization.json.JsonPrimitive;
 import messaging.MessageHandler;
 import messaging.SessionSink;
 import video.ReplyChannel;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -110,29 +110,32 @@ public final class WeldaRiaBridge implements MessageHandler {
     }
 
     public static Map<String, Object> receiptToMap(TransactionReceipt receipt) {
-        //noinspection unchecked
-        return (Map<String, Object>) toValue(JSON.encodeToJsonElement(TransactionReceipt.Companion.serializer(), receipt));
+        try {
+            //noinspection unchecked
+            return (Map<String, Object>) toValue(new JSONObject(JSON.encodeToString(TransactionReceipt.Companion.serializer(), receipt)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private static Object toValue(JsonElement element) {
-        if (element instanceof JsonObject) {
+    private static Object toValue(Object json) throws JSONException {
+        if (json instanceof JSONObject) {
+            JSONObject object = (JSONObject) json;
             HashMap<String, Object> map = new HashMap<>();
-            for (Map.Entry<String, JsonElement> e : ((JsonObject) element).entrySet()) {
-                map.put(e.getKey(), toValue(e.getValue()));
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, toValue(object.get(key)));
             }
             return map;
         }
-        if (element instanceof JsonArray) {
+        if (json instanceof JSONArray) {
+            JSONArray array = (JSONArray) json;
             ArrayList<Object> list = new ArrayList<>();
-            for (JsonElement e : (JsonArray) element) {
-                list.add(toValue(e));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(toValue(array.get(i)));
             }
             return list;
         }
-        if (element instanceof JsonNull) {
-            return null;
-        }
-        // A receipt's values are all text.
-        return ((JsonPrimitive) element).getContent();
+        return json == JSONObject.NULL ? null : json;
     }
 }
