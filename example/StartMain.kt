@@ -51,19 +51,21 @@ class StartMain {
         println("dismiss -> ${dart.results["3"]}")
         activity.weldaRiaBridge.weldaRiaSdk?.close()
     }
+}
 
-    private fun sellOnPlugin(plugin: PaymentPlugin, token: String, uuid: String, amount: Long) {
-        plugin.open(Bundle().apply { putString("request", "login"); putString("authenticationToken", token) })
-        val session = plugin.finish().second!!.getString("loginSessionUuid")
-        plugin.open(Bundle().apply {
-            putString("request", "purchase"); putString("loginSession", session)
-            putLong("amount", amount); putString("localTransactionId", uuid)
-        })
-        plugin.finish()
-    }
+/** A sale made on the payment plugin itself, after logging in to it with [token]. */
+fun sellOnPlugin(plugin: PaymentPlugin, token: String, uuid: String, amount: Long) {
+    plugin.open(Bundle().apply { putString("request", "login"); putString("authenticationToken", token) })
+    val session = plugin.finish().second!!.getString("loginSessionUuid")
+    plugin.open(Bundle().apply {
+        putString("request", "purchase"); putString("loginSession", session)
+        putLong("amount", amount); putString("localTransactionId", uuid)
+    })
+    plugin.finish()
+}
 
-    private fun jwt(claims: String): String {
-        val encoder = Base64.getUrlEncoder().withoutPadding()
-        return listOf("""{"alg":"none"}""", claims, "").joinToString(".") { encoder.encodeToString(it.toByteArray()) }
-    }
+/** An unsigned JWT carrying [claims]. */
+fun jwt(claims: String): String {
+    val encoder = Base64.getUrlEncoder().withoutPadding()
+    return listOf("""{"alg":"none"}""", claims, "").joinToString(".") { encoder.encodeToString(it.toByteArray()) }
 }
