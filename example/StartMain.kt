@@ -27,7 +27,7 @@ class StartMain {
         val app = RuntimeEnvironment.getApplication()
         val plugin = PaymentPlugin(DataEnvironments.PRODUCTION.pluginPackageName, "Corner Shop", "متجر الزاوية")
         val host = PluginHost(app, plugin)
-        host.install()
+        host.install(SdkServer.version)
         val token = jwt("""{"name":"Sara","email":"sara@example.com","tid":"10012345"}""")
         val sale = UUID.randomUUID().toString()
         sellOnPlugin(plugin, token, sale, 1250)

@@ -35,7 +35,9 @@ class WeldaRiaBridgeTest {
     @Before
     fun start() {
         SdkServer.start()
-        host.install()
+        host.install(SdkServer.version)
+        // Drops the logic (shared by all instances) that an earlier test may have left.
+        sdk(token).close()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         bridge = activity.weldaRiaBridge
         dart = DartSide(activity.messenger)
