@@ -139,6 +139,7 @@ class PaymentPlugin(
         claims = payload
         terminalId = payload.optString("tid").ifEmpty { "%08d".format(Math.floorMod(token.hashCode(), 100_000_000)) }
         val session = UUID.randomUUID().toString()
+        sessions.remove(request.getString("loginSession"))
         sessions += session
         return Bundle().apply {
             putBoolean("isLoginSucceed", true)

@@ -3,6 +3,9 @@ package typefaces
 
 import android.content.Context
 import android.graphics.Typeface
+import android.graphics.fonts.Font
+import android.graphics.fonts.FontFamily
+import camera.FontFileReader
 import fonts.FontFetchResult
 
 object TypefaceSupport {
@@ -12,8 +15,9 @@ object TypefaceSupport {
     class Impl {
         fun createFromFontInfo(context: Context, fonts: Array<FontFetchResult>, style: Int): Typeface? {
             val font = fonts.firstOrNull { it.resultCode == 0 } ?: return null
-            val path = font.uri.path ?: return null
-            return Typeface.create(Typeface.createFromFile(path), style)
+            val buffer = FontFileReader.mapFile(context, font.uri) ?: return null
+            val family = FontFamily.Builder(Font.Builder(buffer).build()).build()
+            return Typeface.create(Typeface.CustomFallbackBuilder(family).build(), style)
         }
     }
 }

@@ -25,7 +25,7 @@ class ProfileConfigSupplier(
         val frameRate = frameRateRange.clamp(profile.frameRate).coerceAtMost(videoSpec.maxFrameRate)
         return VideoEncoderSettings(
             mimeType, profile.codecProfile, timebase, size, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface,
-            ColorDataSpace.ENCODER_DEFAULT, frameRate, frameRate, 1, profile.bitrate * frameRate / profile.frameRate
+            ColorDataSpace.ENCODER_DEFAULT, frameRate, frameRate, 1, (profile.bitrate.toLong() * frameRate / profile.frameRate).toInt()
         )
     }
 }

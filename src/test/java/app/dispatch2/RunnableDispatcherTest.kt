@@ -4,12 +4,16 @@ import activityhost.DeferredHost
 import activityhost.PendingRunnable
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
+import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.os.HandlerThread
+import android.os.ParcelFileDescriptor
 import android.os.Looper
 import android.util.Range
 import android.util.Size
@@ -169,13 +173,30 @@ class RunnableDispatcherTest {
         val font = File.createTempFile("emoji", ".ttf")
         font.writeBytes(byteArrayOf(0, 1, 0, 0, 0, 1, 0, 16, 0, 0, 0, 0) +
             "meta".toByteArray() + byteArrayOf(0, 0, 0, 0, 0, 0, 0, 28, 0, 0, 0, 4, 1, 2, 3, 4))
-        val loaded = Callback()
-        val loader = FontMetadataLoader(context) { FontFetchResult(0, Uri.fromFile(font)) }
-        loader.load(loaded)
-        assertNull(loaded.failure)
-        assertEquals(4, loaded.loaded!!.metadata.remaining())
-        assertNull(loader.callback)
-        run(5, loader)
+        // A font provider hands back content: URIs; file: URIs are read as well.
+        Robolectric.buildContentProvider(FontProvider::class.java).create("com.example.fonts")
+        FontProvider.file = font
+        for (uri in listOf(Uri.parse("content://com.example.fonts/file/7"), Uri.fromFile(font))) {
+            val loaded = Callback()
+            val loader = FontMetadataLoader(context) { FontFetchResult(0, uri) }
+            loader.load(loaded)
+            assertNull(loaded.failure)
+            assertEquals(4, loaded.loaded!!.metadata.remaining())
+            assertNull(loader.callback)
+            run(5, loader)
+        }
+    }
+
+    class FontProvider : ContentProvider() {
+        companion object { lateinit var file: File }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     @Test

@@ -33,6 +33,7 @@ import app.camera2.CaptureResultData
 import app.coreimpl.CaptureResultWrapper
 import app.effects.SurfaceEffectProcessor
 import app.emoji.BackgroundFontLoader
+import app.encoderconfig.EncoderConfigResolver
 import app.executors.SerialExecutor
 import app.http.HttpCall
 import app.http.HttpCallback
@@ -187,6 +188,13 @@ class TaskRunnableTest {
         assertTrue(task.completed)
         run(task, request, Timebase.UPTIME, 6)
         assertSame(second, recorder.encoderSession)
+
+        val profile = EncoderConfigResolver.Profile("video/hevc", 80_000_000, 60, 1)
+        val uhd = VideoRecorder({ "encoder" }, direct, direct, AtomicReference(RecordingSpec(RecordingSpec.VideoSpec(null, 60))),
+            mapOf(DynamicRangeSpec.SDR to profile), false)
+        val uhdRequest = FrameSurfaceRequest(Size(3840, 2160), DynamicRangeSpec.SDR, Range(15, 60))
+        run(PendingStop(uhd, uhdRequest, Timebase.UPTIME), uhdRequest, Timebase.UPTIME, 6)
+        assertEquals(80_000_000, uhd.videoEncoderConfig!!.bitrate)
 
         val coordinator = DeferredSurfaceCoordinator()
         val cancelled = AtomicBoolean()

@@ -100,6 +100,7 @@ class WeldaRiaJobsTest : SdkFixture() {
     @Test
     fun logoutEndsTheSessionOnce() {
         setup()
+        setup()
         assertEquals("logoutCompleted", answer { sdk.logout(it) }.first)
         assertEquals("sessionFree", answer { sdk.getUserSession(it) }.first)
         assertEquals("logoutFailed" to LogoutFailure.AlreadyLoggedOut, answer { sdk.logout(it) })
