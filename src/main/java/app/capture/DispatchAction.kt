@@ -552,10 +552,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                     // On success the token is carried into kind 3, which builds the request once
                     // an auth token is fetched.
                     result = (rpc.installations as InstallationsClient).fetchAuthToken()
-                        .continueWith(
-                            Executors.newSingleThreadExecutor(NamedThreadFactory("Firebase-Messaging-Network-Io")),
-                            DispatchAction(3, rpc, token)
-                        ).onSuccessTask(executor, TokenContinuation(token, 2))
+                        .continueWith(NETWORK_IO, DispatchAction(3, rpc, token)).onSuccessTask(executor, TokenContinuation(token, 2))
                 }
                 return result
             }
@@ -601,5 +598,11 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 return task
             }
         }
+    }
+
+    companion object {
+        /** One network thread serves the continuations of every token request. */
+        private val NETWORK_IO: ExecutorService =
+            Executors.newSingleThreadExecutor(NamedThreadFactory("Firebase-Messaging-Network-Io"))
     }
 }

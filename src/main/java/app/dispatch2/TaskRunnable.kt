@@ -128,16 +128,21 @@ class TaskRunnable(
         taskType: Int
     ) : this(dispatcher, result, payload, taskType)
 
+    /** Told by branch 17 whether the event was scheduled. */
+    private var callback: ScheduleCallback? = null
+
     /**
-     * The callback is not kept. The event moves into the third slot and branch 17 is always
-     * selected.
+     * The callback is kept for branch 17. The event moves into the third slot and branch 17 is
+     * always selected.
      */
     constructor(
         scheduler: EventScheduler,
         target: TransportTarget,
         callback: ScheduleCallback,
         event: TransportEvent
-    ) : this(scheduler, target, event, 17)
+    ) : this(scheduler, target, event, 17) {
+        this.callback = callback
+    }
 
     /**
      * Selects branch 20, which initialises this processor's renderer and completes the completer.
@@ -598,23 +603,25 @@ class TaskRunnable(
                 val backendName = target.backendName
                 val event = thirdArg as TransportEvent
                 val logger = EventScheduler.LOGGER
-                // An unregistered backend is only logged and nothing is scheduled. Every other
-                // exception is logged with its message and swallowed.
+                // An unregistered backend is logged and nothing is scheduled. Every other
+                // exception is logged with its message. The callback is told of either failure.
                 try {
                     val backend = scheduler.backendRegistry.get(backendName)
                     if (backend == null) {
                         val message = "Transport backend '" + backendName + "' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val decorated = (backend as HttpEventBackend).decorate(event)
                         val guard = scheduler.guard
                         // The decorated event is stored inside the guard's critical section.
                         val task = DeferredTask(scheduler, target, decorated, 3)
                         (guard as LocalEventStore).runCriticalSection(task)
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
                 return
             }

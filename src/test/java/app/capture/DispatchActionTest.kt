@@ -82,6 +82,8 @@ class DispatchActionTest {
         assertEquals("sender-9", done(out).result)
         val sent = RpcRequest(AppIdentity.hashedName(rpc.app), "1:42:android:ab", "key-1", "sender-9", "auth-1")
         assertEquals(listOf(sent), rpc.client.received)
+        done(DispatchAction(2, rpc, Executors.newSingleThreadExecutor()).then(Tasks.forResult("sender-9")) as Task<*>)
+        assertEquals(1, Thread.getAllStackTraces().keys.count { it.name == "Firebase-Messaging-Network-Io" })
     }
 
     @Test

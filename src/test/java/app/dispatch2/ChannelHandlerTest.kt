@@ -192,10 +192,12 @@ class ChannelHandlerTest {
         val app = RuntimeEnvironment.getApplication()
         val answers = ArrayList<Bundle>()
         CommunicationActivity.send(app, Bundle()) { answers.add(it) }
-        val activity = Robolectric.buildActivity(CommunicationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(CommunicationActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = controller.get()
         ChannelHandler(0, activity).dispatch(ActivityResult(Activity.RESULT_OK, Intent().putExtra("status", "ok")))
+        controller.pause()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("ok", answers.first().getString("status"))
+        assertEquals("ok", answers.single().getString("status"))
         assertTrue(activity.isFinishing)
         assertFalse(CommunicationActivity.ongoingRequest.get())
     }

@@ -298,11 +298,17 @@ class TaskRunnableTest {
         val store = LocalEventStore()
         val scheduler = EventScheduler(mapOf("cct" to HttpEventBackend()), store, direct)
         val event = TransportEvent("e", byteArrayOf(1))
-        TaskRunnable(scheduler, TransportTarget("cct"), { }, event).run()
-        TaskRunnable(scheduler, TransportTarget("none"), { }, event).run()
+        val told = ArrayList<Exception?>()
+        TaskRunnable(scheduler, TransportTarget("cct"), { told.add(it) }, event).run()
+        TaskRunnable(scheduler, TransportTarget("none"), { told.add(it) }, event).run()
+        val wrongBackend = EventScheduler(mapOf("cct" to Any()), store, direct)
+        TaskRunnable(wrongBackend, TransportTarget("cct"), { told.add(it) }, event).run()
         EventScheduler.LOGGER.removeHandler(handler)
         assertEquals(TransportTarget("cct"), store.events.single().first)
-        assertEquals(listOf("Transport backend 'none' is not registered"), warnings)
+        assertEquals("Transport backend 'none' is not registered", warnings[0])
+        assertNull(told[0])
+        assertTrue(told[1] is IllegalArgumentException)
+        assertTrue(told[2] is ClassCastException)
     }
 
     @Test

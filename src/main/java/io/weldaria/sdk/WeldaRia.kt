@@ -444,13 +444,12 @@ class WeldaRia private constructor(
     /**
      * This function is called by the Java Virtual Machine when
      * WeldaRia object is about to be garbage collected.
-     * It calls [close] to terminate the WeldaRia instance.
+     * It cancels this instance's requests to terminate the WeldaRia instance.
      */
     fun finalize() {
-        // This runs when the garbage collector finalizes the object. Losing the last reference to
-        // any instance therefore also drops the shared logic that other live instances are using,
-        // and their next call rebuilds it from their own settings.
-        close()
+        // This runs when the garbage collector finalizes the object. The shared logic stays, since
+        // other live instances may still be using it.
+        scope.cancel()
     }
 
 
@@ -900,6 +899,7 @@ class WeldaRia private constructor(
         /**
          * Drops the shared logic so that the next call creates a new one.
          */
+        @Synchronized
         private fun deleteWeldariaLogic() {
             // This only clears the reference. The next getWeldariaLogic call from any instance
             // creates a new logic with that caller's settings.
@@ -910,6 +910,7 @@ class WeldaRia private constructor(
          * When a logic already exists it is returned and every argument is ignored. The arguments
          * are only used to build a new one when the field is null.
          */
+        @Synchronized
         private fun getWeldaRiaLogicOrCreate(
             context: Context,
             authenticationData: AuthenticationData,

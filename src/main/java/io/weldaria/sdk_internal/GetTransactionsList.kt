@@ -32,9 +32,6 @@ internal suspend fun getTransactionsListOnInstallRequired(
     base.getTransactionsList(page, pageSize, startDate, endDate, customerReferenceNumber, isReconciled, isApproved, listener)
 }
 
-/**
- * The repeated request goes without the approval filter, which the caller does not hand in.
- */
 internal suspend fun getTransactionsListOnNotAuthenticated(
     base: WeldaRiaLogicBase,
     page: Int,
@@ -43,12 +40,13 @@ internal suspend fun getTransactionsListOnNotAuthenticated(
     endDate: LocalDateTime?,
     customerReferenceNumber: String?,
     isReconciled: Boolean?,
+    isApproved: Boolean?,
     listener: GetTransactionPageListener,
 ) {
     base.login(
         enableUiDismiss = true,
         onSuccess = {
-            base.getTransactionsList(page, pageSize, startDate, endDate, customerReferenceNumber, isReconciled, listener = listener)
+            base.getTransactionsList(page, pageSize, startDate, endDate, customerReferenceNumber, isReconciled, isApproved, listener)
         },
         onInvalidStatus = { listener.onFailure(GetDataFailure.InvalidStatus(it)) },
         onError = { listener.onFailure(GetDataFailure.AuthenticationFailed(it)) },

@@ -799,6 +799,7 @@ internal abstract class WeldaRiaLogicBase(
                     endDate,
                     customerReferenceNumber,
                     isReconciled,
+                    isApproved,
                     listener
                 )
             }

@@ -15,6 +15,7 @@ import io.weldaria.sdk.utils.enums.RefundFailure
 import io.weldaria.sdk.utils.enums.ReversalFailure
 import io.weldaria.sdk.utils.enums.SetupFailure
 import io.weldaria.sdk.utils.enums.TransactionData
+import java.util.Locale
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -117,6 +118,11 @@ class WeldaRiaJobsTest : SdkFixture() {
         assertEquals("1.00", receipt(answer { sdk.getTransactionByUuid(id.toString(), listener = it) }).amount_authorized.value)
         assertEquals("dataFailure" to GetDataFailure.FailureMessage("transaction x not found"),
             answer { sdk.getTransactionByUuid("x", listener = it) })
+        // Once the session has ended, the request is repeated after logging in, with its filter.
+        answer { sdk.reverse(id.toString(), false, 30, listener = it) }
+        answer { sdk.logout(it) }
+        val approved = answer { sdk.getTransactionListPage(1, 10, null, null, isApproved = true, listener = it) }
+        assertEquals(2, (approved.second as TransactionBannerList).total_count)
     }
 
     @Test
@@ -131,6 +137,16 @@ class WeldaRiaJobsTest : SdkFixture() {
         sdk.setProxyMetaData("trace-9")
         setup()
         assertEquals("trace-9", host.requests.last().getString("proxyMetaData"))
+    }
+
+    @Test
+    fun anotherInstancesFinalizerLeavesTheSharedLogic() {
+        setup()
+        val arabic = WeldaRia.Builder().context(app).authenticationData(jwt("{}"))
+            .environment(Environments.SANDBOX).locale(Locale("ar")).build()
+        build("{}").finalize()
+        answer { arabic.getTransactionListPage(1, 10, null, null, listener = it) }
+        assertEquals("en", host.requests.last().getString("locale"))
     }
 
     @Test

@@ -47,7 +47,7 @@ internal class WeldariaInstallManager {
         observeDownloadingFiles(downloadId)
 
 
-        // Poll the download progress every 100 ms until the download has succeeded.
+        // Poll the download progress every 100 ms until the download has succeeded or failed.
         CoroutineScope(Dispatchers.Main).launch {
 
             do {
@@ -58,6 +58,7 @@ internal class WeldariaInstallManager {
                 val bytesDownloaded = try {
                     cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                 } catch (e: Throwable) {
+                    cursor.close()
                     break
                 }
                 val bytesTotal =
@@ -70,10 +71,11 @@ internal class WeldariaInstallManager {
                 }
 
                 installationListener?.onDownloadProgressChange(progress)
-
+                val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                cursor.close()
 
                 delay(100)
-            } while (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL)
+            } while (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED)
         }
 
 
@@ -185,35 +187,41 @@ internal class WeldariaInstallManager {
                 val sessionId =
                     packageInstaller.createSession(PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL))
                 val session = packageInstaller.openSession(sessionId)
-                val outputStream = session.openWrite(apkName, 0, file.length())
-                outputStream.use {
-                    inputStream.copyTo(it)
-                    session.fsync(it)
+                try {
+                    val outputStream = session.openWrite(apkName, 0, file.length())
+                    outputStream.use {
+                        inputStream.copyTo(it)
+                        session.fsync(it)
+                    }
+
+                    val intent =
+                        Intent(context.applicationContext, FirebaseInstallReceiver::class.java).putExtra(
+                            "apkName",
+                            apkName
+                        )
+                    val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                    } else {
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                    }
+
+
+                    val pendingIntent = PendingIntent.getBroadcast(
+                        context.applicationContext,
+                        sessionId,
+                        intent,
+                        flags,
+
+                        )
+
+                    session.commit(pendingIntent.intentSender)
+
+                    session.close()
+                } catch (e: Exception) {
+                    // The staged session is dropped, not left open.
+                    session.abandon()
+                    throw e
                 }
-
-                val intent =
-                    Intent(context.applicationContext, FirebaseInstallReceiver::class.java).putExtra(
-                        "apkName",
-                        apkName
-                    )
-                val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-                } else {
-                    PendingIntent.FLAG_UPDATE_CURRENT
-                }
-
-
-                val pendingIntent = PendingIntent.getBroadcast(
-                    context.applicationContext,
-                    sessionId,
-                    intent,
-                    flags,
-
-                    )
-
-                session.commit(pendingIntent.intentSender)
-
-                session.close()
 
             }
     }

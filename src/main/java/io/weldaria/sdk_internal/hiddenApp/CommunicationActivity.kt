@@ -51,10 +51,12 @@ internal class CommunicationActivity : AppCompatActivity() {
             ongoingRequest.set(false)
             if (result?.resultCode == RESULT_OK) {
                 // Only RESULT_OK reaches the callback here, with an empty Bundle when the
-                // plugin returned no extras.
+                // plugin returned no extras. It is taken, so the finish below does not call it again.
+                val callback = callbackAction
+                callbackAction = null
                 activity.lifecycleScope.launch {
                     requestId = null
-                    callbackAction?.invoke(result.data?.extras ?: Bundle())
+                    callback?.invoke(result.data?.extras ?: Bundle())
                 }
             }
             activity.finish()
@@ -94,8 +96,7 @@ internal class CommunicationActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        // Any finish, including the one after a result, also invokes the callback with an empty
-        // Bundle.
+        // A finish without a successful result invokes the callback with an empty Bundle.
         if (isFinishing) {
             lifecycleScope.launch {
                 callbackAction?.invoke(Bundle())

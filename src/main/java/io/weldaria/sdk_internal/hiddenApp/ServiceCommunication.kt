@@ -18,7 +18,6 @@ import io.weldaria.sdk.utils.listeners.DismissListener
 import java.time.LocalDateTime
 import java.util.Locale
 import java.util.UUID
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -74,14 +73,8 @@ internal object ServiceCommunication {
         return bundle
     }
 
-    // CommunicationActivity calls back again with an empty bundle as it closes: the first answer wins.
     private fun send(context: Context, bundle: Bundle, callback: suspend (Bundle) -> Unit) {
-        val answered = AtomicBoolean(false)
-        CommunicationActivity.send(context, bundle) { result ->
-            if (answered.compareAndSet(false, true)) {
-                scope.launch { callback(result) }
-            }
-        }
+        CommunicationActivity.send(context, bundle) { result -> scope.launch { callback(result) } }
     }
 
     fun login(

@@ -15,10 +15,12 @@ import io.weldaria.sdk.UrlManager
 import io.weldaria.sdk.WeldaRia
 import io.weldaria.sdk.install.ui.WeldariaInstallActivity
 import io.weldaria.sdk.install.utils.listeners.InstallListener
+import io.weldaria.sdk.install.utils.listeners.InstallationListener
 import io.weldaria.sdk.utils.SecondDisplayConfiguration
 import io.weldaria.sdk.utils.UIConfiguration
 import io.weldaria.sdk.utils.enums.AuthenticationData
 import io.weldaria.sdk.utils.enums.HorizontalUI
+import io.weldaria.sdk.utils.enums.InstallationFailure
 import io.weldaria.sdk.utils.enums.SetupFailure
 import io.weldaria.sdk.utils.enums.VerticalUI
 import io.weldaria.sdk.utils.listeners.SetupListener
@@ -141,6 +143,26 @@ class InstallFlowTest {
         assertEquals(null, setupFailure)
         assertTrue(completed)
         sdk.close()
+    }
+
+    @Test
+    fun aFailedDownloadStopsItsProgressPolling() {
+        val progress = ArrayList<Int>()
+        WeldariaInstallManager().start(app, DataEnvironments.SANDBOX.serverUrl + "plugin.apk", "plugin.apk", object : InstallationListener {
+            override fun onDownloadStart() {}
+            override fun onDownloadProgressChange(downloadPercentage: Int) { progress.add(downloadPercentage) }
+            override fun onDownloadFailed() {}
+            override fun onInstallationStart() {}
+            override fun onInstallationCompleted() {}
+            override fun onInstallationFailed(installationError: InstallationFailure) {}
+        })
+        val manager = app.getSystemService(DownloadManager::class.java)!!
+        val id = manager.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        shadowOf(shadowOf(manager).getRequest(id)).status = DownloadManager.STATUS_FAILED
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val polled = progress.size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(polled, progress.size)
     }
 
     @Test

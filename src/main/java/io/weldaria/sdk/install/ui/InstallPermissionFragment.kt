@@ -47,10 +47,10 @@ class InstallPermissionFragment : Fragment(R.layout.fragment_install_permission)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
 
-        // Install permission has no callback here, so this loop polls it while the lifecycle scope
-        // is alive and moves on to the install screen once it is granted, including after the user
-        // returns from settings.
-        lifecycleScope.launch {
+        // Install permission has no callback here, so this loop polls it while this view is alive
+        // and moves on to the install screen once it is granted, including after the user returns
+        // from settings.
+        viewLifecycleOwner.lifecycleScope.launch {
             while (isActive){
                 val canRequestApps =
                     requireActivity().packageManager.canRequestPackageInstalls()
@@ -69,6 +69,11 @@ class InstallPermissionFragment : Fragment(R.layout.fragment_install_permission)
         }
 
         binding.allowBtn.setOnClickListener(::onAllowClick)
+    }
+
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
     }
 
 }

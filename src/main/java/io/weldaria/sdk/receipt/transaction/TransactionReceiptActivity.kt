@@ -41,8 +41,8 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
             listener: BitmapListener,
             fontSize: Int,
         ) {
-            // Wrapping the listener lets onCreate and onDestroy call it the same way. Resetting
-            // this to a no-op marks that the result has already been delivered.
+            // Wrapping the listener lets onCreate and onDestroy call it the same way. The activity
+            // started here takes it as its own result.
             action = { listener.result(it) }
             TransactionReceiptActivity.fontSize = fontSize
             // A null width keeps the last value set. Because this is companion state, that value
@@ -64,6 +64,9 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
         private var fontSize = 1
         private var receiptWidth = 384
     }
+
+    // The listener of the call that started this activity; a no-op once the result is delivered.
+    private var result = action
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The orientation is requested before super.onCreate. Only API 26 gets NOSENSOR.
@@ -87,10 +90,10 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
             }
         }
 
-        // The listener gets the bitmap first. Then the action is cleared so the later onDestroy
+        // The listener gets the bitmap first. Then the result is cleared so the later onDestroy
         // call does not report a second result.
-        getBitmapFromView(binding.root).also(action)
-        action = {}
+        getBitmapFromView(binding.root).also(result)
+        result = {}
 
         this.finish()
     }
@@ -98,8 +101,8 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // This reports null only if onCreate never delivered a bitmap. After a successful render,
-        // the action is already a no-op.
-        action(null)
+        // the result is already a no-op.
+        result(null)
     }
 
     private fun getBitmapFromView(view: View): Bitmap? {
