@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.os.Build
-import d5.b_2
+import d5.LoggingUseCase
 import io.weldaria.sdk.utils.SecondDisplayConfiguration
 import io.weldaria.sdk.utils.UIConfiguration
 import io.weldaria.sdk.utils.enums.AuthenticationData
@@ -43,7 +43,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u4.k
+import t0.GetPaymentUseCase
+import u4.ComponentHolder
 
 /**
  * Base for operations forwarded to an external payment plugin app through ServiceCommunication.
@@ -86,12 +87,12 @@ internal abstract class WeldaRiaLogicBase(
         // block throws.
         CoroutineScope(Dispatchers.IO).launch {
             runCatching {
-                val instance = k.b(context)
-                val loggingUseCase = b_2(instance, 1)
-                instance.d.t(loggingUseCase)
-                val secondInstance = k.b(context)
-                val getPaymentUseCase = t0.e_2(secondInstance)
-                secondInstance.d.t(getPaymentUseCase)
+                val instance = ComponentHolder.getInstance(context)
+                val loggingUseCase = LoggingUseCase(instance, 1)
+                instance.registry.register(loggingUseCase)
+                val secondInstance = ComponentHolder.getInstance(context)
+                val getPaymentUseCase = GetPaymentUseCase(secondInstance)
+                secondInstance.registry.register(getPaymentUseCase)
             }
         }
 
