@@ -355,7 +355,7 @@ class ChannelHandler(
     }
 
     override fun dispatch(p0: Any?) {
-        CommunicationActivity.i(
+        CommunicationActivity.onPluginResult(
             payload as CommunicationActivity,
             p0 as ResultData?
         )

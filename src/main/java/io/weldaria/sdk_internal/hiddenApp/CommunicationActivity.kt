@@ -47,7 +47,7 @@ internal class CommunicationActivity : AppCompatActivity() {
 
         // The plugin's activity result: ends the request and hands the result bundle to the callback.
         @JvmStatic
-        fun i(activity: CommunicationActivity, result: ActivityResult?) {
+        fun onPluginResult(activity: CommunicationActivity, result: ActivityResult?) {
             ongoingRequest.set(false)
             if (result?.resultCode == RESULT_OK) {
                 // Only RESULT_OK reaches the callback here, with an empty Bundle when the
