@@ -118,10 +118,10 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
         val bitmap =
             Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        val bgDrawable = Paint()
+        val paint = Paint()
         val top = bitmap.height
 
-        canvas.drawBitmap(bitmap, 0.0f, top.toFloat(), bgDrawable)
+        canvas.drawBitmap(bitmap, 0.0f, top.toFloat(), paint)
         view.draw(canvas)
 
         return bitmap
@@ -130,10 +130,10 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
 
     private fun setReceiptData(
         transactionReceipt: TransactionReceipt,
-        it: LayoutReceiptContentBinding
+        content: LayoutReceiptContentBinding
     ) {
 
-        it.receiptTransactionHeader.apply {
+        content.receiptTransactionHeader.apply {
             startDate.text = transactionReceipt.start_date
             startTime.text = transactionReceipt.start_time
             bankId.text = transactionReceipt.card_scheme_sponsor
@@ -145,7 +145,7 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
             retrievalReferenceNumber.text = transactionReceipt.retrieval_reference_number
         }
 
-        it.receiptTransactionBody.apply {
+        content.receiptTransactionBody.apply {
             cardSchemeAr.text = transactionReceipt.card_scheme.name.arabic
             cardSchemeEn.text = transactionReceipt.card_scheme.name.english
             paymentTypeAr.text = transactionReceipt.transaction_type.name.arabic
@@ -167,7 +167,7 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
             endTime.text = transactionReceipt.end_time
         }
 
-        it.receiptTransactionMessage.apply {
+        content.receiptTransactionMessage.apply {
             thanksForUsingMadaAr.text = transactionReceipt.thanks_message.arabic
             thanksForUsingMadaEn.text = transactionReceipt.thanks_message.english
             pleaseRetainReceiptAr.text = transactionReceipt.save_receipt_message.arabic
@@ -184,18 +184,18 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
                 textviewStarsTwo.visibility = View.GONE
             }
         }
-        setPurchaseAmountRows(transactionReceipt, it)
-        setContactlessData(transactionReceipt, it)
+        setPurchaseAmountRows(transactionReceipt, content)
+        setContactlessData(transactionReceipt, content)
     }
 
     private fun setPurchaseAmountRows(
         transactionReceipt: TransactionReceipt,
-        it: LayoutReceiptContentBinding
+        content: LayoutReceiptContentBinding
     ) {
-        it.receiptTransactionBody.apply {
+        content.receiptTransactionBody.apply {
             purchaseAmountLabelAr.text = transactionReceipt.amount_authorized.label.arabic
             purchaseAmountValueAr.text =
-                (transactionReceipt.amount_authorized.value as String).formatNumberToArabic()
+                transactionReceipt.amount_authorized.value.formatNumberToArabic()
             purchaseAmountLabelEn.text = transactionReceipt.amount_authorized.label.english
             purchaseAmountValueEn.text = transactionReceipt.amount_authorized.value
         }
@@ -204,7 +204,7 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
     @SuppressLint("SetTextI18n")
     private fun setContactlessData(
         transactionReceipt: TransactionReceipt,
-        it: LayoutReceiptContentBinding
+        content: LayoutReceiptContentBinding
     ) {
         // The fields are joined with three spaces.
         val data1 = "${transactionReceipt.entry_mode}   ${transactionReceipt.action_code}   ${transactionReceipt.application_identifier}   ${transactionReceipt.terminal_verification_result}"
@@ -212,7 +212,7 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
         // A missing payment account reference or PAN suffix becomes an empty string, not "null".
         val data3 =
             "${transactionReceipt.payment_account_reference ?: ""}   ${transactionReceipt.pan_suffix ?: ""}"
-        it.receiptTransactionMessage.contactless.apply {
+        content.receiptTransactionMessage.contactless.apply {
             this.data1.text = data1
             this.data2.text = data2
             this.data3.setTextOrHide(data3)
