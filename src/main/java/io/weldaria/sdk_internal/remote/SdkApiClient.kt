@@ -39,7 +39,7 @@ internal object SdkApiClient {
 
             // The package header is sent only when the name uses letters, digits, '.', '_' or '-'.
             // An empty name does not match, so such requests go out without it.
-            if ((packageName).matches(Regex("[a-zA-Z0-9._-]+"))) {
+            if (packageName.matches(Regex("[a-zA-Z0-9._-]+"))) {
                 newRequest.header("package", packageName)
             }
 
@@ -50,10 +50,8 @@ internal object SdkApiClient {
 
             chain.proceed(newRequest.build())
         }
-        // 10 * 1024 * 1024 = 10,485,760 bytes.
-        val cacheSize = 10L * 1024 * 1024 // 10MB bytes
         val cacheFile = File(context.cacheDir.absolutePath, "HttpCache")
-        val cache = Cache(cacheFile, cacheSize)
+        val cache = Cache(cacheFile, CACHE_SIZE_BYTES)
 
         // Build ConnectionSpec with explicit TLS versions and cipher suites
         val modernTlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
@@ -79,8 +77,7 @@ internal object SdkApiClient {
         val okHttpClient = OkHttpClient.Builder().apply {
             // This replaces OkHttp's default specs, so a connection that cannot agree on TLS 1.2
             // with one of the listed suites fails.
-            val connectionSpec = listOf(modernTlsSpec)
-            connectionSpecs(connectionSpec)
+            connectionSpecs(listOf(modernTlsSpec))
 
             // Connect gets 10 s; read and write get 60 s each.
             writeTimeout(WRITE_TIMEOUT_IN_SECONDS.toLong(), TimeUnit.SECONDS)
