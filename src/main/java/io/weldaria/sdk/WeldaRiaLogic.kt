@@ -66,8 +66,7 @@ internal class WeldaRiaLogic(
         UrlManager.init(sharedPreferences, serviceApi,dataEnvironment)
 
         scope.launch{
-            val job = async(Dispatchers.IO) { UrlManager.getInstallUrl() }
-            val packageResponse = job.await()
+            val packageResponse = async(Dispatchers.IO) { UrlManager.getInstallUrl() }.await()
             if(packageResponse is ApiResponse.Success){
                 remotePluginVersion = packageResponse.items.version
                 // An absent plugin reports -1, so any server version of 0 or more marks an update

@@ -48,8 +48,7 @@ internal class ReconcileReceiptActivity : AppCompatActivity() {
 
         // Rendering happens inside onCreate and the activity finishes at once, so it is never
         // shown; it only hosts the inflated layout.
-        val bitmapFromView = getBitmapFromView(binding.root)
-        action(bitmapFromView)
+        action(getBitmapFromView(binding.root))
         // Cleared after delivery so the action(null) call in onDestroy does not send the listener
         // a second result.
         action = {}
@@ -69,8 +68,7 @@ internal class ReconcileReceiptActivity : AppCompatActivity() {
 
         lifecycleScope.launch{
 
-            val adapter = ReconcileSchemeAdapter(receipt.schemes)
-            binding.layoutReconcileContent.rvCardScheme.adapter = adapter
+            binding.layoutReconcileContent.rvCardScheme.adapter = ReconcileSchemeAdapter(receipt.schemes)
         }
 
         binding.receiptTransactionMessage.contactless.contactlessLayout.visibility = View.GONE
