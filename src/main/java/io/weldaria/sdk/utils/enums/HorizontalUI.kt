@@ -13,7 +13,7 @@ enum class HorizontalUI(val id: Int) {
         /**
          * CENTER, DEFAULT and any unknown id all map to Gravity.CENTER.
          */
-        fun horizontalLayoutGravity(gravity: Int): Int = when (gravity) {
+        fun horizontalLayoutGravity(id: Int): Int = when (id) {
             LEFT.id -> Gravity.LEFT
             RIGHT.id -> Gravity.RIGHT
             START.id -> Gravity.START

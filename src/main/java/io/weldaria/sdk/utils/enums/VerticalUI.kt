@@ -11,7 +11,7 @@ enum class VerticalUI(val id: Int) {
         /**
          * CENTER, DEFAULT and any unknown id all map to Gravity.CENTER.
          */
-        fun verticalLayoutGravity(gravity: Int): Int = when (gravity) {
+        fun verticalLayoutGravity(id: Int): Int = when (id) {
             TOP.id -> Gravity.TOP
             BOTTOM.id -> Gravity.BOTTOM
             else -> Gravity.CENTER
