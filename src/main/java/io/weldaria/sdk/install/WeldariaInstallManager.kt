@@ -51,9 +51,9 @@ internal class WeldariaInstallManager {
         CoroutineScope(Dispatchers.Main).launch {
 
             do {
-                val q = DownloadManager.Query()
-                q.setFilterById(downloadId)
-                val cursor = downloadManager.query(q)
+                val query = DownloadManager.Query()
+                query.setFilterById(downloadId)
+                val cursor = downloadManager.query(query)
                 cursor.moveToFirst()
                 val bytesDownloaded = try {
                     cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
