@@ -235,12 +235,12 @@ class PaymentPlugin(
     }
 
     private fun transactionsList(request: Bundle): Bundle {
-        val crn = request.getString("customerReferenceNumber")
-        val list = transactions.filter { t ->
-            (crn == null || t.customerReferenceNumber == crn) &&
-                    (!request.containsKey("isReconciled") || t.reconciled == request.getBoolean("isReconciled")) &&
-                    (!request.containsKey("isApproved") || !t.reversed == request.getBoolean("isApproved")) &&
-                    inRange(t.time, request)
+        val customerReferenceNumber = request.getString("customerReferenceNumber")
+        val list = transactions.filter { transaction ->
+            (customerReferenceNumber == null || transaction.customerReferenceNumber == customerReferenceNumber) &&
+                    (!request.containsKey("isReconciled") || transaction.reconciled == request.getBoolean("isReconciled")) &&
+                    (!request.containsKey("isApproved") || !transaction.reversed == request.getBoolean("isApproved")) &&
+                    inRange(transaction.time, request)
         }
         return page(request, "transactionPageResultJson", "transactions", list.map { receipt(it) })
     }
@@ -272,26 +272,26 @@ class PaymentPlugin(
 
     private fun receipts(transaction: Transaction) = JsonArray(listOf(receipt(transaction)))
 
-    private fun receipt(t: Transaction): JsonObject = buildJsonObject {
-        val type = if (t.reversed) "REVERSAL" else t.type.uppercase()
+    private fun receipt(transaction: Transaction): JsonObject = buildJsonObject {
+        val type = if (transaction.reversed) "REVERSAL" else transaction.type.uppercase()
         val typeAr = when (type) { "PURCHASE" -> "شراء"; "REFUND" -> "استرداد"; else -> "عكس" }
         put("merchant", merchant())
-        put("start_date", t.time.format(DATE)); put("start_time", t.time.format(TIME))
-        put("end_date", t.time.format(DATE)); put("end_time", t.time.format(TIME))
+        put("start_date", transaction.time.format(DATE)); put("start_time", transaction.time.format(TIME))
+        put("end_date", transaction.time.format(DATE)); put("end_time", transaction.time.format(TIME))
         put("card_scheme_sponsor", SCHEME); put("tid", terminalId)
-        put("system_trace_audit_number", t.stan); put("pos_software_version_number", VERSION)
-        put("retrieval_reference_number", (terminalId ?: "") + t.stan)
-        put("pan", "************" + t.stan.takeLast(4)); put("card_expiration", "12/30")
+        put("system_trace_audit_number", transaction.stan); put("pos_software_version_number", VERSION)
+        put("retrieval_reference_number", (terminalId ?: "") + transaction.stan)
+        put("pan", "************" + transaction.stan.takeLast(4)); put("card_expiration", "12/30")
         put("card_scheme", buildJsonObject { put("name", text(SCHEME_AR, SCHEME)) })
         put("transaction_type", buildJsonObject { put("name", text(typeAr, type)) })
-        put("status_message", if (t.reversed) text("ملغاة", "REVERSED") else text("مقبولة", "APPROVED"))
+        put("status_message", if (transaction.reversed) text("ملغاة", "REVERSED") else text("مقبولة", "APPROVED"))
         put("verification_method", text("لا يلزم التحقق", "NO VERIFICATION REQUIRED"))
         put("thanks_message", text("شكرا لكم", "THANK YOU"))
         put("save_receipt_message", text("يرجى الاحتفاظ بالإيصال", "PLEASE RETAIN RECEIPT"))
-        t.customerReferenceNumber?.let { put("receipt_line_one", text(it, it)) }
-        put("receipt_line_two", text(t.uuid, t.uuid))
-        put("approval_code", buildJsonObject { put("label", text("رمز الموافقة", "APPROVAL CODE")); put("value", t.stan) })
-        val amount = "%d.%02d".format(t.amount / 100, t.amount % 100)
+        transaction.customerReferenceNumber?.let { put("receipt_line_one", text(it, it)) }
+        put("receipt_line_two", text(transaction.uuid, transaction.uuid))
+        put("approval_code", buildJsonObject { put("label", text("رمز الموافقة", "APPROVAL CODE")); put("value", transaction.stan) })
+        val amount = "%d.%02d".format(transaction.amount / 100, transaction.amount % 100)
         put("amount_authorized", buildJsonObject { put("label", text("المبلغ", "AMOUNT")); put("value", amount) })
     }
 
