@@ -29,7 +29,7 @@ internal class InstallUrlManagerVM(
             Context.MODE_PRIVATE
         )
 
-        val api = SdkApiClient.invoke(app, app.packageName, environments.serverUrl)
+        val api = SdkApiClient(app, app.packageName, environments.serverUrl)
 
         UrlManager.init(sharedPreferences, api, environments)
     }

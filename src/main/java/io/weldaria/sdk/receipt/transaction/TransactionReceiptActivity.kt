@@ -119,9 +119,8 @@ internal class TransactionReceiptActivity : AppCompatActivity() {
             Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val paint = Paint()
-        val top = bitmap.height
 
-        canvas.drawBitmap(bitmap, 0.0f, top.toFloat(), paint)
+        canvas.drawBitmap(bitmap, 0.0f, bitmap.height.toFloat(), paint)
         view.draw(canvas)
 
         return bitmap
