@@ -1,6 +1,8 @@
 // Stand-in for a future resolver: attaches a completer and returns a label.
 package adapter
 
+import completion.CompletableCallback
+
 interface CompleterResolver {
-    fun release(p0: Completer): String
+    fun release(completer: CompletableCallback): String
 }

@@ -4,11 +4,11 @@ package adapter
 import androidx.concurrent.futures.ResolvableFuture
 import completer.Completer
 import completer.Resolver
-import futures.FutureResult
+import com.google.common.util.concurrent.ListenableFuture
 
 object FutureAdapter {
     @JvmStatic
-    fun getFuture(resolver: Resolver): FutureResult {
+    fun getFuture(resolver: Resolver): ListenableFuture<Any?> {
         val future = ResolvableFuture.create<Any?>()
         val completer = Completer(future)
         try {

@@ -2,7 +2,6 @@
 package completion
 
 import com.google.common.util.concurrent.ListenableFuture
-import concurrent.PendingFuture
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 
@@ -17,7 +16,7 @@ open class CompletableCallback : CompletableFuture<Any?>(), ListenableFuture<Any
     val future: CompletableCallback get() = this
 
     /** Finishes with null when this future is cancelled. */
-    val cancellationFuture: PendingFuture? by lazy {
+    val cancellationFuture: ListenableFuture<*>? by lazy {
         CompletableCallback().also { cancelled -> whenComplete { _, _ -> if (isCancelled) cancelled.set(null) } }
     }
 

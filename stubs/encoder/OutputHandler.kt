@@ -1,7 +1,7 @@
 // Stand-in for the encoder's output callback.
 package encoder
 
-import plugin.MessageAction
+import ka.MessageAction
 
 interface OutputHandler {
     fun forwardFrame(g: EncoderSignal)

@@ -2,6 +2,6 @@
 package eventdb
 
 import com.google.android.datatransport.runtime.EventInternal
-import transport.EventContext
+import com.google.android.datatransport.runtime.TransportContext
 
-class PersistedEvent(@JvmField val id: Long, @JvmField val context: EventContext, @JvmField val eventData: EventInternal)
+class PersistedEvent(@JvmField val id: Long, @JvmField val context: TransportContext, @JvmField val eventData: EventInternal)

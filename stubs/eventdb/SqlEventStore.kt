@@ -8,8 +8,8 @@ import android.util.Base64
 import com.google.android.datatransport.Encoding
 import com.google.android.datatransport.runtime.EncodedPayload
 import com.google.android.datatransport.runtime.EventInternal
-import metrics.DropReason
-import transport.EventContext
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 
 class SqlEventStore(context: Context, name: String?, @JvmField val storeConfig: EventStoreConfig) {
     private val helper = object : SQLiteOpenHelper(context, name, null, 1) {
@@ -35,7 +35,7 @@ class SqlEventStore(context: Context, name: String?, @JvmField val storeConfig: 
     fun getDatabase(): SQLiteDatabase = helper.writableDatabase
 
     /** Up to [limit] events of the context, oldest first; extras are stored as Base64 text. */
-    fun loadEvents(db: SQLiteDatabase, context: EventContext, limit: Int): MutableList<Any?> {
+    fun loadEvents(db: SQLiteDatabase, context: TransportContext, limit: Int): MutableList<Any?> {
         val extras = context.extras?.let { Base64.encodeToString(it, Base64.NO_WRAP) }
         val selection = "backend_name = ? AND priority = ? AND " + if (extras == null) "extras IS NULL" else "extras = ?"
         val args = listOfNotNull(context.backendName, context.priority.ordinal.toString(), extras).toTypedArray()
@@ -55,7 +55,7 @@ class SqlEventStore(context: Context, name: String?, @JvmField val storeConfig: 
         return events
     }
 
-    fun recordDroppedEvent(count: Long, reason: DropReason, logSource: String) {
+    fun recordDroppedEvent(count: Long, reason: LogEventDropped.Reason, logSource: String) {
         val db = getDatabase()
         db.execSQL(
             "INSERT OR IGNORE INTO log_event_dropped (log_source, reason, events_dropped_count) VALUES (?, ?, 0)",

@@ -1,8 +1,8 @@
 // Stand-in for an async transform: value in, future out.
 package futures
 
-import concurrent.PendingFuture
+import com.google.common.util.concurrent.ListenableFuture
 
 interface AsyncTransform {
-    fun apply(p0: Any?): PendingFuture?
+    fun apply(p0: Any?): ListenableFuture<*>?
 }

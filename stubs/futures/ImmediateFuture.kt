@@ -2,9 +2,9 @@
 package futures
 
 import androidx.concurrent.futures.ResolvableFuture
-import concurrent.PendingFuture
+import com.google.common.util.concurrent.ListenableFuture
 
 object ImmediateFuture {
     @JvmField
-    val NULL_FUTURE: PendingFuture = ResolvableFuture.create<Any?>().also { it.set(null) }
+    val NULL_FUTURE: ListenableFuture<*> = ResolvableFuture.create<Any?>().also { it.set(null) }
 }

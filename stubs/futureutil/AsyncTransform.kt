@@ -1,8 +1,8 @@
 // Stand-in for an async function: maps an input to a future.
 package futureutil
 
-import futures.FutureResult
+import com.google.common.util.concurrent.ListenableFuture
 
 interface AsyncTransform {
-    fun apply(input: Any?): FutureResult
+    fun apply(input: Any?): ListenableFuture<Any?>
 }

@@ -2,7 +2,7 @@
 package futureutil
 
 import androidx.concurrent.futures.ResolvableFuture
-import futures.FutureResult
+import com.google.common.util.concurrent.ListenableFuture
 
 class FailedFuture(@JvmField val kind: Int, cause: Throwable) :
-    FutureResult by (ResolvableFuture.create<Any?>().apply { setException(cause) })
+    ListenableFuture<Any?> by (ResolvableFuture.create<Any?>().apply { setException(cause) })

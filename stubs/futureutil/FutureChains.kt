@@ -2,13 +2,13 @@
 package futureutil
 
 import androidx.concurrent.futures.ResolvableFuture
-import futures.FutureResult
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 
 object FutureChains {
     @JvmStatic
-    fun nonCancelling(future: FutureResult): FutureResult {
+    fun nonCancelling(future: ListenableFuture<Any?>): ListenableFuture<Any?> {
         if (future.isDone) return future
         val out = ResolvableFuture.create<Any?>()
         future.addListener({

@@ -2,9 +2,9 @@
 package insets
 
 import androidx.core.graphics.Insets
-import viewcompat.InsetsSnapshot
+import androidx.core.view.WindowInsetsCompat
 
 object InsetsHelper {
     @JvmStatic
-    fun insetsFor(insets: InsetsSnapshot?, typeMask: Int): Insets = insets?.getInsets(typeMask) ?: Insets.NONE
+    fun insetsFor(insets: WindowInsetsCompat?, typeMask: Int): Insets = insets?.getInsets(typeMask) ?: Insets.NONE
 }

@@ -1,7 +1,8 @@
 // Stand-in for the camera plugin's result helper: fails a take-picture callback.
 package plugin
 
-import capture.CaptureError
+import i0.CaptureError
+import ka.Completer
 
 object CaptureResults {
     @JvmStatic

@@ -3,7 +3,7 @@ package recorder
 
 import encoder.CopiedFrame
 import encoder.EncodedFrame
-import plugin.MessageAction
+import ka.MessageAction
 
 class VideoRecorder {
     @JvmField var encoderError: Any? = null

@@ -1,9 +1,9 @@
 // Stand-in for the request de-duplicator: one pending request per key, guarded by this object.
 package shared
 
-import collections.CompactMap
+import androidx.collection.ArrayMap
 
 class RequestDeduplicator {
     @JvmField
-    val pendingRequests = CompactMap()
+    val pendingRequests = ArrayMap<String, Any?>()
 }

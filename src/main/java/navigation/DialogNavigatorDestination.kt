@@ -2,12 +2,13 @@ package navigation
 
 import android.content.Context
 import android.util.AttributeSet
-import r3.DestinationNavigator
-import r3.FloatingDestination
-import r3.NavigationDestination
+import androidx.navigation.FloatingWindow
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigator
+import navgraph.NavigationDestination
 
-class DialogNavigatorDestination(navigatorProvider: DestinationNavigator) :
-    NavigationDestination(navigatorProvider), FloatingDestination {
+class DialogNavigatorDestination(navigator: Navigator<out NavDestination>) :
+    NavigationDestination(navigator), FloatingWindow {
     @JvmField
     var className: String? = null
 

@@ -2,10 +2,11 @@ package navigation
 
 import android.content.Context
 import android.util.AttributeSet
-import r3.DestinationNavigator
-import r3.NavigationDestination
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigator
+import navgraph.NavigationDestination
 
-class FragmentNavigatorDestination(navigatorProvider: DestinationNavigator) : NavigationDestination(navigatorProvider) {
+class FragmentNavigatorDestination(navigator: Navigator<out NavDestination>) : NavigationDestination(navigator) {
     @JvmField
     var className: String? = null
 

@@ -9,7 +9,7 @@ import camerapipe.ControlThreads
 import camerapipe.RequestListenerGroup
 import camerapipe.RequestPipeline
 import camerapipe.ResettableControl
-import futures.FutureResult
+import com.google.common.util.concurrent.ListenableFuture
 import futureutil.FutureChains
 import interop.RequestOptionsController
 
@@ -42,7 +42,7 @@ class CaptureSession(
      * Merges the bundle's options into the pending request options, overriding
      * existing values, and applies them to the current pipeline.
      */
-    fun addCaptureRequestOptions(bundle: ConfigHolder): FutureResult {
+    fun addCaptureRequestOptions(bundle: ConfigHolder): ListenableFuture<Any?> {
         // The builder is mutated under optionsLock, so a concurrent apply never reads a
         // half-merged set of options.
         synchronized(cameraState.optionsLock) {

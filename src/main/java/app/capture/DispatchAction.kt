@@ -11,6 +11,8 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.view.WindowInsetsCompat
+
 import apicall.ApiCallBuilder
 
 import appcore.AppHandle
@@ -30,14 +32,21 @@ import cameraconfig.CaptureSettings
 import cameraconfig.ObservedState
 import cameraconfig.StateObserver
 
-import collections.CompactMap
-
 import completer.Completer
 import completer.Resolver
 
-import components.ComponentSpec
-import components.InstanceContainer
-import components.InstanceFactory
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersionComponent
 
 import dispatch.PairAction
 
@@ -53,8 +62,6 @@ import flow.Outcome
 import flow.ProducerState
 import flow.ResultSink
 
-import futures.FutureResult
-
 import futureutil.AsyncTransform
 import futureutil.FailedFuture
 import futureutil.FutureChains
@@ -68,7 +75,7 @@ import imagecapture.RequestWorker
 import insets.InsetsHelper
 
 import insetter.SideMasks
-import insetter.ViewState
+import dev.chrisbanes.insetter.ViewState
 
 import installations.AuthToken
 import installations.InstallationsClient
@@ -82,12 +89,7 @@ import java.util.concurrent.atomic.AtomicReference
 import jobs.AwaitableResult
 import jobs.JobBase
 
-import metrics.DropReason
-
 import platforminfo.VersionEntry
-import platforminfo.VersionExtractor
-
-import priorities.EventPriority
 
 import processing.GlProcessor
 import processing.SnapshotRequest
@@ -107,29 +109,18 @@ import shared.InitRunnable
 import shared.RequestDeduplicator
 import shared.ServiceIntentHandler
 import shared.TokenContinuation
-import shared.ValueContainer
 
 import sync.CriticalSection
-
-import tasks.BackedTask
-import tasks.CompletionListener
-import tasks.PendingTask
-import tasks.TaskContinuation
-
-import threads.NamedThreadFactory
-
-import transport.EventContext
 
 import uploader.EventUploader
 
 import viewcompat.InsetsListener
-import viewcompat.InsetsSnapshot
 
 /**
  * Shared callback object; [kind] selects which behaviour a callback method runs,
  * with [target] and [argument] as its captured values.
  */
-class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, InstanceFactory, Resolver,
+class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, AsyncTransform, ComponentFactory<Any?>, Resolver,
     StateObserver, InsetsListener, CriticalSection, DatabaseFunction, SurfaceInfoListener {
     /**
      * The two typed constructors fix kind to 20 for GlProcessor and 21 for OverlayRenderer; other
@@ -162,7 +153,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
         this.argument = argument
     }
 
-    override fun onComplete(task: PendingTask) {
+    override fun onComplete(task: Task<Any?>) {
         val serviceIntent = argument as Intent
         (target as ServiceIntentHandler).finish(serviceIntent)
     }
@@ -181,10 +172,10 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
      * mask, e.g. initial left padding 16 and left inset 24 give 40. Other sides keep their current
      * value. The insets are returned unconsumed.
      */
-    override fun applyInsets(view: View, insets: InsetsSnapshot?): InsetsSnapshot? {
+    override fun applyInsets(view: View, insets: WindowInsetsCompat?): WindowInsetsCompat? {
         val initialState = target as PairAction
         val initialPadding = argument as ViewState
-        InsetsSnapshot(insets)
+        WindowInsetsCompat(insets)
         // Level 3 is Log.DEBUG, so the string is only built when debug logging is enabled for the
         // tag.
         if (Log.isLoggable("Insetter", 3)) {
@@ -245,7 +236,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
      * Reads quality (default 100) and rotation (default 0) from the first settings only; an empty
      * list throws here. With no pipeline the result is a failed future rather than an exception.
      */
-    override fun apply(input: Any?): FutureResult {
+    override fun apply(input: Any?): ListenableFuture<Any?> {
         val instance = target as RequestWorker
         val surfaces = argument as ArrayList<*>
         val endpoint = instance.endpoint as CaptureEndpoint
@@ -342,20 +333,20 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
             }
         }
     }
-    override fun create(container: InstanceContainer?): Any? {
+    override fun create(container: ComponentContainer?): Any? {
         when (kind) {
             6 -> {
                 val componentFactory = target as String
-                val cls = argument as VersionExtractor
+                val cls = argument as LibraryVersionComponent.VersionExtractor<Context>
                 return VersionEntry(
                     componentFactory,
-                    cls.extract((container as ValueContainer).get(Context::class.java) as Context)
+                    cls.extract((container as ComponentContainer).get(Context::class.java) as Context)
                 )
             }
 
             else -> {
                 val name = target as String
-                val instance = argument as ComponentSpec
+                val instance = argument as Component<*>
                 try {
                     Trace.beginSection(name)
                     // finally ends the trace section even when the factory throws, keeping
@@ -388,7 +379,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 for (entry in eventCountMap.entries) {
                     val metricsStore = instance.metricsStore
                     val count = (entry.value as Int).toLong()
-                    val reason = DropReason.INVALID_PAYLOD
+                    val reason = LogEventDropped.Reason.INVALID_PAYLOD
                     val key = entry.key as String
                     (metricsStore as SqlEventStore).recordDroppedEvent(count, reason, key)
                 }
@@ -418,7 +409,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
     }
     override fun applyToDatabase(dbObj: Any?): Any? {
         val instance = target as SqlEventStore
-        val request = argument as EventContext
+        val request = argument as TransportContext
         val database = dbObj as SQLiteDatabase
 
         val configures = instance.storeConfig
@@ -427,7 +418,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
         // filled from other priorities in enum order. For example, with a batch of 100 and 70
         // loaded, the next priority may add up to 30.
         val events = instance.loadEvents(database, request, expected)
-        val types = EventPriority.values()
+        val types = Priority.values()
 
         // Fill the remaining batch with events of the other priorities.
         var type = 0
@@ -439,7 +430,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 if (remaining <= 0) {
                     break
                 }
-                val builder = EventContext.builder()
+                val builder = TransportContext.builder()
                 builder.setBackendName(request.backendName)
                 if (nextType == null) {
                     throw NullPointerException("Null priority")
@@ -535,12 +526,12 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
             }
         }
     }
-    override fun then(task: PendingTask): Any? {
+    override fun then(task: Task<Any?>): Any? {
         when (kind) {
             2 -> {
                 val rpc = target as MessagingRpc
                 val executor = argument as ExecutorService
-                val result: BackedTask
+                val result: Task<Any?>
                 // A failed task with no exception is still reported as a failure, wrapped in
                 // ExecutionException.
                 if (!task!!.isSuccessful()) {
@@ -561,7 +552,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 val rpc = target as MessagingRpc
                 val sender = argument as String
                 val app = rpc.app as AppHandle
-                val result: BackedTask
+                val result: Task<Any?>
                 if (!task!!.isSuccessful()) {
                     result = TaskSupport.forFailure(
                         task.getException() ?: ExecutionException(RuntimeException("Unexpected Error"))
@@ -593,7 +584,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 // starts a new request. The task is returned unchanged so callers see its original
                 // outcome.
                 synchronized(deduplicator) {
-                    (deduplicator.pendingRequests as CompactMap).remove(key)
+                    deduplicator.pendingRequests.remove(key)
                 }
                 return task
             }

@@ -7,7 +7,7 @@ import activityresult.ResultData
 
 import actions.Action
 
-import adapter.Completer
+import completion.CompletableCallback
 import adapter.CompleterResolver
 
 import androidx.datastore.preferences.protobuf.f_2
@@ -27,10 +27,10 @@ import collections.Lists
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 
-import components.Container
-import components.InstanceFactory
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 
-import concurrent.PendingFuture
+import com.google.common.util.concurrent.ListenableFuture
 
 import core.CameraController
 import core.ClosableHandle
@@ -72,8 +72,8 @@ import support.Failures
 import support.FutureAdapter
 import support.Replies
 
-import tasks.PendingTask
-import tasks.TaskListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 import transform.Transformer
 
@@ -91,11 +91,11 @@ import video.VideoRecorder
 class ChannelHandler(
     val type: Int,
     val payload: Any?
-) : TaskListener,
+) : OnCompleteListener<Any?>,
     ObjectConstructor<Any?>, AsyncTransform,
     ValueFunction, ReplyListener, HandleConsumer,
     CompleterResolver, ConnectionRegistry,
-    InstanceFactory, ResultCallback, MessageHandler {
+    ComponentFactory<Any?>, ResultCallback, MessageHandler {
 
     // The session is not kept; this form always builds the stream-update handler.
     constructor(session: CameraSession?, binding: CameraBinding?) : this(11, binding)
@@ -362,10 +362,10 @@ class ChannelHandler(
     }
 
     /**
-     * The transformer's result is cast to PendingFuture; any other non-null result throws
+     * The transformer's result is cast to ListenableFuture; any other non-null result throws
      * ClassCastException.
      */
-    override fun apply(p0: Any?): PendingFuture? = (payload as Transformer).invoke(p0) as PendingFuture?
+    override fun apply(p0: Any?): ListenableFuture<*>? = (payload as Transformer).invoke(p0) as ListenableFuture<*>?
 
     override fun accept(listener: ClosableHandle?) {
         (payload as VideoRecorder).handle = listener
@@ -429,9 +429,9 @@ class ChannelHandler(
     /**
      * The same payload instance is returned on every call; nothing is built per container.
      */
-    override fun create(p0: Container?): Any? = payload
+    override fun create(p0: ComponentContainer?): Any? = payload
 
-    override fun release(p0: Completer): String {
+    override fun release(p0: CompletableCallback): String {
         when (type) {
             // Type 11 tags the binding with the completer's hashCode and returns a label carrying
             // that same hash in hex. For a hash of 255 the label is
@@ -485,7 +485,7 @@ class ChannelHandler(
                 // Everything in this block runs under the repository lock. This keeps one deinit
                 // future per repository: repeated calls reuse the stored one instead of building
                 // another.
-                val future: PendingFuture = synchronized(lock) {
+                val future: ListenableFuture<*> = synchronized(lock) {
                     // With no cameras the stored deinit future is returned, or an already finished
                     // null future if none exists, so the completion below still runs.
                     if (cameraRepository.cameras.isEmpty()) {
@@ -619,7 +619,7 @@ class ChannelHandler(
      * other type cancels the scheduled future with false, so a run already in progress is not
      * interrupted.
      */
-    override fun onComplete(task: PendingTask) {
+    override fun onComplete(task: Task<Any?>) {
         when (type) {
             0 -> WakefulIntents.complete(payload as Intent)
             1 -> (payload as PendingBinding).completion.setResult(null)

@@ -44,7 +44,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import jobs.JobWaiter
 import markers.EntryMarker
-import processing.ProcessingRequest
+import n0.ProcessingRequest
 import recreation.ActivityLifecycleCallbacks
 import recreation.ActivityRecreateHelper
 import runnables.PairTask

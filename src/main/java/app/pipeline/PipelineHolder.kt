@@ -16,7 +16,7 @@ import recorder.IndexedCallback
 import recorder.RecordingSession
 import recorder.VideoRecorder
 
-import capture.CaptureError
+import i0.CaptureError
 import capture.IndexedSurfaceTask
 import capture.OutputTransform
 
@@ -35,10 +35,10 @@ import java.util.concurrent.TimeUnit
 
 import plugin.CaptureListener
 import plugin.CaptureResults
-import plugin.Completer
+import ka.Completer
 import plugin.ImageCaptureHost
 import plugin.IndexedMessage
-import plugin.MessageAction
+import ka.MessageAction
 
 import encoder.CopiedFrame
 import encoder.EncodedFrame
@@ -72,7 +72,7 @@ import pools.ObjectPool
 
 import collections.KeyedMap
 
-import concurrency.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
 import store.LockedReadBlock
 import store.PersistentStore
@@ -80,7 +80,7 @@ import store.StoreState
 
 import signals.CompletionSignal
 
-import locking.SuspendLock
+import kotlinx.coroutines.sync.Mutex
 
 import calls.QueuedCall
 
@@ -98,7 +98,7 @@ import messaging.SessionSink
 import maps.ConfigMap
 
 import shared.Dependencies
-import shared.IndexedRunnable
+import app.dispatch2.TaskRunnable
 
 // Shared holder whose four untyped slots take different roles depending on the constructor used.
 class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @JvmField var callbacks: Any?, @JvmField var queue: Any?) : OutputHandler {
@@ -280,7 +280,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     }
 
     override fun stopSource() {
-        (source as FutureCompleter).set(null)
+        (source as CallbackToFutureAdapter.Completer<Any?>).set(null)
     }
 
     /**
@@ -382,7 +382,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         // The first check skips the lock on the common path. The second, under the lock, lets only
         // one caller run awaitReady and complete the signal.
         if (observable.isCompleted()) return
-        val compositeDisposable = source as SuspendLock
+        val compositeDisposable = source as Mutex
         compositeDisposable.lock()
         try {
             if (!(callbacks as CompletionSignal).isCompleted()) {
@@ -473,7 +473,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         for (entry in (queue as Map<*, *>)) {
             linkOutputEdge(c.input, entry as MutableMap.MutableEntry<Any?, Any?>)
             (entry.value as SurfaceEdge).addOnInvalidatedListener(
-                IndexedRunnable(this, c.input, entry, 22)
+                TaskRunnable(this, c.input, entry, 22)
             )
         }
         c.input.invalidationCallbacks.add(IndexedAction(7, queue as ConfigMap))

@@ -67,9 +67,9 @@ class LazySettingsFactory(
                 return selectProxies()
             }
             4 -> {
-                val delegate = receiver as r3.j_2
-                val item = payload as r3.h_2
-                delegate.d(item)
+                val delegate = receiver as navgraph.NavigatorState
+                val item = payload as navgraph.BackStackEntry
+                delegate.addEntry(item)
                 return Unit
             }
             else -> {
@@ -83,5 +83,5 @@ class LazySettingsFactory(
     /**
      * The flag is not used, and this constructor always builds kind 4.
      */
-    constructor(delegate: r3.j_2?, item: r3.h_2?, flag: Boolean) : this(4, delegate, item)
+    constructor(delegate: navgraph.NavigatorState?, item: navgraph.BackStackEntry?, flag: Boolean) : this(4, delegate, item)
 }

@@ -9,8 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import priorities.EventPriority
-import transport.EventContext
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
 import uploader.EventUploader
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,7 +18,7 @@ class DispatchActionEventStoreTest {
     private val store = SqlEventStore(RuntimeEnvironment.getApplication(), null, EventStoreConfig(3))
     private val db = store.getDatabase()
 
-    private fun event(backend: String, priority: EventPriority): Long = db.insert("events", null, ContentValues().apply {
+    private fun event(backend: String, priority: Priority): Long = db.insert("events", null, ContentValues().apply {
         put("backend_name", backend)
         put("priority", priority.ordinal)
         put("transport_name", "t")
@@ -41,7 +41,7 @@ class DispatchActionEventStoreTest {
     @Test
     fun runDeleteDeletesByIdOrRecordsDrops() {
         val uploader = EventUploader(store, store)
-        val (a, b, c) = List(3) { event("cct", EventPriority.DEFAULT) }
+        val (a, b, c) = List(3) { event("cct", Priority.DEFAULT) }
         DispatchAction(16, uploader, listOf(a, c)).runDelete()
         DispatchAction(16, uploader, emptyList<Long>()).runDelete()
         assertEquals(listOf(b), ids())
@@ -54,17 +54,17 @@ class DispatchActionEventStoreTest {
 
     @Test
     fun applyToDatabaseTopsUpBatchFromOtherPrioritiesWithMetadata() {
-        event("other", EventPriority.HIGHEST)
-        val (h1, h2) = List(2) { event("cct", EventPriority.HIGHEST) }
-        val (d1) = List(2) { event("cct", EventPriority.DEFAULT) }
-        event("cct", EventPriority.VERY_LOW)
+        event("other", Priority.HIGHEST)
+        val (h1, h2) = List(2) { event("cct", Priority.HIGHEST) }
+        val (d1) = List(2) { event("cct", Priority.DEFAULT) }
+        event("cct", Priority.VERY_LOW)
         repeat(2) { metadata(h1, "k", "v") }
         metadata(d1, "n", "m")
 
         @Suppress("UNCHECKED_CAST")
-        val events = DispatchAction(0, store, EventContext.builder().setBackendName("cct").setPriority(EventPriority.HIGHEST).build()).applyToDatabase(db) as List<PersistedEvent>
+        val events = DispatchAction(0, store, TransportContext.builder().setBackendName("cct").setPriority(Priority.HIGHEST).build()).applyToDatabase(db) as List<PersistedEvent>
         assertEquals(listOf(h1, h2, d1), events.map { it.id })
-        assertEquals(EventPriority.DEFAULT, events[2].context.priority)
+        assertEquals(Priority.DEFAULT, events[2].context.priority)
         assertEquals("t", events[2].eventData.transportName)
         assertEquals(listOf(mapOf("k" to "v"), emptyMap(), mapOf("n" to "m")), events.map { it.eventData.metadata })
     }

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import platforminfo.VersionEntry
-import platforminfo.VersionExtractor
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import rpc.MessagingRpc
 import rpccall.RpcFeatures
 import rpccall.RpcRequest
@@ -56,7 +56,7 @@ class DispatchActionTest {
 
     @Test
     fun createGivesVersionEntryAndTracedFactoryResult() {
-        val version = DispatchAction(6, "fire-app", VersionExtractor { it.packageName })
+        val version = DispatchAction(6, "fire-app", LibraryVersionComponent.VersionExtractor<Context> { it.packageName })
         val runtime = ComponentRuntime.builder(Runnable::run)
             .addComponent(Component.of(context, Context::class.java))
             .addComponent(

@@ -11,7 +11,7 @@ import android.util.Size
 import android.view.Surface
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import calls.QueuedCall
-import capture.CaptureError
+import i0.CaptureError
 import capture.OutputTransform
 import camerastate.LifecycleOwnerHolder
 import collections.KeyedMap

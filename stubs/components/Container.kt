@@ -1,4 +1,0 @@
-// Stand-in name for the real Firebase ComponentContainer.
-package components
-
-typealias Container = com.google.firebase.components.ComponentContainer

@@ -1,4 +1,0 @@
-// Name for the real ListenableFuture, as camera and capture jobs hand it back.
-package futures
-
-typealias FutureResult = com.google.common.util.concurrent.ListenableFuture<Any?>

@@ -1,4 +1,0 @@
-// Name for the real GMS OnCompleteListener.
-package tasks
-
-typealias CompletionListener = com.google.android.gms.tasks.OnCompleteListener<Any?>
