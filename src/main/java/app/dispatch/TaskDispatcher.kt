@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import jobs.Scopes
-import camera.Logger2
+import camera.Logs
 import app.tasks.MediaBuffer
 import app.tasks.MediaSink
 import output.OutputResult
@@ -193,7 +193,7 @@ class TaskDispatcher(
                 val sourceState = videoRecorder.videoSourceState
                 videoRecorder.videoSourceState = currentSourceState
                 if (sourceState != currentSourceState) {
-                    Logger2.debug("Recorder", "Video source has transitioned to state: $currentSourceState")
+                    Logs.debug("Recorder", "Video source has transitioned to state: $currentSourceState")
                     when (currentSourceState) {
                         VideoSourceState.INACTIVE -> {
                             // With no active recording, a pending stop is marked cancelled and its
@@ -240,7 +240,7 @@ class TaskDispatcher(
                         else -> {}
                     }
                 } else {
-                    Logger2.debug("Recorder", "Video source transitions to the same state: $currentSourceState")
+                    Logs.debug("Recorder", "Video source transitions to the same state: $currentSourceState")
                 }
             }
 
@@ -361,7 +361,7 @@ class TaskDispatcher(
             KIND_UPDATE_GRAPHIC_LOOP -> {
                 val recorderHolder = first as RecorderHolder
                 val cause = second as Throwable
-                Logger2.error("Recorder", "Error occurred after audio source started.", cause)
+                Logs.error("Recorder", "Error occurred after audio source started.", cause)
                 // Only AudioSourceException reaches the error listener. Other causes are just
                 // logged.
                 if (cause is AudioSourceException) {

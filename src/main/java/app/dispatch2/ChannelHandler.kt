@@ -77,7 +77,7 @@ import com.google.android.gms.tasks.Task
 
 import transform.Transformer
 
-import camera.Executors2
+import camera.CameraExecutors
 
 import video.CameraSession
 import video.RecordingEntry
@@ -454,7 +454,7 @@ class ChannelHandler(
                     entry,
                     7
                 )
-                val executor = Executors2.executor()
+                val executor = CameraExecutors.directExecutor()
                 // With a null cancellationFuture no cancellation listener is attached, but the
                 // entry is still added as a callback.
                 p0.cancellationFuture?.addListener(runnable, executor)
@@ -508,7 +508,7 @@ class ChannelHandler(
                         for (camera in cameraRepository.cameras.values) {
                             camera.release().addListener(
                                 CameraReleaseTask(22, cameraRepository, camera),
-                                Executors2.executor()
+                                CameraExecutors.directExecutor()
                             )
                         }
                         // The map is cleared only after the loop, so the iteration over values is

@@ -21,7 +21,7 @@ import audio.AudioSource
 import audio.AudioSourceState
 import audiotasks.AudioSourceHolder
 import camera.FontFileReader
-import camera.Logger2
+import camera.Logs
 import camera.MetadataParser
 import camera.ThreadChecker
 import camera.TraceSection
@@ -278,7 +278,7 @@ class RunnableDispatcher : Runnable {
                 val pendingStop = recorderHolder.pendingStop as PendingStop
                 // A completed stop needs no retry, so nothing is scheduled.
                 if (!pendingStop.completed) {
-                    Logger2.debug(
+                    Logs.debug(
                         "Recorder",
                         "Retry setupVideo #" + pendingStop.retryCount
                     )
@@ -396,7 +396,7 @@ class RunnableDispatcher : Runnable {
                 // Only ordinal 1 stops; ordinal 2 just logs, and any other state is ignored.
                 if (ordinal != 1) {
                     if (ordinal == 2) {
-                        Logger2.warn(
+                        Logs.warn(
                             "AudioSource",
                             "AudioSource is released. Calling stop() is a no-op."
                         )
@@ -474,7 +474,7 @@ class RunnableDispatcher : Runnable {
                 val captureEvent = (target as CaptureEvent)
                 val request = (captureEvent.listener as RequestListener).request as ProcessingRequest?
                 if (request != null) {
-                    Logger2.debug(
+                    Logs.debug(
                         "ProcessingRequest",
                         "onCaptureStarted: request ID = " + request.requestId
                     )

@@ -82,7 +82,7 @@ import camera.Checks
 import camera.EmojiConfigFactory
 import camera.LoadCallback
 import camera.Logs
-import camera.Threads
+import camera.ThreadChecker
 import cameraimpl.CameraCallbackDispatcher
 import cameraimpl.CameraInfoEntry
 import cameraimpl.DeferredSurfaceCoordinator
@@ -360,7 +360,7 @@ class TaskRunnable(
                 val listener = thirdArg as SurfaceUpdateListener
                 // This must run on the main thread, and checkState fails otherwise. The flag is
                 // set first, then the listener is removed from both collections.
-                Checks.checkState("Surface update cancellation should only occur on main thread.", Threads.isMainThread())
+                Checks.checkState("Surface update cancellation should only occur on main thread.", ThreadChecker.isMainThread())
                 cancelled.set(true)
                 @Suppress("UNCHECKED_CAST")
                 (coordinator.registry.listeners as ArrayList<Any?>).remove(listener)

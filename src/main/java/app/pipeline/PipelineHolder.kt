@@ -48,8 +48,8 @@ import encoder.OutputHandler
 import camerastate.LifecycleOwnerHolder
 
 import camera.Checks
-import camera.Executors2
-import camera.Logger2
+import camera.CameraExecutors
+import camera.Logs
 import camera.ThreadChecker
 
 import futures.FutureChains
@@ -194,7 +194,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      */
     fun linkOutputEdge(n: SurfaceEdge, entry: MutableMap.MutableEntry<Any?, Any?>) {
         val n2 = entry.value as SurfaceEdge
-        Logger2.debug("SurfaceProcessorNode", "     -> outputEdge = $n2")
+        Logs.debug("SurfaceProcessorNode", "     -> outputEdge = $n2")
         val size = n.streamSpec.resolution
         val b = entry.key as OutputConfig
         val rect = b.cropRect
@@ -210,9 +210,9 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         n2.consumerLinked = true
         val l = n2.connection
         FutureChains.addCallback(
-            FutureChains.transformAsync(l.surfaceFuture(), EdgeLinkFunction(n2, l, consumer, transform, null), Executors2.directExecutor()),
+            FutureChains.transformAsync(l.surfaceFuture(), EdgeLinkFunction(n2, l, consumer, transform, null), CameraExecutors.directExecutor()),
             EdgeLinkCallback(this, n2),
-            Executors2.directExecutor()
+            CameraExecutors.directExecutor()
         )
     }
 
@@ -365,13 +365,13 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
             if (!r.stopping) {
                 r.pendingAudio.enqueue(CopiedFrame(h))
                 if (r.pendingKeyframe != null) {
-                    Logger2.debug("Recorder", "Received audio data. Starting muxer...")
+                    Logs.debug("Recorder", "Received audio data. Starting muxer...")
                     r.startMuxer(session)
                 } else {
-                    Logger2.debug("Recorder", "Cached audio data while we wait for video keyframe before starting muxer.")
+                    Logs.debug("Recorder", "Cached audio data while we wait for video keyframe before starting muxer.")
                 }
             } else {
-                Logger2.debug("Recorder", "Drop audio data since recording is stopping.")
+                Logs.debug("Recorder", "Drop audio data since recording is stopping.")
             }
             h.close()
         }
@@ -424,12 +424,12 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     fun transform(c: TransformInput): ConfigMap {
         val processor = source as SurfaceProcessorHandle
         ThreadChecker.checkMainThread()
-        Logger2.debug(
+        Logs.debug(
             "SurfaceProcessorNode",
             "[" + (owner as String?) + "] " + "SurfaceProcessorNode Transform (Processor=$processor\n" +
                     "   inputEdge = ${c.input}"
         )
-        c.outputConfigs.forEach { Logger2.debug("SurfaceProcessorNode", "   outputConfig = $it") }
+        c.outputConfigs.forEach { Logs.debug("SurfaceProcessorNode", "   outputConfig = $it") }
 
         queue = ConfigMap(0)
         (c.outputConfigs as List<OutputConfig>).forEach { outConfig ->

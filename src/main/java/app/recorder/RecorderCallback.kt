@@ -2,7 +2,7 @@ package app.recorder
 
 import app.encoder.EncoderSession
 import app.futureutils.FutureCallback
-import camera.Logger2
+import camera.Logs
 
 /** Ends a setup-video task: success completes it, failure counts a retry. */
 class RecorderCallback(private val kind: Int, private val task: PendingStop, private val session: EncoderSession) :
@@ -13,6 +13,6 @@ class RecorderCallback(private val kind: Int, private val task: PendingStop, pri
 
     override fun onFailure(error: Throwable) {
         task.retryCount++
-        Logger2.warn("Recorder", "VideoEncoder Setup error: $error")
+        Logs.warn("Recorder", "VideoEncoder Setup error: $error")
     }
 }

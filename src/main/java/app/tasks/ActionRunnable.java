@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import camera.Logger2;
-import camera.Preconditions;
+import camera.Logs;
+import camera.Checks;
 import camera.ThreadChecker;
 
 import e1.SelectionHolder;
@@ -150,7 +150,7 @@ public final class ActionRunnable implements Runnable {
                 // A format change that arrives after the codec reset is logged and dropped rather
                 // than forwarded.
                 if (callback4.codecReset) {
-                    Logger2.warn(callback4.buffer.tag, "Receives onOutputFormatChanged after codec is reset.");
+                    Logs.warn(callback4.buffer.tag, "Receives onOutputFormatChanged after codec is reset.");
                     return;
                 }
                 int ordinal = callback4.buffer.state.ordinal();
@@ -178,7 +178,7 @@ public final class ActionRunnable implements Runnable {
                                 executor2.execute(new ActionRunnable(8, handler, (MediaFormat) outputFormat));
                                 return;
                             } catch (RejectedExecutionException e) {
-                                Logger2.errorWithCause(callback4.buffer.tag, "Unable to post to the supplied executor.", e);
+                                Logs.errorWithCause(callback4.buffer.tag, "Unable to post to the supplied executor.", e);
                                 return;
                             }
                         default:
@@ -202,7 +202,7 @@ public final class ActionRunnable implements Runnable {
             case 11:
                 ProcessingRequest processingRequest = (ProcessingRequest) this.target;
                 Bitmap bitmap = (Bitmap) this.payload;
-                Logger2.debug("ProcessingRequest", "onPostviewBitmapAvailable: request ID = " + processingRequest.requestId);
+                Logs.debug("ProcessingRequest", "onPostviewBitmapAvailable: request ID = " + processingRequest.requestId);
                 CaptureState captureState = processingRequest.captureState;
                 // Main-thread check comes before reading the aborted flag, which is only read on
                 // that thread.
@@ -216,7 +216,7 @@ public final class ActionRunnable implements Runnable {
             case 12:
                 ProcessingRequest processingRequest2 = (ProcessingRequest) this.target;
                 CapturedImage imageProxy = (CapturedImage) this.payload;
-                Logger2.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + processingRequest2.requestId);
+                Logs.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + processingRequest2.requestId);
                 CaptureState captureState2 = processingRequest2.captureState;
                 ThreadChecker.checkMainThread();
                 // When aborted, the image is closed here because it is never passed on. The abort
@@ -227,7 +227,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 // Rule: the capture future must already be done when a final result arrives.
                 // Otherwise checkState fails before the request is marked completed.
-                Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", captureState2.capture.future.isDone());
+                Checks.checkState("onImageCaptured() must be called before onFinalResult()", captureState2.capture.future.isDone());
                 // Marked completed on the main thread before the result is handed to the processor
                 // executor.
                 captureState2.markCompleted();
@@ -237,13 +237,13 @@ public final class ActionRunnable implements Runnable {
             case 13:
                 ProcessingRequest processingRequest3 = (ProcessingRequest) this.target;
                 OutputFileResults outputFileResults = (OutputFileResults) this.payload;
-                Logger2.debug("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + processingRequest3.requestId);
+                Logs.debug("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + processingRequest3.requestId);
                 CaptureState captureState3 = processingRequest3.captureState;
                 ThreadChecker.checkMainThread();
                 if (captureState3.aborted) {
                     return;
                 }
-                Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", captureState3.capture.future.isDone());
+                Checks.checkState("onImageCaptured() must be called before onFinalResult()", captureState3.capture.future.isDone());
                 captureState3.markCompleted();
                 RequestProcessor requestProcessor3 = captureState3.processor;
                 // File results are delivered as kind 17 on the processor's executor, not on the
@@ -253,13 +253,13 @@ public final class ActionRunnable implements Runnable {
             case 14:
                 ProcessingRequest processingRequest4 = (ProcessingRequest) this.target;
                 CaptureError captureError = (CaptureError) this.payload;
-                Logger2.warnWithCause("ProcessingRequest", "onProcessFailure: request ID = " + processingRequest4.requestId, captureError);
+                Logs.warnWithCause("ProcessingRequest", "onProcessFailure: request ID = " + processingRequest4.requestId, captureError);
                 CaptureState captureState4 = processingRequest4.captureState;
                 ThreadChecker.checkMainThread();
                 if (captureState4.aborted) {
                     return;
                 }
-                Preconditions.checkState("onImageCaptured() must be called before onFinalResult()", captureState4.capture.future.isDone());
+                Checks.checkState("onImageCaptured() must be called before onFinalResult()", captureState4.capture.future.isDone());
                 captureState4.markCompleted();
                 ThreadChecker.checkMainThread();
                 RequestProcessor requestProcessor4 = captureState4.processor;
@@ -376,7 +376,7 @@ public final class ActionRunnable implements Runnable {
                     deferrableSurface.logCounts(DeferrableSurface.activeCount.decrementAndGet(), DeferrableSurface.totalCount.get(), "Surface terminated");
                     return;
                 } catch (Exception e) {
-                    Logger2.error("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stack);
+                    Logs.error("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stack);
                     // The closed flag and use count are read under the surface lock so the message
                     // shows one consistent snapshot. The exception always propagates after the
                     // stack captured in payload has been logged.

@@ -1,4 +1,0 @@
-package camera
-
-/** The same thread checks as [ThreadChecker]. */
-typealias Threads = ThreadChecker
