@@ -80,7 +80,6 @@ import dev.chrisbanes.insetter.ViewState
 import installations.AuthToken
 import installations.InstallationsClient
 
-import java.util.Collections
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -141,14 +140,12 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
 
     constructor(target: GlProcessor?, argument: OutputSpec?) {
         kind = 20
-        val map = Collections.EMPTY_MAP
         this.target = target
         this.argument = argument
     }
 
     constructor(target: OverlayRenderer?, argument: OutputSpec?) {
         kind = 21
-        val map = Collections.EMPTY_MAP
         this.target = target
         this.argument = argument
     }
@@ -162,10 +159,10 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
      * stopped.
      */
     fun onFailure(result: Outcome?) {
-        val instance = target as ProducerState
-        val tcs = argument as ResultSink
-        instance.active = false
-        tcs.emit(result)
+        val producer = target as ProducerState
+        val sink = argument as ResultSink
+        producer.active = false
+        sink.emit(result)
     }
     /**
      * Only sides whose mask is non-zero change: new value = saved initial value + inset for that
@@ -173,16 +170,16 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
      * value. The insets are returned unconsumed.
      */
     override fun applyInsets(view: View, insets: WindowInsetsCompat?): WindowInsetsCompat? {
-        val initialState = target as PairAction
-        val initialPadding = argument as ViewState
+        val sideMasks = target as PairAction
+        val viewState = argument as ViewState
         WindowInsetsCompat(insets)
         // Level 3 is Log.DEBUG, so the string is only built when debug logging is enabled for the
         // tag.
         if (Log.isLoggable("Insetter", 3)) {
-            Log.d("Insetter", "applyInsetsToView. View: $view. Insets: $insets. State: $initialPadding")
+            Log.d("Insetter", "applyInsetsToView. View: $view. Insets: $insets. State: $viewState")
         }
-        val paddingTypes = (initialState.first as SideMasks).withMask(0)
-        val initialPaddingValues = initialPadding.paddings
+        val paddingTypes = (sideMasks.first as SideMasks).withMask(0)
+        val initialPaddingValues = viewState.paddings
         // A zero OR means no side asked for padding, and the padding is left untouched.
         val paddingTypeMask = paddingTypes.left or paddingTypes.top or paddingTypes.right or paddingTypes.bottom
         if (paddingTypeMask != 0) {
@@ -197,8 +194,8 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
 
             view.setPadding(left, top, right, bottom)
         }
-        val marginTypes = (initialState.second as SideMasks).withMask(0)
-        val initialMarginValues = initialPadding.margins
+        val marginTypes = (sideMasks.second as SideMasks).withMask(0)
+        val initialMarginValues = viewState.margins
         val marginTypeMask = marginTypes.left or marginTypes.top or marginTypes.right or marginTypes.bottom
         if (marginTypeMask == 0) {
             return insets
@@ -263,16 +260,16 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
     override fun startInit(completer: Completer?): Any? {
         when (kind) {
             8 -> {
-                val initializationFuture = target as CameraRuntime
+                val runtime = target as CameraRuntime
                 val context = argument as Context
-                val executor = initializationFuture.executor
+                val executor = runtime.executor
                 // elapsedRealtime is monotonic, so wall-clock changes cannot distort the init
                 // start time.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 // The attempt counter starts at 1.
                 executor.execute(
                     InitAttempt(
-                        initializationFuture,
+                        runtime,
                         context,
                         executor,
                         1,
@@ -290,25 +287,23 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
                 // The completer is only stored here; whoever holds surfaceHolder completes it
                 // later.
                 surfaceHolder.set(completer)
-                val debugName = "SurfaceRequest-surface-recreation(${surfaceRequest.hashCode()})"
-                return debugName
+                return "SurfaceRequest-surface-recreation(${surfaceRequest.hashCode()})"
             }
 
             15 -> {
-                val redo = target as AwaitableResult
-                val function = argument as String
-                (redo as JobBase).onCompletion(CompleterBridge(completer, redo))
-                return function
+                val job = target as AwaitableResult
+                val label = argument as String
+                (job as JobBase).onCompletion(CompleterBridge(completer, job))
+                return label
             }
             20 -> {
-                val threadPoolExecutor = target as GlProcessor
+                val processor = target as GlProcessor
                 val handle = argument as OutputSpec
-                val map = Collections.EMPTY_MAP
-                // Initialization runs on the GL thread; the completer is passed along so it
+                        // Initialization runs on the GL thread; the completer is passed along so it
                 // settles there.
-                threadPoolExecutor.runOnGl(
+                processor.runOnGl(
                     InitRunnable(
-                        threadPoolExecutor,
+                        processor,
                         handle,
                         completer
                     ),
@@ -318,12 +313,11 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
             }
 
             else -> {
-                val threadPoolExecutor = target as OverlayRenderer
+                val processor = target as OverlayRenderer
                 val handle = argument as OutputSpec
-                val map = Collections.EMPTY_MAP
-                threadPoolExecutor.runOnGl(
+                        processor.runOnGl(
                     InitRunnable(
-                        threadPoolExecutor,
+                        processor,
                         handle,
                         completer
                     ),
@@ -336,11 +330,11 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
     override fun create(container: ComponentContainer?): Any? {
         when (kind) {
             6 -> {
-                val componentFactory = target as String
-                val cls = argument as LibraryVersionComponent.VersionExtractor<Context>
+                val name = target as String
+                val versionExtractor = argument as LibraryVersionComponent.VersionExtractor<Context>
                 return VersionEntry(
-                    componentFactory,
-                    cls.extract((container as ComponentContainer).get(Context::class.java) as Context)
+                    name,
+                    versionExtractor.extract((container as ComponentContainer).get(Context::class.java) as Context)
                 )
             }
 
@@ -459,14 +453,14 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
 
         val columns = arrayOf("event_id", "name", "value")
         val queryString = queryBuilder.toString()
-        val results2 = database.query(
+        val cursor = database.query(
             "event_metadata",
             columns, queryString,
             null, null, null, null
         )
         try {
-            while (results2.moveToNext()) {
-                val eventId = results2.getLong(0)
+            while (cursor.moveToNext()) {
+                val eventId = cursor.getLong(0)
                 var metadataSets = eventWithMetadata[eventId]
                 if (metadataSets == null) {
                     metadataSets = HashSet()
@@ -474,14 +468,14 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
                 }
                 metadataSets.add(
                     MetadataEntry(
-                        results2.getString(1),
-                        results2.getString(2)
+                        cursor.getString(1),
+                        cursor.getString(2)
                     )
                 )
             }
         } finally {
             // The cursor is closed even if reading a row throws.
-            results2.close()
+            cursor.close()
         }
 
         // listIterator.set rewrites events in place, keeping the loaded order; events without

@@ -382,15 +382,15 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         // The first check skips the lock on the common path. The second, under the lock, lets only
         // one caller run awaitReady and complete the signal.
         if (observable.isCompleted()) return
-        val compositeDisposable = source as Mutex
-        compositeDisposable.lock()
+        val lock = source as Mutex
+        lock.lock()
         try {
             if (!(callbacks as CompletionSignal).isCompleted()) {
                 awaitReady()
                 (callbacks as CompletionSignal).complete(Unit)
             }
         } finally {
-            compositeDisposable.unlock(null)
+            lock.unlock(null)
         }
     }
 
