@@ -4,7 +4,7 @@ package encoder
 import ka.MessageAction
 
 interface OutputHandler {
-    fun forwardFrame(g: EncoderSignal)
+    fun forwardFrame(signal: EncoderSignal)
 
     fun stopSource()
 

@@ -11,7 +11,7 @@ import fonts.FontFetchResult
 
 /** Finds the system emoji font provider and builds the loader config for it (null when there is none). */
 object EmojiConfigFactory {
-    class Config(@JvmField val b: Any?)
+    class Config(@JvmField val metadataLoader: Any?)
 
     @JvmStatic
     fun create(context: Context): Config? {

@@ -214,10 +214,10 @@ class TaskRunnable(
                 try {
                     val config = EmojiConfigFactory.create(fontLoader.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = config.b as MetadataLoader as FontMetadataLoader
+                    val metadataLoader = config.metadataLoader as MetadataLoader as FontMetadataLoader
                     // The executor is set under the loader's lock before load() is called.
                     synchronized(metadataLoader.lock) { metadataLoader.executor = executor }
-                    (config.b as MetadataLoader).load(LoadCallbackAdapter(callback, executor))
+                    (config.metadataLoader as MetadataLoader).load(LoadCallbackAdapter(callback, executor))
                 } catch (t: Throwable) {
                     callback.onFailed(t)
                     executor.shutdown()

@@ -258,9 +258,9 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         this.promoteReadyCalls()
     }
 
-    override fun forwardFrame(g: EncoderSignal) {
+    override fun forwardFrame(signal: EncoderSignal) {
         // Frames are dropped once the recorder has an encoder error.
-        if ((owner as VideoRecorder).encoderError == null) (callbacks as FrameConsumer).accept(g)
+        if ((owner as VideoRecorder).encoderError == null) (callbacks as FrameConsumer).accept(signal)
     }
 
     fun onCaptureError(error: CaptureError) {
