@@ -1,10 +1,10 @@
 // Stand-in for the encoder's output callback.
 package encoder
 
-import plugin.MessageAction
+import ka.MessageAction
 
 interface OutputHandler {
-    fun forwardFrame(g: EncoderSignal)
+    fun forwardFrame(signal: EncoderSignal)
 
     fun stopSource()
 

@@ -11,6 +11,8 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.view.WindowInsetsCompat
+
 import apicall.ApiCallBuilder
 
 import appcore.AppHandle
@@ -30,14 +32,21 @@ import cameraconfig.CaptureSettings
 import cameraconfig.ObservedState
 import cameraconfig.StateObserver
 
-import collections.CompactMap
-
 import completer.Completer
 import completer.Resolver
 
-import components.ComponentSpec
-import components.InstanceContainer
-import components.InstanceFactory
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersionComponent
 
 import dispatch.PairAction
 
@@ -53,8 +62,6 @@ import flow.Outcome
 import flow.ProducerState
 import flow.ResultSink
 
-import futures.FutureResult
-
 import futureutil.AsyncTransform
 import futureutil.FailedFuture
 import futureutil.FutureChains
@@ -68,12 +75,11 @@ import imagecapture.RequestWorker
 import insets.InsetsHelper
 
 import insetter.SideMasks
-import insetter.ViewState
+import dev.chrisbanes.insetter.ViewState
 
 import installations.AuthToken
 import installations.InstallationsClient
 
-import java.util.Collections
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -82,12 +88,7 @@ import java.util.concurrent.atomic.AtomicReference
 import jobs.AwaitableResult
 import jobs.JobBase
 
-import metrics.DropReason
-
 import platforminfo.VersionEntry
-import platforminfo.VersionExtractor
-
-import priorities.EventPriority
 
 import processing.GlProcessor
 import processing.SnapshotRequest
@@ -107,29 +108,18 @@ import shared.InitRunnable
 import shared.RequestDeduplicator
 import shared.ServiceIntentHandler
 import shared.TokenContinuation
-import shared.ValueContainer
 
 import sync.CriticalSection
-
-import tasks.BackedTask
-import tasks.CompletionListener
-import tasks.PendingTask
-import tasks.TaskContinuation
-
-import threads.NamedThreadFactory
-
-import transport.EventContext
 
 import uploader.EventUploader
 
 import viewcompat.InsetsListener
-import viewcompat.InsetsSnapshot
 
 /**
  * Shared callback object; [kind] selects which behaviour a callback method runs,
  * with [target] and [argument] as its captured values.
  */
-class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, InstanceFactory, Resolver,
+class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, AsyncTransform, ComponentFactory<Any?>, Resolver,
     StateObserver, InsetsListener, CriticalSection, DatabaseFunction, SurfaceInfoListener {
     /**
      * The two typed constructors fix kind to 20 for GlProcessor and 21 for OverlayRenderer; other
@@ -150,19 +140,17 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
 
     constructor(target: GlProcessor?, argument: OutputSpec?) {
         kind = 20
-        val map = Collections.EMPTY_MAP
         this.target = target
         this.argument = argument
     }
 
     constructor(target: OverlayRenderer?, argument: OutputSpec?) {
         kind = 21
-        val map = Collections.EMPTY_MAP
         this.target = target
         this.argument = argument
     }
 
-    override fun onComplete(task: PendingTask) {
+    override fun onComplete(task: Task<Any?>) {
         val serviceIntent = argument as Intent
         (target as ServiceIntentHandler).finish(serviceIntent)
     }
@@ -171,27 +159,27 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
      * stopped.
      */
     fun onFailure(result: Outcome?) {
-        val instance = target as ProducerState
-        val tcs = argument as ResultSink
-        instance.active = false
-        tcs.emit(result)
+        val producer = target as ProducerState
+        val sink = argument as ResultSink
+        producer.active = false
+        sink.emit(result)
     }
     /**
      * Only sides whose mask is non-zero change: new value = saved initial value + inset for that
      * mask, e.g. initial left padding 16 and left inset 24 give 40. Other sides keep their current
      * value. The insets are returned unconsumed.
      */
-    override fun applyInsets(view: View, insets: InsetsSnapshot?): InsetsSnapshot? {
-        val initialState = target as PairAction
-        val initialPadding = argument as ViewState
-        InsetsSnapshot(insets)
+    override fun applyInsets(view: View, insets: WindowInsetsCompat?): WindowInsetsCompat? {
+        val sideMasks = target as PairAction
+        val viewState = argument as ViewState
+        WindowInsetsCompat(insets)
         // Level 3 is Log.DEBUG, so the string is only built when debug logging is enabled for the
         // tag.
         if (Log.isLoggable("Insetter", 3)) {
-            Log.d("Insetter", "applyInsetsToView. View: $view. Insets: $insets. State: $initialPadding")
+            Log.d("Insetter", "applyInsetsToView. View: $view. Insets: $insets. State: $viewState")
         }
-        val paddingTypes = (initialState.first as SideMasks).withMask(0)
-        val initialPaddingValues = initialPadding.paddings
+        val paddingTypes = (sideMasks.first as SideMasks).withMask(0)
+        val initialPaddingValues = viewState.paddings
         // A zero OR means no side asked for padding, and the padding is left untouched.
         val paddingTypeMask = paddingTypes.left or paddingTypes.top or paddingTypes.right or paddingTypes.bottom
         if (paddingTypeMask != 0) {
@@ -206,8 +194,8 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
 
             view.setPadding(left, top, right, bottom)
         }
-        val marginTypes = (initialState.second as SideMasks).withMask(0)
-        val initialMarginValues = initialPadding.margins
+        val marginTypes = (sideMasks.second as SideMasks).withMask(0)
+        val initialMarginValues = viewState.margins
         val marginTypeMask = marginTypes.left or marginTypes.top or marginTypes.right or marginTypes.bottom
         if (marginTypeMask == 0) {
             return insets
@@ -245,7 +233,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
      * Reads quality (default 100) and rotation (default 0) from the first settings only; an empty
      * list throws here. With no pipeline the result is a failed future rather than an exception.
      */
-    override fun apply(input: Any?): FutureResult {
+    override fun apply(input: Any?): ListenableFuture<Any?> {
         val instance = target as RequestWorker
         val surfaces = argument as ArrayList<*>
         val endpoint = instance.endpoint as CaptureEndpoint
@@ -272,16 +260,16 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
     override fun startInit(completer: Completer?): Any? {
         when (kind) {
             8 -> {
-                val initializationFuture = target as CameraRuntime
+                val runtime = target as CameraRuntime
                 val context = argument as Context
-                val executor = initializationFuture.executor
+                val executor = runtime.executor
                 // elapsedRealtime is monotonic, so wall-clock changes cannot distort the init
                 // start time.
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 // The attempt counter starts at 1.
                 executor.execute(
                     InitAttempt(
-                        initializationFuture,
+                        runtime,
                         context,
                         executor,
                         1,
@@ -299,25 +287,23 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 // The completer is only stored here; whoever holds surfaceHolder completes it
                 // later.
                 surfaceHolder.set(completer)
-                val debugName = "SurfaceRequest-surface-recreation(${surfaceRequest.hashCode()})"
-                return debugName
+                return "SurfaceRequest-surface-recreation(${surfaceRequest.hashCode()})"
             }
 
             15 -> {
-                val redo = target as AwaitableResult
-                val function = argument as String
-                (redo as JobBase).onCompletion(CompleterBridge(completer, redo))
-                return function
+                val job = target as AwaitableResult
+                val label = argument as String
+                (job as JobBase).onCompletion(CompleterBridge(completer, job))
+                return label
             }
             20 -> {
-                val threadPoolExecutor = target as GlProcessor
+                val processor = target as GlProcessor
                 val handle = argument as OutputSpec
-                val map = Collections.EMPTY_MAP
-                // Initialization runs on the GL thread; the completer is passed along so it
+                        // Initialization runs on the GL thread; the completer is passed along so it
                 // settles there.
-                threadPoolExecutor.runOnGl(
+                processor.runOnGl(
                     InitRunnable(
-                        threadPoolExecutor,
+                        processor,
                         handle,
                         completer
                     ),
@@ -327,12 +313,11 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
             }
 
             else -> {
-                val threadPoolExecutor = target as OverlayRenderer
+                val processor = target as OverlayRenderer
                 val handle = argument as OutputSpec
-                val map = Collections.EMPTY_MAP
-                threadPoolExecutor.runOnGl(
+                        processor.runOnGl(
                     InitRunnable(
-                        threadPoolExecutor,
+                        processor,
                         handle,
                         completer
                     ),
@@ -342,20 +327,20 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
             }
         }
     }
-    override fun create(container: InstanceContainer?): Any? {
+    override fun create(container: ComponentContainer?): Any? {
         when (kind) {
             6 -> {
-                val componentFactory = target as String
-                val cls = argument as VersionExtractor
+                val name = target as String
+                val versionExtractor = argument as LibraryVersionComponent.VersionExtractor<Context>
                 return VersionEntry(
-                    componentFactory,
-                    cls.extract((container as ValueContainer).get(Context::class.java) as Context)
+                    name,
+                    versionExtractor.extract((container as ComponentContainer).get(Context::class.java) as Context)
                 )
             }
 
             else -> {
                 val name = target as String
-                val instance = argument as ComponentSpec
+                val instance = argument as Component<*>
                 try {
                     Trace.beginSection(name)
                     // finally ends the trace section even when the factory throws, keeping
@@ -388,7 +373,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 for (entry in eventCountMap.entries) {
                     val metricsStore = instance.metricsStore
                     val count = (entry.value as Int).toLong()
-                    val reason = DropReason.INVALID_PAYLOD
+                    val reason = LogEventDropped.Reason.INVALID_PAYLOD
                     val key = entry.key as String
                     (metricsStore as SqlEventStore).recordDroppedEvent(count, reason, key)
                 }
@@ -418,7 +403,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
     }
     override fun applyToDatabase(dbObj: Any?): Any? {
         val instance = target as SqlEventStore
-        val request = argument as EventContext
+        val request = argument as TransportContext
         val database = dbObj as SQLiteDatabase
 
         val configures = instance.storeConfig
@@ -427,7 +412,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
         // filled from other priorities in enum order. For example, with a batch of 100 and 70
         // loaded, the next priority may add up to 30.
         val events = instance.loadEvents(database, request, expected)
-        val types = EventPriority.values()
+        val types = Priority.values()
 
         // Fill the remaining batch with events of the other priorities.
         var type = 0
@@ -439,7 +424,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 if (remaining <= 0) {
                     break
                 }
-                val builder = EventContext.builder()
+                val builder = TransportContext.builder()
                 builder.setBackendName(request.backendName)
                 if (nextType == null) {
                     throw NullPointerException("Null priority")
@@ -468,14 +453,14 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
 
         val columns = arrayOf("event_id", "name", "value")
         val queryString = queryBuilder.toString()
-        val results2 = database.query(
+        val cursor = database.query(
             "event_metadata",
             columns, queryString,
             null, null, null, null
         )
         try {
-            while (results2.moveToNext()) {
-                val eventId = results2.getLong(0)
+            while (cursor.moveToNext()) {
+                val eventId = cursor.getLong(0)
                 var metadataSets = eventWithMetadata[eventId]
                 if (metadataSets == null) {
                     metadataSets = HashSet()
@@ -483,14 +468,14 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 }
                 metadataSets.add(
                     MetadataEntry(
-                        results2.getString(1),
-                        results2.getString(2)
+                        cursor.getString(1),
+                        cursor.getString(2)
                     )
                 )
             }
         } finally {
             // The cursor is closed even if reading a row throws.
-            results2.close()
+            cursor.close()
         }
 
         // listIterator.set rewrites events in place, keeping the loaded order; events without
@@ -535,12 +520,12 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
             }
         }
     }
-    override fun then(task: PendingTask): Any? {
+    override fun then(task: Task<Any?>): Any? {
         when (kind) {
             2 -> {
                 val rpc = target as MessagingRpc
                 val executor = argument as ExecutorService
-                val result: BackedTask
+                val result: Task<Any?>
                 // A failed task with no exception is still reported as a failure, wrapped in
                 // ExecutionException.
                 if (!task!!.isSuccessful()) {
@@ -561,7 +546,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 val rpc = target as MessagingRpc
                 val sender = argument as String
                 val app = rpc.app as AppHandle
-                val result: BackedTask
+                val result: Task<Any?>
                 if (!task!!.isSuccessful()) {
                     result = TaskSupport.forFailure(
                         task.getException() ?: ExecutionException(RuntimeException("Unexpected Error"))
@@ -593,7 +578,7 @@ class DispatchAction : CompletionListener, TaskContinuation, AsyncTransform, Ins
                 // starts a new request. The task is returned unchanged so callers see its original
                 // outcome.
                 synchronized(deduplicator) {
-                    (deduplicator.pendingRequests as CompactMap).remove(key)
+                    deduplicator.pendingRequests.remove(key)
                 }
                 return task
             }

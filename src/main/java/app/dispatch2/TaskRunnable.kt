@@ -82,7 +82,7 @@ import camera.Checks
 import camera.EmojiConfigFactory
 import camera.LoadCallback
 import camera.Logs
-import camera.Threads
+import camera.ThreadChecker
 import cameraimpl.CameraCallbackDispatcher
 import cameraimpl.CameraInfoEntry
 import cameraimpl.DeferredSurfaceCoordinator
@@ -214,10 +214,10 @@ class TaskRunnable(
                 try {
                     val config = EmojiConfigFactory.create(fontLoader.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = config.b as MetadataLoader as FontMetadataLoader
+                    val metadataLoader = config.metadataLoader as MetadataLoader as FontMetadataLoader
                     // The executor is set under the loader's lock before load() is called.
                     synchronized(metadataLoader.lock) { metadataLoader.executor = executor }
-                    (config.b as MetadataLoader).load(LoadCallbackAdapter(callback, executor))
+                    (config.metadataLoader as MetadataLoader).load(LoadCallbackAdapter(callback, executor))
                 } catch (t: Throwable) {
                     callback.onFailed(t)
                     executor.shutdown()
@@ -360,7 +360,7 @@ class TaskRunnable(
                 val listener = thirdArg as SurfaceUpdateListener
                 // This must run on the main thread, and checkState fails otherwise. The flag is
                 // set first, then the listener is removed from both collections.
-                Checks.checkState("Surface update cancellation should only occur on main thread.", Threads.isMainThread())
+                Checks.checkState("Surface update cancellation should only occur on main thread.", ThreadChecker.isMainThread())
                 cancelled.set(true)
                 @Suppress("UNCHECKED_CAST")
                 (coordinator.registry.listeners as ArrayList<Any?>).remove(listener)

@@ -16,7 +16,7 @@ import recorder.IndexedCallback
 import recorder.RecordingSession
 import recorder.VideoRecorder
 
-import capture.CaptureError
+import i0.CaptureError
 import capture.IndexedSurfaceTask
 import capture.OutputTransform
 
@@ -35,10 +35,10 @@ import java.util.concurrent.TimeUnit
 
 import plugin.CaptureListener
 import plugin.CaptureResults
-import plugin.Completer
+import ka.Completer
 import plugin.ImageCaptureHost
 import plugin.IndexedMessage
-import plugin.MessageAction
+import ka.MessageAction
 
 import encoder.CopiedFrame
 import encoder.EncodedFrame
@@ -48,8 +48,8 @@ import encoder.OutputHandler
 import camerastate.LifecycleOwnerHolder
 
 import camera.Checks
-import camera.Executors2
-import camera.Logger2
+import camera.CameraExecutors
+import camera.Logs
 import camera.ThreadChecker
 
 import futures.FutureChains
@@ -72,7 +72,7 @@ import pools.ObjectPool
 
 import collections.KeyedMap
 
-import concurrency.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
 import store.LockedReadBlock
 import store.PersistentStore
@@ -80,7 +80,7 @@ import store.StoreState
 
 import signals.CompletionSignal
 
-import locking.SuspendLock
+import kotlinx.coroutines.sync.Mutex
 
 import calls.QueuedCall
 
@@ -98,7 +98,7 @@ import messaging.SessionSink
 import maps.ConfigMap
 
 import shared.Dependencies
-import shared.IndexedRunnable
+import app.dispatch2.TaskRunnable
 
 // Shared holder whose four untyped slots take different roles depending on the constructor used.
 class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @JvmField var callbacks: Any?, @JvmField var queue: Any?) : OutputHandler {
@@ -194,7 +194,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      */
     fun linkOutputEdge(n: SurfaceEdge, entry: MutableMap.MutableEntry<Any?, Any?>) {
         val n2 = entry.value as SurfaceEdge
-        Logger2.debug("SurfaceProcessorNode", "     -> outputEdge = $n2")
+        Logs.debug("SurfaceProcessorNode", "     -> outputEdge = $n2")
         val size = n.streamSpec.resolution
         val b = entry.key as OutputConfig
         val rect = b.cropRect
@@ -210,9 +210,9 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         n2.consumerLinked = true
         val l = n2.connection
         FutureChains.addCallback(
-            FutureChains.transformAsync(l.surfaceFuture(), EdgeLinkFunction(n2, l, consumer, transform, null), Executors2.directExecutor()),
+            FutureChains.transformAsync(l.surfaceFuture(), EdgeLinkFunction(n2, l, consumer, transform, null), CameraExecutors.directExecutor()),
             EdgeLinkCallback(this, n2),
-            Executors2.directExecutor()
+            CameraExecutors.directExecutor()
         )
     }
 
@@ -258,9 +258,9 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         this.promoteReadyCalls()
     }
 
-    override fun forwardFrame(g: EncoderSignal) {
+    override fun forwardFrame(signal: EncoderSignal) {
         // Frames are dropped once the recorder has an encoder error.
-        if ((owner as VideoRecorder).encoderError == null) (callbacks as FrameConsumer).accept(g)
+        if ((owner as VideoRecorder).encoderError == null) (callbacks as FrameConsumer).accept(signal)
     }
 
     fun onCaptureError(error: CaptureError) {
@@ -280,7 +280,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     }
 
     override fun stopSource() {
-        (source as FutureCompleter).set(null)
+        (source as CallbackToFutureAdapter.Completer<Any?>).set(null)
     }
 
     /**
@@ -365,13 +365,13 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
             if (!r.stopping) {
                 r.pendingAudio.enqueue(CopiedFrame(h))
                 if (r.pendingKeyframe != null) {
-                    Logger2.debug("Recorder", "Received audio data. Starting muxer...")
+                    Logs.debug("Recorder", "Received audio data. Starting muxer...")
                     r.startMuxer(session)
                 } else {
-                    Logger2.debug("Recorder", "Cached audio data while we wait for video keyframe before starting muxer.")
+                    Logs.debug("Recorder", "Cached audio data while we wait for video keyframe before starting muxer.")
                 }
             } else {
-                Logger2.debug("Recorder", "Drop audio data since recording is stopping.")
+                Logs.debug("Recorder", "Drop audio data since recording is stopping.")
             }
             h.close()
         }
@@ -382,15 +382,15 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         // The first check skips the lock on the common path. The second, under the lock, lets only
         // one caller run awaitReady and complete the signal.
         if (observable.isCompleted()) return
-        val compositeDisposable = source as SuspendLock
-        compositeDisposable.lock()
+        val lock = source as Mutex
+        lock.lock()
         try {
             if (!(callbacks as CompletionSignal).isCompleted()) {
                 awaitReady()
                 (callbacks as CompletionSignal).complete(Unit)
             }
         } finally {
-            compositeDisposable.unlock(null)
+            lock.unlock(null)
         }
     }
 
@@ -424,12 +424,12 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     fun transform(c: TransformInput): ConfigMap {
         val processor = source as SurfaceProcessorHandle
         ThreadChecker.checkMainThread()
-        Logger2.debug(
+        Logs.debug(
             "SurfaceProcessorNode",
             "[" + (owner as String?) + "] " + "SurfaceProcessorNode Transform (Processor=$processor\n" +
                     "   inputEdge = ${c.input}"
         )
-        c.outputConfigs.forEach { Logger2.debug("SurfaceProcessorNode", "   outputConfig = $it") }
+        c.outputConfigs.forEach { Logs.debug("SurfaceProcessorNode", "   outputConfig = $it") }
 
         queue = ConfigMap(0)
         (c.outputConfigs as List<OutputConfig>).forEach { outConfig ->
@@ -473,7 +473,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         for (entry in (queue as Map<*, *>)) {
             linkOutputEdge(c.input, entry as MutableMap.MutableEntry<Any?, Any?>)
             (entry.value as SurfaceEdge).addOnInvalidatedListener(
-                IndexedRunnable(this, c.input, entry, 22)
+                TaskRunnable(this, c.input, entry, 22)
             )
         }
         c.input.invalidationCallbacks.add(IndexedAction(7, queue as ConfigMap))
