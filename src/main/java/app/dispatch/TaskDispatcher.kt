@@ -15,7 +15,6 @@ import audio.AudioSourceException
 import audio.AudioSourceState
 import audio.AudioSourceTask
 import audio.AudioSourceTimer
-import cache.ResourceCache
 import capture.Completer
 import capture.ImageFileSaver
 import completion.CompletableCallback
@@ -30,14 +29,12 @@ import deferred.ProvidingValue
 import fonts.TypefaceHolder
 import futures.RequestHandle
 import items.ItemCollection
-import java.util.ArrayList
-import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.Future
-import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import jobs.Scopes
@@ -46,8 +43,6 @@ import app.tasks.MediaBuffer
 import app.tasks.MediaSink
 import output.OutputResult
 import pipe.ScopedRef
-import pipeline.CameraIdFlow
-import pipeline.FlowHolder
 import presence.CameraSource
 import printing.JobWaiter
 import app.dispatch2.ResultProvider
@@ -64,7 +59,6 @@ import tasks.Registration
 import tasks.ResultCallback
 import threading.FutureResult
 import threading.ThreadConfig
-import values.LazyValue
 import video.AudioErrorConsumer
 import video.CameraSession
 import video.PendingStop
@@ -89,42 +83,42 @@ class TaskDispatcher(
      * JobWaiter and second as an Exception.
      */
     companion object {
-        const val KIND_SET_COMPLETE = 0
-        const val KIND_REGISTER_SETTER = 1
-        const val KIND_SCHEDULE_ENCODED_MESSAGE_SYNCHRONIZER = 2
-        const val KIND_PROCESS_COAROUTINE_ELEMENTS = 3
-        const val KIND_TEXT_FRAME_CALLBACK = 4
-        const val KIND_DRAG_FUTURE_OBSERVER = 5
-        const val KIND_CHAIN_EVENT = 6
-        const val KIND_PROP_SINK = 7
-        const val KIND_ACCEPT_ITEM_INFO = 8
-        const val KIND_OCCLUDER_ATTACH_PROGRESS = 9
-        const val KIND_DETACH_CONTROLLER = 10
-        const val KIND_RUN_ABORTING_DETECTOR = 11
-        const val KIND_RUN_PROCESS_VMSG_CMD = 12
-        const val KIND_RELEASE_INNER = 13
-        const val KIND_START_LOCALLIZED = 14
-        const val KIND_ON_BELOW_PADDING = 15
-        const val KIND_UPDATE_GRAPHIC_LOOP = 16
-        const val KIND_SCHEDULE_TRANSFORMATION_DRAW = 17
-        const val KIND_APPLY_FRAGMENTLY = 18
-        const val KIND_INVALIDATE_DPM = 19
-        const val KIND_UPDATE_CANVAS_VIEW = 20
-        const val KIND_PROCESS_NONGENERATING = 21
-        const val KIND_EXECUTE_GATE_GET = 22
-        const val KIND_PROCESS_FILEPART = 23
-        const val KIND_SCHEDULE_NEXT_AND_NEXT = 24
-        const val KIND_CHECK_GENERATED_MESSAGES_ON_FILEPART = 25
-        const val KIND_APPLY_SHADE_VIEW = 26
-        const val KIND_GET_0 = 27
-        const val KIND_PROCESS_EVENT_ON_SEQUENCE = 28
+        const val KIND_STAMP_VIEW_TAGS = 0
+        const val KIND_PROVIDE_RESULT = 1
+        const val KIND_ENQUEUE_RUNNABLE = 2
+        const val KIND_CANCEL_SCOPES = 3
+        const val KIND_HOOK_BACK_PRESSED_CALLBACK = 4
+        const val KIND_COLLECT_ITEMS = 5
+        const val KIND_VIDEO_SOURCE_STATE = 6
+        const val KIND_EXECUTE = 7
+        const val KIND_RECORDING_EVENT = 8
+        const val KIND_REFRESH_CURRENT_SURFACE = 9
+        const val KIND_REMOVE_RECORDING_ENTRY = 10
+        const val KIND_UNREGISTER_REGISTRATION = 11
+        const val KIND_STOP_CAMERA_CONTROLLER = 12
+        const val KIND_RELEASE_GROUPS = 13
+        const val KIND_UNREGISTER_HANDLE = 14
+        const val KIND_BIND_SESSION_SINK = 15
+        const val KIND_AUDIO_SOURCE_ERROR = 16
+        const val KIND_SET_AUDIO_SINK = 17
+        const val KIND_RELEASE_AUDIO_SOURCE = 18
+        const val KIND_COPY_AUDIO_TIMESTAMP = 19
+        const val KIND_APPLY_TYPEFACE = 20
+        const val KIND_PROVIDE_VALUE = 21
+        const val KIND_ADD_PENDING_SUPPLIER = 22
+        const val KIND_RUN_SERIAL_TASK = 23
+        const val KIND_RUN_WITH_THREAD_CONFIG = 24
+        const val KIND_CALL_INTO_FUTURE = 25
+        const val KIND_SAVE_CAPTURED_OUTPUT = 26
+        const val KIND_RELEASE_NAMED_ENTRY = 27
+        const val KIND_PRINT_JOB_STATE = 28
 
     }
 
 
     override fun run() {
         when (kind) {
-            KIND_SET_COMPLETE -> {
+            KIND_STAMP_VIEW_TAGS -> {
                 val info = first as ViewTagHolder
                 val views = second as Array<View>
                 // With a key of NO_ID, the corresponding tagging step is skipped.
@@ -142,52 +136,50 @@ class TaskDispatcher(
                 }
             }
 
-            KIND_REGISTER_SETTER -> {
-                val registration = first as ResultProvider
+            KIND_PROVIDE_RESULT -> {
+                val provider = first as ResultProvider
                 val completer = second as ResultCallback
                 try {
                     // Only Exception is routed to the callback. An Error thrown by provide()
                     // propagates out of run().
-                    completer.setResult(registration.provide())
+                    completer.setResult(provider.provide())
                 } catch (e: Exception) {
                     completer.setException(e)
                 }
             }
 
-            KIND_SCHEDULE_ENCODED_MESSAGE_SYNCHRONIZER -> {
+            KIND_ENQUEUE_RUNNABLE -> {
                 val owner = first as androidx.lifecycle.g_2
                 val runnable = second as Runnable
-                kotlin.jvm.internal.j_2.e("this\$0", owner)
-                kotlin.jvm.internal.j_2.e("\$runnable", runnable)
                 // offer returns false when the queue is full. That is raised as an error rather
                 // than dropping the runnable. owner.a() runs only after a successful enqueue.
                 if (!owner.d.offer(runnable)) throw IllegalStateException("cannot enqueue any more runnables")
                 owner.a()
             }
 
-            KIND_PROCESS_COAROUTINE_ELEMENTS -> {
-                val continuation = first as kotlin.jvm.internal.r
-                val observable = second as kotlin.jvm.internal.r
+            KIND_CANCEL_SCOPES -> {
+                val firstScope = first as Ref.ObjectRef<*>
+                val secondScope = second as Ref.ObjectRef<*>
                 // Both scopes are cancelled. If the first cancel throws, the second does not run.
-                Scopes.cancel(continuation.j as CoroutineScope)
-                Scopes.cancel(observable.j as CoroutineScope)
+                Scopes.cancel(firstScope.element as CoroutineScope)
+                Scopes.cancel(secondScope.element as CoroutineScope)
             }
 
-            KIND_TEXT_FRAME_CALLBACK -> {
-                val manager: ComponentHost = first as p0
+            KIND_HOOK_BACK_PRESSED_CALLBACK -> {
+                val host: ComponentHost = first as p0
                 val callback = second as BackPressedCallback
-                manager.lifecycle.a(androidx.lifecycle.r(1, callback, manager))
+                host.lifecycle.a(androidx.lifecycle.r(1, callback, host))
             }
 
-            KIND_DRAG_FUTURE_OBSERVER -> {
-                val observer = first as ItemCollection?
-                val currentSessions: MutableSet<Any?> = HashSet()
-                if (observer != null) {
-                    currentSessions.addAll(observer.items)
+            KIND_COLLECT_ITEMS -> {
+                val collection = first as ItemCollection?
+                val items: MutableSet<Any?> = HashSet()
+                if (collection != null) {
+                    items.addAll(collection.items)
                 }
             }
 
-            KIND_CHAIN_EVENT -> {
+            KIND_VIDEO_SOURCE_STATE -> {
                 val videoRecorder = first as VideoRecorder
                 val currentSourceState = second as VideoSourceState?
                 val sourceState = videoRecorder.videoSourceState
@@ -226,13 +218,13 @@ class TaskDispatcher(
                         }
 
                         VideoSourceState.ACTIVE_NON_STREAMING -> {
-                            val timeoutStopFeature: Future<*>? = videoRecorder.timeoutStopFuture
+                            val timeoutStopFuture: Future<*>? = videoRecorder.timeoutStopFuture
                             // The buffer is released only when cancel succeeds. cancel(false)
                             // returns false if the timeout already ran or was cancelled earlier.
-                            if (timeoutStopFeature != null && timeoutStopFeature.cancel(false)) {
-                                val chainedSurfaceRequest: MediaBuffer? = videoRecorder.mediaBuffer
-                                if (chainedSurfaceRequest != null) {
-                                    VideoRecorder.releaseBuffer(chainedSurfaceRequest)
+                            if (timeoutStopFuture != null && timeoutStopFuture.cancel(false)) {
+                                val mediaBuffer: MediaBuffer? = videoRecorder.mediaBuffer
+                                if (mediaBuffer != null) {
+                                    VideoRecorder.releaseBuffer(mediaBuffer)
                                 }
                             }
                         }
@@ -244,50 +236,50 @@ class TaskDispatcher(
                 }
             }
 
-            KIND_PROP_SINK -> {
+            KIND_EXECUTE -> {
                 val executor = first as Executor
                 val runnable = second as Runnable
                 executor.execute(runnable)
             }
 
-            KIND_ACCEPT_ITEM_INFO -> {
+            KIND_RECORDING_EVENT -> {
                 val session = first as RecordingSession
                 val event = second as SessionEvent
                 session.eventListener.accept(event)
             }
 
-            KIND_OCCLUDER_ATTACH_PROGRESS -> {
+            KIND_REFRESH_CURRENT_SURFACE -> {
                 val controller = first as CameraSession
-                val sessionHolder = second  as SurfaceEntry
-                val currentSessionHolder = controller.currentSurface
+                val surface = second as SurfaceEntry
+                val currentSurface = controller.currentSurface
                 // The check is by identity, so a callback for a surface that is no longer current
                 // does nothing.
-                if (sessionHolder === currentSessionHolder) {
+                if (surface === currentSurface) {
                     controller.refresh()
                 }
             }
 
-            KIND_DETACH_CONTROLLER -> {
+            KIND_REMOVE_RECORDING_ENTRY -> {
                 val recordingEntry = first as RecordingEntry
                 val cameraBinding: ListenerSet = second as CameraBinding
-                (cameraBinding.config.entries as ArrayList<Any?>).remove(recordingEntry)
+                cameraBinding.config.entries.remove(recordingEntry)
                 cameraBinding.activeEntries.remove(recordingEntry)
             }
 
-            KIND_RUN_ABORTING_DETECTOR -> {
+            KIND_UNREGISTER_REGISTRATION -> {
                 val registration = first as Registration
                 val registry = second as ConnectionRegistry
                 registry.unregister(registration)
             }
 
-            KIND_RUN_PROCESS_VMSG_CMD -> {
+            KIND_STOP_CAMERA_CONTROLLER -> {
                 val controller = first as CameraController
                 val completer = second as CompletableCallback
                 val cameraSource: CameraSource = controller.cameraSource
                 // getAndSet makes the source teardown run at most once. A repeat call skips
                 // straight to the executor shutdown and still completes the callback.
-                if (!(cameraSource.stopped as AtomicBoolean).getAndSet(true)) {
-                    val sessionState = cameraSource.stateTracker as FlowHolder
+                if (!cameraSource.stopped.getAndSet(true)) {
+                    val sessionState = cameraSource.stateTracker
                     sessionState.active = false
                     // current, count and pending are cleared together under the flow holder's
                     // lock, so a reader holding that lock never sees a partly reset state.
@@ -296,7 +288,7 @@ class TaskDispatcher(
                         sessionState.count = 0
                         sessionState.pending.clear()
                     }
-                    val cameraIdFlow = cameraSource.idFlow as CameraIdFlow
+                    val cameraIdFlow = cameraSource.idFlow
                     Log.i("PipePresenceSrc", "Stopping camera ID flow collection.")
                     // compareAndSet lets only one caller cancel and drop the collect job, even if
                     // stop is reached twice.
@@ -305,7 +297,7 @@ class TaskDispatcher(
                         job?.cancel(null)
                         cameraIdFlow.collectJob = null
                     }
-                    val idResourceHolder = cameraSource.pipeLazy as LazyValue
+                    val idResourceHolder = cameraSource.pipeLazy
                     // Releasing only an already initialized value avoids creating the pipe just to
                     // close it.
                     if (idResourceHolder.isInitialized()) {
@@ -339,26 +331,26 @@ class TaskDispatcher(
                 completer.set(null)
             }
 
-            KIND_RELEASE_INNER -> {
-                val firstLock = first as ReleasableGroup
-                val secondLock = second  as ReleasableGroup?
-                firstLock.release()
-                secondLock?.release()
+            KIND_RELEASE_GROUPS -> {
+                val firstGroup = first as ReleasableGroup
+                val secondGroup = second as ReleasableGroup?
+                firstGroup.release()
+                secondGroup?.release()
             }
 
-            KIND_START_LOCALLIZED -> {
+            KIND_UNREGISTER_HANDLE -> {
                 val registration = first as ClosableHandle
                 val registry = second as ConnectionRegistry
                 registry.unregister(registration)
             }
 
-            KIND_ON_BELOW_PADDING -> {
+            KIND_BIND_SESSION_SINK -> {
                 val binder = first as ServiceBinder
-                val item = second as SessionSink
-                binder.bind(item)
+                val sink = second as SessionSink
+                binder.bind(sink)
             }
 
-            KIND_UPDATE_GRAPHIC_LOOP -> {
+            KIND_AUDIO_SOURCE_ERROR -> {
                 val recorderHolder = first as RecorderHolder
                 val cause = second as Throwable
                 Logger2.error("Recorder", "Error occurred after audio source started.", cause)
@@ -372,7 +364,7 @@ class TaskDispatcher(
             }
 
 
-            KIND_SCHEDULE_TRANSFORMATION_DRAW -> {
+            KIND_SET_AUDIO_SINK -> {
                 val source = first as AudioSource
                 val sink = second as MediaSink
                 // Ordinals 0 and 1 accept a new sink, which is set only when it differs by
@@ -392,7 +384,7 @@ class TaskDispatcher(
                 }
             }
 
-            KIND_APPLY_FRAGMENTLY -> {
+            KIND_RELEASE_AUDIO_SOURCE -> {
                 val source = first as AudioSource
                 val promise = second as CompletableCallback
                 try {
@@ -425,7 +417,7 @@ class TaskDispatcher(
                 }
             }
 
-            KIND_INVALIDATE_DPM -> {
+            KIND_COPY_AUDIO_TIMESTAMP -> {
                 val source = first as AudioSource
                 val recorderHolder = second as RecorderHolder
 
@@ -434,13 +426,13 @@ class TaskDispatcher(
                     audioTimestamp
             }
 
-            KIND_UPDATE_CANVAS_VIEW -> {
+            KIND_APPLY_TYPEFACE -> {
                 val info = first as TypefaceHolder
                 val typeface = second as Typeface
                 info.setTypeface(typeface)
             }
 
-            KIND_PROCESS_NONGENERATING -> {
+            KIND_PROVIDE_VALUE -> {
                 val info = first as ProvidingValue
                 val value = second as ValueSupplier
                 // A second provide() throws. Once set, the provider reference is cleared under the
@@ -454,12 +446,12 @@ class TaskDispatcher(
                 }
             }
 
-            KIND_EXECUTE_GATE_GET -> {
+            KIND_ADD_PENDING_SUPPLIER -> {
                 addPending()
             }
 
 
-            KIND_PROCESS_FILEPART -> {
+            KIND_RUN_SERIAL_TASK -> {
                 // finish() runs even when the wrapped runnable throws, and the exception still
                 // propagates.
                 val consumer = first as ConsumerRunnable
@@ -473,7 +465,7 @@ class TaskDispatcher(
 
 
 
-            KIND_SCHEDULE_NEXT_AND_NEXT -> {
+            KIND_RUN_WITH_THREAD_CONFIG -> {
                 val policy = first as ThreadConfig
                 val source = second as Runnable
                 // Priority and thread policy are applied to the current thread before the runnable
@@ -484,7 +476,7 @@ class TaskDispatcher(
                 source.run()
             }
 
-            KIND_CHECK_GENERATED_MESSAGES_ON_FILEPART -> {
+            KIND_CALL_INTO_FUTURE -> {
                 val callable = first as Callable<*>
                 val holder = second as ViewHolder
                 val result = holder.result as FutureResult
@@ -496,27 +488,26 @@ class TaskDispatcher(
                     result.setException(exception)
                 }
             }
-            KIND_APPLY_SHADE_VIEW -> {
+            KIND_SAVE_CAPTURED_OUTPUT -> {
                 val future = first as RequestHandle
                 val completer = second  as Completer
                 try {
                     // get() blocks until the request finishes. Interrupted and execution failures
                     // are reported through onError, and any other exception propagates.
                     ImageFileSaver.onSaved(future.get() as OutputResult, completer)
-                } catch (ex2: InterruptedException) {
-                    ImageFileSaver.onError(ex2, completer)
-                } catch (ex2: ExecutionException) {
-                    ImageFileSaver.onError(ex2, completer)
+                } catch (e: InterruptedException) {
+                    ImageFileSaver.onError(e, completer)
+                } catch (e: ExecutionException) {
+                    ImageFileSaver.onError(e, completer)
                 }
             }
-            KIND_GET_0 -> {
-                val video = first as String
+            KIND_RELEASE_NAMED_ENTRY -> {
+                val name = first as String
                 val completer = second as ResultCallback
-                val manager: HashMap<*, *> = ResourceCache.instances
                 try {
                     // A null lookup result throws from !!, and that is reported through
                     // setException, not treated as released.
-                    val releasable = ValueRegistry.lookup(video)
+                    val releasable = ValueRegistry.lookup(name)
                     releasable!!.release()
                     completer.setResult(null)
                 } catch (exception: IllegalStateException) {
@@ -527,14 +518,14 @@ class TaskDispatcher(
                 }
             }
 
-            KIND_PROCESS_EVENT_ON_SEQUENCE -> {
+            KIND_PRINT_JOB_STATE -> {
                 val info = first as JobWaiter
                 val arguments = second as BooleanArray
                 val future = info.callback
 
-                val mCurrentJob: PrintJob? = info.printJob
+                val printJob: PrintJob? = info.printJob
                 // A missing print job counts as failed.
-                val jobState = if (mCurrentJob == null) PrintJobInfo.STATE_FAILED else mCurrentJob.info.state
+                val jobState = if (printJob == null) PrintJobInfo.STATE_FAILED else printJob.info.state
                 // Each terminal state completes the callback and clears arguments[0]. Any other
                 // state leaves both untouched.
                 if (jobState == PrintJobInfo.STATE_COMPLETED) {
@@ -552,13 +543,13 @@ class TaskDispatcher(
                 val info = first  as JobWaiter
                 val error = second as Exception
                 val future = info.callback
-                val release: PrintJob? = info.printJob
+                val printJob: PrintJob? = info.printJob
                 // Success is reported only when a job exists and reports itself completed. The
                 // message may be null if the exception has none.
-                val hasArgs = release != null && release.isCompleted
+                val completed = printJob != null && printJob.isCompleted
                 future.complete(
                     info,
-                    hasArgs,
+                    completed,
                     error.message
                 )
             }

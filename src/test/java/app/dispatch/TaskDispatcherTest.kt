@@ -137,11 +137,11 @@ class TaskDispatcherTest {
         assertEquals(listOf("a", "c"), ran)
 
         val (job1, job2) = Job() to Job()
-        run(3, kotlin.jvm.internal.r().apply { j = CoroutineScope(job1) }, kotlin.jvm.internal.r().apply { j = CoroutineScope(job2) })
+        run(3, kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = CoroutineScope(job1) }, kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = CoroutineScope(job2) })
         assertTrue(job1.isCancelled && job2.isCancelled)
         val job3 = Job()
         fails<IllegalStateException> { // a scope without a job can't be cancelled; the second is skipped
-            run(3, kotlin.jvm.internal.r().apply { j = object : CoroutineScope { override val coroutineContext = EmptyCoroutineContext } }, kotlin.jvm.internal.r().apply { j = CoroutineScope(job3) })
+            run(3, kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = object : CoroutineScope { override val coroutineContext = EmptyCoroutineContext } }, kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = CoroutineScope(job3) })
         }
         assertFalse(job3.isCancelled)
 
