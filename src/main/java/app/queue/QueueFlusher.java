@@ -15,14 +15,14 @@ import camera.ThreadChecker;
  * options and streams.
  */
 public final class QueueFlusher implements FlushTask {
-    public final Session2 session;
+    public final UseCaseSession session;
     public final String key;
     public final String token;
     public final Options options;
     public final StreamHandler writer;
     public final StreamHandler reader;
 
-    public QueueFlusher(Session2 session, String key, String token, Options options, StreamHandler writer, StreamHandler reader) {
+    public QueueFlusher(UseCaseSession session, String key, String token, Options options, StreamHandler writer, StreamHandler reader) {
         this.session = session;
         this.key = key;
         this.token = token;
@@ -33,7 +33,7 @@ public final class QueueFlusher implements FlushTask {
 
     @Override
     public void flush(RequestContext requestHandle, Completion completion) {
-        Session2 session = this.session;
+        UseCaseSession session = this.session;
         // Only rebuild while a connection is available, then re-process every pending request.
         if (session.getConnection() != null) {
             // The rebuilt request is submitted inside the beginUpdate/endUpdate pair.

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class RequestTracker {
     public final List<PendingRequest> pending = new ArrayList<>();
-    private final Session2 session;
+    private final UseCaseSession session;
 
-    public RequestTracker(Session2 session) {
+    public RequestTracker(UseCaseSession session) {
         this.session = session;
     }
 

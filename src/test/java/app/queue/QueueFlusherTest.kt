@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class QueueFlusherTest {
     @Test
     fun flushRebuildsRequestAndResendsPendingOnlyWithConnection() {
-        val session = Session2()
+        val session = UseCaseSession()
         val pending = listOf(PendingRequest(), PendingRequest())
         session.tracker.pending.addAll(pending)
         val options = Options()

@@ -8,7 +8,7 @@ import o0.StreamHandler;
  * A use case's session: the request built inside beginUpdate/endUpdate becomes current at endUpdate.
  * The connection is the attached camera, null while detached.
  */
-public class Session2 {
+public class UseCaseSession {
     public final RequestTracker tracker = new RequestTracker(this);
     public volatile Object connection;
     private RequestContext current;
