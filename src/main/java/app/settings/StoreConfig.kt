@@ -1,21 +1,23 @@
 package app.settings
 
-import a7.n_2
-import ib.l_2
-import jc.d_2
-import tb.b0_2
+import android.content.Context
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.CoroutineScope
 
 class StoreConfig(
     val name: String,
-    handler: d_2?,
-    producer: l_2?,
-    scope: b0_2?
+    handler: ReplaceFileCorruptionHandler<Preferences>?,
+    producer: ((Context) -> List<DataMigration<Preferences>>)?,
+    scope: CoroutineScope?
 ) {
     /**
      * Volatile so a store written by one thread is seen by other threads.
      */
     @Volatile
-    var store: n_2? = null
+    var store: DataStore<Preferences>? = null
     
     val lock: Object = Object()
 }
