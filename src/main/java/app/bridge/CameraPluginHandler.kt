@@ -11,15 +11,19 @@ import android.view.SurfaceControl
 import android.window.OnBackInvokedDispatcher
 import b0.d0_2
 import com.google.firebase.FirebaseCommonRegistrar
+import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.components.ComponentRegistrarProcessor
 import com.google.firebase.components.Lazy
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import f1.e0_2
 import i0.c1_2
 import i0.k1_2
 import java.util.Arrays
 import java.util.concurrent.ScheduledExecutorService
+import java.util.function.Function
 import ka.s0_2
 import ka.u0_2
 import ka.w_2
@@ -30,9 +34,9 @@ import wa.f_2
 
 // The variant selects which of the bundled behaviours an instance provides.
 class CameraPluginHandler(@JvmField val variant: Int) :
-    c9.d_2,
-    q.a_2,
-    i8.e_2,
+    LibraryVersionComponent.VersionExtractor<Context>,
+    Function<Any?, Any?>,
+    ComponentRegistrarProcessor,
     io.flutter.view.i_2,
     i8.d_2,
     fa.b_2 {
@@ -97,11 +101,11 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         }
     }
 
-    override fun a(registrar: ComponentRegistrar): List<*> {
+    override fun processRegistrar(registrar: ComponentRegistrar): List<Component<*>> {
         return registrar.getComponents()
     }
 
-    override fun b(context: Context): String {
+    override fun extract(context: Context): String {
         // Variant 0 reports the device form factor. Every other variant reports the installer
         // package.
         return when (variant) {
@@ -149,7 +153,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         }
     }
 
-    override fun apply_2(o: Any?): Any? {
+    override fun apply(o: Any?): Any? {
         val list = o as List<*>?
         c1_2.C
         return null

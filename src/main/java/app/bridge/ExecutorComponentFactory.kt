@@ -1,6 +1,10 @@
 package app.bridge
 
 import app.dispatch2.y_2
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
 import java.util.concurrent.Executor
 import tb.z0_2
 
@@ -20,13 +24,13 @@ class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
 
     /**
      * Variant 4 and any unlisted value take the last branch, so an unknown variant still yields
-     * the executor registered under h8.d_2 rather than failing.
+     * the executor registered under UiThread rather than failing.
      */
     override fun create(container: i8.b_2): Any {
         when (variant) {
             1 -> {
                 val qualified =
-                    i8.q_2(h8.a_2::class.java, Executor::class.java)
+                    i8.q_2(Blocking::class.java, Executor::class.java)
                 // The container must be a y_2. Any other i8.b_2 fails here with ClassCastException
                 // before a lookup happens.
                 val base = (container as y_2).c(qualified)
@@ -34,19 +38,19 @@ class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
             }
             2 -> {
                 val qualified =
-                    i8.q_2(h8.c_2::class.java, Executor::class.java)
+                    i8.q_2(Lightweight::class.java, Executor::class.java)
                 val base = (container as y_2).c(qualified)
                 return z0_2(base as Executor)
             }
             3 -> {
                 val qualified =
-                    i8.q_2(h8.b_2::class.java, Executor::class.java)
+                    i8.q_2(Background::class.java, Executor::class.java)
                 val base = (container as y_2).c(qualified)
                 return z0_2(base as Executor)
             }
             else -> {
                 val qualified =
-                    i8.q_2(h8.d_2::class.java, Executor::class.java)
+                    i8.q_2(UiThread::class.java, Executor::class.java)
                 val base = (container as y_2).c(qualified)
                 return z0_2(base as Executor)
             }

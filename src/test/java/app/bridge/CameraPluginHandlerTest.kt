@@ -5,6 +5,10 @@ import android.graphics.Insets
 import android.hardware.camera2.CaptureRequest
 import android.os.Build
 import app.dispatch2.y_2
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.UiExecutor
@@ -74,15 +78,15 @@ class CameraPluginHandlerTest {
     @Test
     fun componentWiringGivesComponentsFormFactorInstallerAndExecutors() {
         val components = listOf(Component.of("v", String::class.java))
-        assertSame(components, CameraPluginHandler(1).a(ComponentRegistrar { components }))
+        assertSame(components, CameraPluginHandler(1).processRegistrar(ComponentRegistrar { components }))
         val app = RuntimeEnvironment.getApplication()
-        assertEquals("", CameraPluginHandler(0).b(app))
-        assertEquals("", CameraPluginHandler(1).b(app))
+        assertEquals("", CameraPluginHandler(0).extract(app))
+        assertEquals("", CameraPluginHandler(1).extract(app))
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_WATCH, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_AUTOMOTIVE, true)
-        assertEquals("watch", CameraPluginHandler(0).b(app))
+        assertEquals("watch", CameraPluginHandler(0).extract(app))
         app.packageManager.setInstallerPackageName(app.packageName, "shop app/2")
-        assertEquals("shop_app_2", CameraPluginHandler(1).b(app))
+        assertEquals("shop_app_2", CameraPluginHandler(1).extract(app))
 
         val container = y_2(emptyMap())
         val background = CameraPluginHandler(18).create(container) as ScheduledExecutorService
@@ -91,7 +95,7 @@ class CameraPluginHandlerTest {
         assertNotSame(background, CameraPluginHandler(20).create(container) as ScheduledExecutorService)
         assertSame(UiExecutor.INSTANCE, CameraPluginHandler(2).create(container))
 
-        val executors = listOf(h8.a_2::class.java, h8.c_2::class.java, h8.b_2::class.java, h8.d_2::class.java)
+        val executors = listOf(Blocking::class.java, Lightweight::class.java, Background::class.java, UiThread::class.java)
             .associateWith { Executor { } }
         val registered = y_2(executors.mapKeys { q_2(it.key, Executor::class.java) })
         val factories = listOf(ExecutorComponentFactory.BLOCKING, ExecutorComponentFactory.LIGHTWEIGHT, ExecutorComponentFactory.BACKGROUND, ExecutorComponentFactory.UI)
@@ -108,6 +112,6 @@ class CameraPluginHandlerTest {
         assertEquals(Build.SOC_MODEL, CameraPluginHandler.socModel())
         assertNull(CameraPluginHandler.asSurfaceTransaction(null))
         assertThrows(ClassCastException::class.java) { CameraPluginHandler.asOnBackInvokedDispatcher("x") }
-        assertNull(CameraPluginHandler(0).apply_2(listOf(1)))
+        assertNull(CameraPluginHandler(0).apply(listOf(1)))
     }
 }

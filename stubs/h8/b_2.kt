@@ -1,4 +1,0 @@
-// Stand-in for the qualifier of the background executor.
-package h8
-
-annotation class b_2
