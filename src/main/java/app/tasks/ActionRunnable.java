@@ -31,7 +31,6 @@ import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundS
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -175,7 +174,7 @@ public final class ActionRunnable implements Runnable {
                                 // Dispatch is re-posted as kind 8 onto the output executor. A
                                 // rejected post is logged and not rethrown, so the format change
                                 // is lost.
-                                executor2.execute(new ActionRunnable(8, handler, (MediaFormat) outputFormat));
+                                executor2.execute(new ActionRunnable(8, handler, outputFormat));
                                 return;
                             } catch (RejectedExecutionException e) {
                                 Logger2.errorWithCause(callback4.buffer.tag, "Unable to post to the supplied executor.", e);
@@ -293,9 +292,9 @@ public final class ActionRunnable implements Runnable {
                 ImageFileSaver.save(((File) pipelineHolder2.source).getAbsolutePath(), (Completer) pipelineHolder2.callbacks);
                 return;
             case 18:
-                SinkWrapper endEventSink = (SinkWrapper) this.target;
+                SinkWrapper sinkWrapper = (SinkWrapper) this.target;
                 Object obj = this.payload;
-                ((SinkWrapper) endEventSink.delegate).send(obj);
+                ((SinkWrapper) sinkWrapper.delegate).send(obj);
                 return;
             case 19:
                 SessionHolder sessionHolder = (SessionHolder) this.target;
@@ -311,13 +310,13 @@ public final class ActionRunnable implements Runnable {
                         // removing from the HashMap while iterating its keySet would throw
                         // ConcurrentModificationException.
                         ArrayList<SessionKey> matchingKeys = new ArrayList<>();
-                        for (Object key : ((HashMap) selectionHolder.entries).keySet()) {
+                        for (Object key : selectionHolder.entries.keySet()) {
                             if (((SessionKey) key).id.equals(sessionKey.id)) {
                                 matchingKeys.add((SessionKey) key);
                             }
                         }
                         for (SessionKey matchingKey : matchingKeys) {
-                            ((HashMap) selectionHolder.entries).remove(matchingKey);
+                            selectionHolder.entries.remove(matchingKey);
                         }
                     }
                 }
@@ -415,11 +414,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 28:
                 ScannerHost host = (ScannerHost) this.target;
-                Object generated = this.payload;
+                Object result = this.payload;
                 ScanSession scanner = (ScanSession) host.session;
                 // A result that arrives after the session is gone is dropped.
                 if (scanner != null) {
-                    scanner.onResult(generated);
+                    scanner.onResult(result);
                     return;
                 }
                 return;

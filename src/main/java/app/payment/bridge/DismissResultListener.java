@@ -19,7 +19,7 @@ public final class DismissResultListener implements DismissListener {
      * Reports 200 with no message whatever the flag says.
      */
     @Override
-    public void onDismiss(boolean isDismssed) {
+    public void onDismiss(boolean isDismissed) {
         HashMap<String, Object> ret = WeldaRiaBridge.createResult(200, null);
         WeldaRiaBridge.sendResult(ret, callbackId);
     }
