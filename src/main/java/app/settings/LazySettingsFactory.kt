@@ -1,9 +1,9 @@
 package app.settings
 
 import android.content.Context
-import hc.a0_2
-import hc.b0_2
-import hc.b1_2
+import descriptors.EnumDescriptor
+import descriptors.EnumSerializer
+import descriptors.PluginGeneratedSerialDescriptor
 import java.io.File
 import java.net.Proxy
 import kotlin.jvm.internal.Lambda
@@ -48,15 +48,15 @@ class LazySettingsFactory(
                 return File(context.applicationContext.filesDir, "datastore/$fileName")
             }
             1 -> {
-                val enumHolder = receiver as b0_2
+                val enumSerializer = receiver as EnumSerializer
                 val key = payload as String
-                val values = enumHolder.a
+                val values = enumSerializer.values
                 // Sized to the enum's value count, and every entry name is added with false.
-                val settings: b1_2 = a0_2(key, values.size)
+                val descriptor: PluginGeneratedSerialDescriptor = EnumDescriptor(key, values.size)
                 for (entry in values) {
-                    settings.k(entry.name, false)
+                    descriptor.addElement(entry.name, false)
                 }
-                return settings
+                return descriptor
             }
             2 -> {
                 val mutablePreferences = (receiver as n4.b_2).k as o4.a_2

@@ -32,7 +32,7 @@ class LazySettingsFactoryTest {
 
     @Test
     fun enumDescriptorListsEveryConstant() {
-        val d = LazySettingsFactory(1, hc.b0_2(Mode.values()), "Mode").invoke() as hc.a0_2
+        val d = LazySettingsFactory(1, descriptors.EnumSerializer(Mode.values()), "Mode").invoke() as descriptors.EnumDescriptor
         assertEquals("Mode", d.serialName)
         assertArrayEquals(arrayOf("FAST", "SLOW"), d.names)
         assertArrayEquals(booleanArrayOf(false, false), d.optional)
