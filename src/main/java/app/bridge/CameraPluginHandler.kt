@@ -18,7 +18,7 @@ import com.google.firebase.components.Lazy
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import f1.e0_2
+import f1.PigeonReply
 import i0.c1_2
 import i0.k1_2
 import java.util.Arrays
@@ -39,7 +39,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
     ComponentRegistrarProcessor,
     io.flutter.view.i_2,
     i8.d_2,
-    fa.b_2 {
+    fa.PigeonMessageHandler {
 
     /**
      * The second argument is ignored, so only the variant is kept.
@@ -159,7 +159,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         return null
     }
 
-    override fun e(o: Any?, result: e0_2) {
+    override fun onMessage(o: Any?, result: PigeonReply) {
         // Every branch replies through result.C with a list. On success it holds whatever j0_2.b
         // wraps. On failure it holds three elements: j, k and l for a w_2, otherwise the class
         // simple name, the toString text, and the cause with its stack trace. Throwable is caught,

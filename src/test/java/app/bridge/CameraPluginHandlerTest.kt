@@ -12,7 +12,7 @@ import com.google.firebase.annotations.concurrent.UiThread
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.UiExecutor
-import f1.e0_2
+import f1.PigeonReply
 import i0.k1_2
 import i0.m_2
 import i8.q_2
@@ -40,7 +40,7 @@ class CameraPluginHandlerTest {
     @Test
     fun pigeonHandlersReplyWithTheValueOrTheError() {
         val replies = ArrayList<List<*>>()
-        val reply = e0_2 { replies.add(it) }
+        val reply = PigeonReply { replies.add(it) }
         val camera = object : f0_2 {
             override fun S() = "open"
             override fun O(): Any? = throw w_2("zoom", "no zoom", 5)
@@ -51,14 +51,14 @@ class CameraPluginHandlerTest {
         }
         val image = k1_2(arrayOf("y", "u"))
         val options = a0.f_2(a0.f_2.Options(mapOf("camera2.captureRequest.option.android.control.mode" to 1)))
-        CameraPluginHandler(23).e(listOf(m_2("info")), reply)
-        CameraPluginHandler(24).e(listOf(camera), reply)
-        CameraPluginHandler(25).e(listOf(camera), reply)
-        CameraPluginHandler(26).e(listOf(options, CaptureRequest.CONTROL_MODE), reply)
-        CameraPluginHandler(27).e(listOf(image), reply)
-        CameraPluginHandler(28).e(listOf(image), reply)
-        CameraPluginHandler(0).e(listOf(1L, 2L, listOf("https://a.test")), reply)
-        CameraPluginHandler(24).e(listOf(broken), reply)
+        CameraPluginHandler(23).onMessage(listOf(m_2("info")), reply)
+        CameraPluginHandler(24).onMessage(listOf(camera), reply)
+        CameraPluginHandler(25).onMessage(listOf(camera), reply)
+        CameraPluginHandler(26).onMessage(listOf(options, CaptureRequest.CONTROL_MODE), reply)
+        CameraPluginHandler(27).onMessage(listOf(image), reply)
+        CameraPluginHandler(28).onMessage(listOf(image), reply)
+        CameraPluginHandler(0).onMessage(listOf(1L, 2L, listOf("https://a.test")), reply)
+        CameraPluginHandler(24).onMessage(listOf(broken), reply)
         assertEquals(listOf("info"), replies[0])
         assertEquals(listOf(s0_2("open", u0_2.CAMERA_STATE)), replies[1])
         assertEquals(listOf("zoom", "no zoom", 5), replies[2])
@@ -71,7 +71,7 @@ class CameraPluginHandlerTest {
         assertEquals("java.lang.IllegalStateException: gone", replies[7][1])
         assertTrue((replies[7][2] as String).startsWith("Cause: null, Stacktrace: java.lang.IllegalStateException: gone"))
         // A wrongly shaped message throws to the caller instead of replying.
-        assertThrows(ClassCastException::class.java) { CameraPluginHandler(0).e(listOf(1, 2L, emptyList<Any>()), reply) }
+        assertThrows(ClassCastException::class.java) { CameraPluginHandler(0).onMessage(listOf(1, 2L, emptyList<Any>()), reply) }
         assertEquals(8, replies.size)
     }
 
