@@ -222,13 +222,13 @@ class CameraPluginHandler(@JvmField val variant: Int) :
             }
             26 -> {
                 val list = o as List<Any?>
-                val lifecycleConfigHolder = list[0] as a0.f_2
+                val captureRequestOptions = list[0] as a0.CaptureRequestOptions
                 val key = list[1] as CaptureRequest.Key<*>
                 val reply: List<*> = try {
                     // A failure while converting the key is caught as well and reported as an
                     // error reply.
                     val option = i6_2.a(key)
-                    j0_2.b(lifecycleConfigHolder.N.a(option, null))
+                    j0_2.b(captureRequestOptions.config.retrieveOption(option, null))
                 } catch (e: Throwable) {
                     if (e is w_2) {
                         listOf(e.j, e.k, e.l)

@@ -50,7 +50,7 @@ class CameraPluginHandlerTest {
             override fun O() = null
         }
         val image = k1_2(arrayOf("y", "u"))
-        val options = a0.f_2(a0.f_2.Options(mapOf("camera2.captureRequest.option.android.control.mode" to 1)))
+        val options = a0.CaptureRequestOptions(a0.CaptureRequestOptions.Options(mapOf("camera2.captureRequest.option.android.control.mode" to 1)))
         CameraPluginHandler(23).onMessage(listOf(m_2("info")), reply)
         CameraPluginHandler(24).onMessage(listOf(camera), reply)
         CameraPluginHandler(25).onMessage(listOf(camera), reply)

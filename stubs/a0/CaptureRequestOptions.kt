@@ -1,0 +1,8 @@
+// Stand-in for capture-request options: option values looked up with a default.
+package a0
+
+class CaptureRequestOptions(@JvmField val config: Options) {
+    class Options(private val values: Map<Any?, Any?>) {
+        fun retrieveOption(option: Any?, default: Any?): Any? = if (values.containsKey(option)) values[option] else default
+    }
+}
