@@ -8,6 +8,8 @@ import java.io.File
 import java.net.Proxy
 import kotlin.jvm.internal.Lambda
 import mc.u_2
+import okhttp3.internal.immutableListOf
+import okhttp3.internal.toImmutableList
 import qc.m_2
 
 class LazySettingsFactory(
@@ -22,16 +24,16 @@ class LazySettingsFactory(
         // A URI without a host cannot be matched by the selector, so it goes straight to the
         // no-proxy result.
         if (proxyUri.host == null) {
-            return nc.b_2.k(Proxy.NO_PROXY)
+            return immutableListOf(Proxy.NO_PROXY)
         }
         val selector = receiver as m_2
         val proxySelector = (selector.e as mc.a_2).j
         val availableProxies = proxySelector.select(proxyUri)
         // A null or empty selection is treated the same as a missing host.
         if (availableProxies != null && !availableProxies.isEmpty()) {
-            return nc.b_2.v(availableProxies)
+            return availableProxies.toImmutableList()
         }
-        return nc.b_2.k(Proxy.NO_PROXY)
+        return immutableListOf(Proxy.NO_PROXY)
     }
 
     // 0 = preferences file, 1 = descriptor with enum names, 2 and 4 = forwarded calls,
