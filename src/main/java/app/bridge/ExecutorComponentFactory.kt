@@ -6,7 +6,7 @@ import com.google.firebase.annotations.concurrent.Blocking
 import com.google.firebase.annotations.concurrent.Lightweight
 import com.google.firebase.annotations.concurrent.UiThread
 import java.util.concurrent.Executor
-import tb.z0_2
+import kotlinx.coroutines.asCoroutineDispatcher
 
 // Each variant wraps the executor registered under a different qualifier.
 class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
@@ -34,25 +34,25 @@ class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
                 // The container must be a y_2. Any other i8.b_2 fails here with ClassCastException
                 // before a lookup happens.
                 val base = (container as y_2).c(qualified)
-                return z0_2(base as Executor)
+                return (base as Executor).asCoroutineDispatcher()
             }
             2 -> {
                 val qualified =
                     i8.q_2(Lightweight::class.java, Executor::class.java)
                 val base = (container as y_2).c(qualified)
-                return z0_2(base as Executor)
+                return (base as Executor).asCoroutineDispatcher()
             }
             3 -> {
                 val qualified =
                     i8.q_2(Background::class.java, Executor::class.java)
                 val base = (container as y_2).c(qualified)
-                return z0_2(base as Executor)
+                return (base as Executor).asCoroutineDispatcher()
             }
             else -> {
                 val qualified =
                     i8.q_2(UiThread::class.java, Executor::class.java)
                 val base = (container as y_2).c(qualified)
-                return z0_2(base as Executor)
+                return (base as Executor).asCoroutineDispatcher()
             }
         }
     }

@@ -31,8 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import tb.z0_2
 import java.util.concurrent.Executor
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import java.util.concurrent.ScheduledExecutorService
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,7 +99,7 @@ class CameraPluginHandlerTest {
             .associateWith { Executor { } }
         val registered = y_2(executors.mapKeys { q_2(it.key, Executor::class.java) })
         val factories = listOf(ExecutorComponentFactory.BLOCKING, ExecutorComponentFactory.LIGHTWEIGHT, ExecutorComponentFactory.BACKGROUND, ExecutorComponentFactory.UI)
-        assertEquals(executors.values.toList(), factories.map { (it.create(registered) as z0_2).executor })
+        assertEquals(executors.values.toList(), factories.map { (it.create(registered) as ExecutorCoroutineDispatcher).executor })
     }
 
     @Test
