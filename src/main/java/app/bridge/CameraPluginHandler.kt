@@ -168,9 +168,9 @@ class CameraPluginHandler(@JvmField val variant: Int) :
             23 -> {
                 // The cast and the indexing sit outside the try. A wrongly shaped argument
                 // therefore throws to the caller instead of becoming an error reply.
-                val info = ((o as List<Any?>)[0]) as i0.m_2
+                val camera = ((o as List<Any?>)[0]) as i0.Camera
                 val list: List<*> = try {
-                    j0_2.b(info.b())
+                    j0_2.b(camera.getCameraInfo())
                 } catch (e: Throwable) {
                     if (e is w_2) {
                         listOf(e.j, e.k, e.l)

@@ -14,7 +14,7 @@ import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.UiExecutor
 import f1.PigeonReply
 import i0.k1_2
-import i0.m_2
+import i0.Camera
 import i8.q_2
 import ka.s0_2
 import ka.u0_2
@@ -51,7 +51,7 @@ class CameraPluginHandlerTest {
         }
         val image = k1_2(arrayOf("y", "u"))
         val options = a0.CaptureRequestOptions(a0.CaptureRequestOptions.Options(mapOf("camera2.captureRequest.option.android.control.mode" to 1)))
-        CameraPluginHandler(23).onMessage(listOf(m_2("info")), reply)
+        CameraPluginHandler(23).onMessage(listOf(Camera("info")), reply)
         CameraPluginHandler(24).onMessage(listOf(camera), reply)
         CameraPluginHandler(25).onMessage(listOf(camera), reply)
         CameraPluginHandler(26).onMessage(listOf(options, CaptureRequest.CONTROL_MODE), reply)
