@@ -11,15 +11,19 @@ import android.view.SurfaceControl
 import android.window.OnBackInvokedDispatcher
 import b0.d0_2
 import com.google.firebase.FirebaseCommonRegistrar
+import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.components.ComponentRegistrarProcessor
 import com.google.firebase.components.Lazy
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
-import f1.e0_2
+import com.google.firebase.platforminfo.LibraryVersionComponent
+import f1.PigeonReply
 import i0.c1_2
 import i0.k1_2
 import java.util.Arrays
 import java.util.concurrent.ScheduledExecutorService
+import java.util.function.Function
 import ka.s0_2
 import ka.u0_2
 import ka.w_2
@@ -30,12 +34,12 @@ import wa.f_2
 
 // The variant selects which of the bundled behaviours an instance provides.
 class CameraPluginHandler(@JvmField val variant: Int) :
-    c9.d_2,
-    q.a_2,
-    i8.e_2,
+    LibraryVersionComponent.VersionExtractor<Context>,
+    Function<Any?, Any?>,
+    ComponentRegistrarProcessor,
     io.flutter.view.i_2,
     i8.d_2,
-    fa.b_2 {
+    fa.PigeonMessageHandler {
 
     /**
      * The second argument is ignored, so only the variant is kept.
@@ -97,11 +101,11 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         }
     }
 
-    override fun a(registrar: ComponentRegistrar): List<*> {
+    override fun processRegistrar(registrar: ComponentRegistrar): List<Component<*>> {
         return registrar.getComponents()
     }
 
-    override fun b(context: Context): String {
+    override fun extract(context: Context): String {
         // Variant 0 reports the device form factor. Every other variant reports the installer
         // package.
         return when (variant) {
@@ -149,13 +153,13 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         }
     }
 
-    override fun apply_2(o: Any?): Any? {
+    override fun apply(o: Any?): Any? {
         val list = o as List<*>?
         c1_2.C
         return null
     }
 
-    override fun e(o: Any?, result: e0_2) {
+    override fun onMessage(o: Any?, result: PigeonReply) {
         // Every branch replies through result.C with a list. On success it holds whatever j0_2.b
         // wraps. On failure it holds three elements: j, k and l for a w_2, otherwise the class
         // simple name, the toString text, and the cause with its stack trace. Throwable is caught,
@@ -164,9 +168,9 @@ class CameraPluginHandler(@JvmField val variant: Int) :
             23 -> {
                 // The cast and the indexing sit outside the try. A wrongly shaped argument
                 // therefore throws to the caller instead of becoming an error reply.
-                val info = ((o as List<Any?>)[0]) as i0.m_2
+                val camera = ((o as List<Any?>)[0]) as i0.Camera
                 val list: List<*> = try {
-                    j0_2.b(info.b())
+                    j0_2.b(camera.getCameraInfo())
                 } catch (e: Throwable) {
                     if (e is w_2) {
                         listOf(e.j, e.k, e.l)
@@ -218,13 +222,13 @@ class CameraPluginHandler(@JvmField val variant: Int) :
             }
             26 -> {
                 val list = o as List<Any?>
-                val lifecycleConfigHolder = list[0] as a0.f_2
+                val captureRequestOptions = list[0] as a0.CaptureRequestOptions
                 val key = list[1] as CaptureRequest.Key<*>
                 val reply: List<*> = try {
                     // A failure while converting the key is caught as well and reported as an
                     // error reply.
                     val option = i6_2.a(key)
-                    j0_2.b(lifecycleConfigHolder.N.a(option, null))
+                    j0_2.b(captureRequestOptions.config.retrieveOption(option, null))
                 } catch (e: Throwable) {
                     if (e is w_2) {
                         listOf(e.j, e.k, e.l)

@@ -1,13 +1,15 @@
 package app.settings
 
 import android.content.Context
-import hc.a0_2
-import hc.b0_2
-import hc.b1_2
+import descriptors.EnumDescriptor
+import descriptors.EnumSerializer
+import descriptors.PluginGeneratedSerialDescriptor
 import java.io.File
 import java.net.Proxy
 import kotlin.jvm.internal.Lambda
 import mc.u_2
+import okhttp3.internal.immutableListOf
+import okhttp3.internal.toImmutableList
 import qc.m_2
 
 class LazySettingsFactory(
@@ -22,16 +24,16 @@ class LazySettingsFactory(
         // A URI without a host cannot be matched by the selector, so it goes straight to the
         // no-proxy result.
         if (proxyUri.host == null) {
-            return nc.b_2.k(Proxy.NO_PROXY)
+            return immutableListOf(Proxy.NO_PROXY)
         }
         val selector = receiver as m_2
         val proxySelector = (selector.e as mc.a_2).j
         val availableProxies = proxySelector.select(proxyUri)
         // A null or empty selection is treated the same as a missing host.
         if (availableProxies != null && !availableProxies.isEmpty()) {
-            return nc.b_2.v(availableProxies)
+            return availableProxies.toImmutableList()
         }
-        return nc.b_2.k(Proxy.NO_PROXY)
+        return immutableListOf(Proxy.NO_PROXY)
     }
 
     // 0 = preferences file, 1 = descriptor with enum names, 2 and 4 = forwarded calls,
@@ -48,15 +50,15 @@ class LazySettingsFactory(
                 return File(context.applicationContext.filesDir, "datastore/$fileName")
             }
             1 -> {
-                val enumHolder = receiver as b0_2
+                val enumSerializer = receiver as EnumSerializer
                 val key = payload as String
-                val values = enumHolder.a
+                val values = enumSerializer.values
                 // Sized to the enum's value count, and every entry name is added with false.
-                val settings: b1_2 = a0_2(key, values.size)
+                val descriptor: PluginGeneratedSerialDescriptor = EnumDescriptor(key, values.size)
                 for (entry in values) {
-                    settings.k(entry.name, false)
+                    descriptor.addElement(entry.name, false)
                 }
-                return settings
+                return descriptor
             }
             2 -> {
                 val mutablePreferences = (receiver as n4.b_2).k as o4.a_2
