@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.dispatch2.y_2
+import app.dispatch2.QualifiedComponentContainer
 import java.util.concurrent.Executor
 import tb.z0_2
 
@@ -27,27 +27,27 @@ class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
             1 -> {
                 val qualified =
                     i8.q_2(h8.a_2::class.java, Executor::class.java)
-                // The container must be a y_2. Any other i8.b_2 fails here with ClassCastException
+                // The container must be a QualifiedComponentContainer. Any other i8.b_2 fails here with ClassCastException
                 // before a lookup happens.
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return z0_2(base as Executor)
             }
             2 -> {
                 val qualified =
                     i8.q_2(h8.c_2::class.java, Executor::class.java)
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return z0_2(base as Executor)
             }
             3 -> {
                 val qualified =
                     i8.q_2(h8.b_2::class.java, Executor::class.java)
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return z0_2(base as Executor)
             }
             else -> {
                 val qualified =
                     i8.q_2(h8.d_2::class.java, Executor::class.java)
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return z0_2(base as Executor)
             }
         }

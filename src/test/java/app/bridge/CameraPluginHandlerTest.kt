@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.graphics.Insets
 import android.hardware.camera2.CaptureRequest
 import android.os.Build
-import app.dispatch2.y_2
+import app.dispatch2.QualifiedComponentContainer
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.UiExecutor
@@ -84,7 +84,7 @@ class CameraPluginHandlerTest {
         app.packageManager.setInstallerPackageName(app.packageName, "shop app/2")
         assertEquals("shop_app_2", CameraPluginHandler(1).b(app))
 
-        val container = y_2(emptyMap())
+        val container = QualifiedComponentContainer(emptyMap())
         val background = CameraPluginHandler(18).create(container) as ScheduledExecutorService
         assertSame(background, CameraPluginHandler(18).create(container))
         assertNotSame(background, CameraPluginHandler(19).create(container) as ScheduledExecutorService)
@@ -93,7 +93,7 @@ class CameraPluginHandlerTest {
 
         val executors = listOf(h8.a_2::class.java, h8.c_2::class.java, h8.b_2::class.java, h8.d_2::class.java)
             .associateWith { Executor { } }
-        val registered = y_2(executors.mapKeys { q_2(it.key, Executor::class.java) })
+        val registered = QualifiedComponentContainer(executors.mapKeys { q_2(it.key, Executor::class.java) })
         val factories = listOf(ExecutorComponentFactory.BLOCKING, ExecutorComponentFactory.LIGHTWEIGHT, ExecutorComponentFactory.BACKGROUND, ExecutorComponentFactory.UI)
         assertEquals(executors.values.toList(), factories.map { (it.create(registered) as z0_2).executor })
     }

@@ -1,6 +1,0 @@
-package app.dispatch2
-
-// Component container: each instance registered under its qualifier.
-class y_2(private val components: Map<i8.q_2, Any?>) : i8.b_2 {
-    fun c(qualified: i8.q_2): Any? = components[qualified]
-}
