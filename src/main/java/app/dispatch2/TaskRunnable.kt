@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.camera.video.internal.compat.quirk.MediaCodecDefaultDataSpaceQuirk
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk
-import androidx.fragment.app.e_2
-import androidx.fragment.app.h2_2
-import androidx.fragment.app.n_2
-import androidx.fragment.app.v1_2
+import fragment.AnimationEffect
+import fragment.TransitionOperation
+import fragment.TransitionEffect
+import fragment.FragmentTransitionHelper
 import androidx.lifecycle.j0_2
 import androidx.recyclerview.widget.s_2
 import app.adapters.FutureAdapter
@@ -183,20 +183,20 @@ class TaskRunnable(
             1 -> {
                 val container = firstArg as ViewGroup
                 val animatedView = secondArg as View
-                val effect = thirdArg as e_2
+                val effect = thirdArg as AnimationEffect
                 container.endViewTransition(animatedView)
-                effect.c.a.c(effect)
+                effect.animationInfo.operation.completeEffect(effect)
                 return
             }
 
             2 -> {
-                val inOperation = firstArg as h2_2
-                val outOperation = secondArg as h2_2
-                val effect = thirdArg as n_2
-                val inFragment = inOperation.c
-                val outFragment = outOperation.c
-                val isPop = effect.o
-                v1_2.a
+                val inOperation = firstArg as TransitionOperation
+                val outOperation = secondArg as TransitionOperation
+                val effect = thirdArg as TransitionEffect
+                val inFragment = inOperation.fragment
+                val outFragment = outOperation.fragment
+                val isPop = effect.isPop
+                FragmentTransitionHelper.impl
                 if (isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {

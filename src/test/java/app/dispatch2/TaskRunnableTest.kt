@@ -17,9 +17,9 @@ import android.util.Size
 import android.view.View
 import android.widget.FrameLayout
 import androidx.camera.core.impl.Timebase
-import androidx.fragment.app.e_2
-import androidx.fragment.app.h2_2
-import androidx.fragment.app.n_2
+import fragment.AnimationEffect
+import fragment.TransitionOperation
+import fragment.TransitionEffect
 import androidx.lifecycle.i0_2
 import androidx.lifecycle.j0_2
 import androidx.recyclerview.widget.s_2
@@ -134,13 +134,13 @@ class TaskRunnableTest {
         container.addView(view)
         container.startViewTransition(view)
         container.removeView(view)
-        val operation = e_2.Operation()
-        val effect = e_2(e_2.AnimationInfo(operation))
+        val operation = AnimationEffect.Operation()
+        val effect = AnimationEffect(AnimationEffect.AnimationInfo(operation))
         run(container, view, effect, 1)
         assertNull(view.parent)
         assertEquals(listOf(effect), operation.completedEffects)
-        val fragment = h2_2(h2_2.FragmentRef(null))
-        run(fragment, fragment, n_2(true), 2)
+        val fragment = TransitionOperation(TransitionOperation.FragmentRef(null))
+        run(fragment, fragment, TransitionEffect(true), 2)
     }
 
     @Test
