@@ -9,7 +9,7 @@ import android.print.PrintJob
 import android.print.PrintJobInfo
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.p0
+import fragment.FragmentHostActivity
 import audio.AudioSource
 import audio.AudioSourceException
 import audio.AudioSourceState
@@ -174,7 +174,7 @@ class TaskDispatcher(
             }
 
             KIND_TEXT_FRAME_CALLBACK -> {
-                val manager: ComponentHost = first as p0
+                val manager: ComponentHost = first as FragmentHostActivity
                 val callback = second as BackPressedCallback
                 manager.lifecycle.a(androidx.lifecycle.r(1, callback, manager))
             }

@@ -145,7 +145,7 @@ class TaskDispatcherTest {
         }
         assertFalse(job3.isCancelled)
 
-        val host = androidx.fragment.app.p0()
+        val host = fragment.FragmentHostActivity()
         val callback = BackPressedCallback()
         run(4, host, callback)
         assertNull(callback.host)

@@ -1,6 +1,6 @@
 // Stand-in for the fragment-hosting activity.
-package androidx.fragment.app
+package fragment
 
 import activity.ComponentHost
 
-open class p0 : ComponentHost()
+open class FragmentHostActivity : ComponentHost()
