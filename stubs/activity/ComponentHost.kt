@@ -8,6 +8,6 @@ open class ComponentHost : LifecycleOwner {
     override val lifecycle: Registry = Registry(this)
 
     class Registry(owner: LifecycleOwner) : LifecycleRegistry(owner) {
-        fun a(observer: androidx.lifecycle.r) = addObserver(observer)
+        fun a(observer: lifecycle.BackPressedCallbackObserver) = addObserver(observer)
     }
 }

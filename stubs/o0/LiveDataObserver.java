@@ -1,9 +1,9 @@
 // Stand-in for the adapter that feeds a LiveData's values to a ResultConsumer.
 package o0;
 
-import androidx.lifecycle.j0_2;
+import lifecycle.LiveValueObserver;
 
-public final class LiveDataObserver implements j0_2 {
+public final class LiveDataObserver implements LiveValueObserver {
     public final ResultConsumer consumer;
 
     public LiveDataObserver(ResultConsumer consumer) {

@@ -1,16 +1,16 @@
 // Stand-in for an observable backed by a LiveData.
 package o0;
 
-import androidx.lifecycle.i0_2;
+import lifecycle.LiveValue;
 
 public class ObservableOwner {
-    private final i0_2 liveData;
+    private final LiveValue liveData;
 
-    public ObservableOwner(i0_2 liveData) {
+    public ObservableOwner(LiveValue liveData) {
         this.liveData = liveData;
     }
 
-    public i0_2 getLiveData() {
+    public LiveValue getLiveData() {
         return liveData;
     }
 }

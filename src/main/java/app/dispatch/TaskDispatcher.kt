@@ -155,14 +155,14 @@ class TaskDispatcher(
             }
 
             KIND_SCHEDULE_ENCODED_MESSAGE_SYNCHRONIZER -> {
-                val owner = first as androidx.lifecycle.g_2
+                val owner = first as lifecycle.DispatchQueue
                 val runnable = second as Runnable
                 kotlin.jvm.internal.j_2.e("this\$0", owner)
                 kotlin.jvm.internal.j_2.e("\$runnable", runnable)
                 // offer returns false when the queue is full. That is raised as an error rather
-                // than dropping the runnable. owner.a() runs only after a successful enqueue.
-                if (!owner.d.offer(runnable)) throw IllegalStateException("cannot enqueue any more runnables")
-                owner.a()
+                // than dropping the runnable. owner.drainQueue() runs only after a successful enqueue.
+                if (!owner.queue.offer(runnable)) throw IllegalStateException("cannot enqueue any more runnables")
+                owner.drainQueue()
             }
 
             KIND_PROCESS_COAROUTINE_ELEMENTS -> {
@@ -176,7 +176,7 @@ class TaskDispatcher(
             KIND_TEXT_FRAME_CALLBACK -> {
                 val manager: ComponentHost = first as FragmentHostActivity
                 val callback = second as BackPressedCallback
-                manager.lifecycle.a(androidx.lifecycle.r(1, callback, manager))
+                manager.lifecycle.a(lifecycle.BackPressedCallbackObserver(1, callback, manager))
             }
 
             KIND_DRAG_FUTURE_OBSERVER -> {

@@ -12,8 +12,8 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Trace
 import android.util.Log
-import androidx.lifecycle.o_2
-import androidx.lifecycle.p0
+import androidx.lifecycle.Lifecycle
+import lifecycle.ProcessLifecycleOwner
 import app.dispatch.PreferencesWriter
 import app.dispatch.TaskDispatcher
 import app.tasks.ProcessingStepHolder
@@ -122,17 +122,17 @@ class RunnableDispatcher : Runnable {
             }
 
             2 -> {
-                val owner = (target as p0)
-                val registry = owner.o
-                if (owner.k == 0) {
-                    owner.l = true
-                    registry.e(o_2.ON_PAUSE)
+                val owner = (target as ProcessLifecycleOwner)
+                val registry = owner.registry
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // ON_STOP is sent only once l is set, so it never goes out ahead of the pause path
+                // ON_STOP is sent only once pauseSent is set, so it never goes out ahead of the pause path
                 // above.
-                if (owner.j == 0 && owner.l) {
-                    registry.e(o_2.ON_STOP)
-                    owner.m = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
 

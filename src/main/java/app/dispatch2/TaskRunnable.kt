@@ -14,7 +14,7 @@ import fragment.AnimationEffect
 import fragment.TransitionOperation
 import fragment.TransitionEffect
 import fragment.FragmentTransitionHelper
-import androidx.lifecycle.j0_2
+import lifecycle.LiveValueObserver
 import androidx.recyclerview.widget.s_2
 import app.adapters.FutureAdapter
 import app.async.CallbackTask
@@ -565,7 +565,7 @@ class TaskRunnable(
 
             16 -> {
                 val entries = firstArg as ArrayList<*>
-                val observer = secondArg as j0_2
+                val observer = secondArg as LiveValueObserver
                 val cameraId = thirdArg as String
                 // The first entry with a matching camera id is used. The observer is attached only
                 // when the entry and its live data both exist. Otherwise nothing happens, and
@@ -586,7 +586,7 @@ class TaskRunnable(
                     if (entry != null) {
                         val liveData = entry.getStateLiveData()
                         if (liveData != null) {
-                            liveData.j(observer)
+                            liveData.removeObserver(observer)
                             return
                         }
                     }

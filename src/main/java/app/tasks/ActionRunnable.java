@@ -324,13 +324,13 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 20:
                 LifecycleOwnerHolder lifecycleOwnerHolder = (LifecycleOwnerHolder) this.target;
-                androidx.lifecycle.j0_2 observer = (androidx.lifecycle.j0_2) this.payload;
-                lifecycleOwnerHolder.getObservable().getLiveData().j(observer);
+                lifecycle.LiveValueObserver observer = (lifecycle.LiveValueObserver) this.payload;
+                lifecycleOwnerHolder.getObservable().getLiveData().removeObserver(observer);
                 return;
             case 21:
                 ObservableOwner observableOwner = (ObservableOwner) this.target;
                 LiveDataObserver liveDataObserver = (LiveDataObserver) this.payload;
-                observableOwner.getLiveData().f(liveDataObserver);
+                observableOwner.getLiveData().observe(liveDataObserver);
                 return;
             case 22:
                 ObserverGroup observerGroup = (ObserverGroup) this.target;
@@ -387,7 +387,7 @@ public final class ActionRunnable implements Runnable {
             case 25:
                 ObservableSource source = (ObservableSource) this.target;
                 ResultConsumer callbacks = (ResultConsumer) this.payload;
-                ValueHolder valueHolder = (ValueHolder) ((androidx.lifecycle.i0_2) source.first).d();
+                ValueHolder valueHolder = (ValueHolder) ((lifecycle.LiveValue) source.first).getValue();
                 // With no value yet the consumer is not called at all. Kind 26 fails its callback
                 // instead.
                 if (valueHolder != null) {
@@ -398,7 +398,7 @@ public final class ActionRunnable implements Runnable {
             case 26:
                 ObservableSource observableSources = (ObservableSource) this.target;
                 CompletableCallback callback5 = (CompletableCallback) this.payload;
-                ValueHolder valueHolder2 = (ValueHolder) ((androidx.lifecycle.i0_2) observableSources.first).d();
+                ValueHolder valueHolder2 = (ValueHolder) ((lifecycle.LiveValue) observableSources.first).getValue();
                 // A callback waiting on an observable that has never been given a value fails with
                 // IllegalStateException rather than waiting.
                 if (valueHolder2 == null) {

@@ -127,12 +127,12 @@ class TaskDispatcherTest {
     @Test
     fun runsLifecyclePlumbing() {
         val ran = ArrayList<String>()
-        val queue = androidx.lifecycle.g_2(1).apply { paused = true }
+        val queue = lifecycle.DispatchQueue(1).apply { paused = true }
         run(2, queue, Runnable { ran.add("a") })
         assertEquals("cannot enqueue any more runnables",
             fails<IllegalStateException> { run(2, queue, Runnable { ran.add("b") }) }.message)
         queue.paused = false
-        queue.a()
+        queue.drainQueue()
         run(2, queue, Runnable { ran.add("c") })
         assertEquals(listOf("a", "c"), ran)
 

@@ -19,7 +19,7 @@ import android.util.Range
 import android.util.Size
 import androidx.camera.core.impl.Timebase
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.p0
+import lifecycle.ProcessLifecycleOwner
 import app.dispatch.PreferencesWriter
 import app.emoji.FontMetadataLoader
 import app.recorder.PendingStop
@@ -113,14 +113,14 @@ class RunnableDispatcherTest {
 
     @Test
     fun processLifecycleSendsDelayedPauseAndStop() {
-        val owner = p0().apply { l = false; m = false; o.e(Lifecycle.Event.ON_RESUME); j = 1; k = 1 }
+        val owner = ProcessLifecycleOwner().apply { pauseSent = false; stopSent = false; registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME); startedCounter = 1; resumedCounter = 1 }
         run(2, owner)
         assertEquals(Lifecycle.State.RESUMED, owner.lifecycle.currentState)
-        owner.j = 0
-        owner.k = 0
+        owner.startedCounter = 0
+        owner.resumedCounter = 0
         run(2, owner)
         assertEquals(Lifecycle.State.CREATED, owner.lifecycle.currentState)
-        assertTrue(owner.l && owner.m)
+        assertTrue(owner.pauseSent && owner.stopSent)
     }
 
     @Test

@@ -20,8 +20,8 @@ import androidx.camera.core.impl.Timebase
 import fragment.AnimationEffect
 import fragment.TransitionOperation
 import fragment.TransitionEffect
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.j0_2
+import lifecycle.LiveValue
+import lifecycle.LiveValueObserver
 import androidx.recyclerview.widget.s_2
 import app.async.CompletionSource
 import app.async.StreamCallback
@@ -279,9 +279,9 @@ class TaskRunnableTest {
         TaskRunnable(dispatcher, CaptureInfoConverter, wrapper, failure, 19).run()
         assertEquals(listOf(listOf(1), error, 7L, failure), events)
 
-        val observer = j0_2 { }
-        val state = i0_2()
-        state.f(observer)
+        val observer = LiveValueObserver { }
+        val state = LiveValue()
+        state.observe(observer)
         run(arrayListOf(CameraInfoEntry("0", null), CameraInfoEntry("1", state)), observer, "1", 16)
         assertFalse(state.hasObservers())
     }

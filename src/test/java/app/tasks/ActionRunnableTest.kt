@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaCodec
 import android.media.MediaFormat
-import androidx.lifecycle.i0_2
+import lifecycle.LiveValue
 import app.dispatch2.ObservableSource
 import app.pipeline.PipelineHolder
 import i0.CaptureError
@@ -138,13 +138,13 @@ class ActionRunnableTest {
         run(5, consumer, Result(2))
         run(27, mapOf(consumer to 1).entries.first(), ValueHolder(3))
         run(23, ResultHolder(ValueHolder(4)), consumer)
-        val unset = ObservableSource(i0_2(), null, null)
+        val unset = ObservableSource(LiveValue(), null, null)
         run(25, unset, consumer)
         val failed = CompletableCallback()
         run(26, unset, failed)
         assertEquals("Observable has not yet been initialized with a value.",
             assertThrows(Exception::class.java) { failed.future.get() }.cause!!.message)
-        val set = ObservableSource(i0_2(ValueHolder(5)), null, null)
+        val set = ObservableSource(LiveValue(ValueHolder(5)), null, null)
         run(25, set, consumer)
         val done = CompletableCallback()
         run(26, set, done)
@@ -152,7 +152,7 @@ class ActionRunnableTest {
         assertEquals(4, (consumer.values[3]))
         assertEquals(5, consumer.values.size)
 
-        val liveData = i0_2(ValueHolder(6))
+        val liveData = LiveValue(ValueHolder(6))
         val camera = LifecycleOwnerHolder(ObservableOwner(liveData))
         val observer = LiveDataObserver(consumer)
         run(21, ObservableOwner(liveData), observer)

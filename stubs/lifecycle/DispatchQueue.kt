@@ -1,22 +1,22 @@
 // Stand-in for the lifecycle dispatch queue: runs queued runnables unless paused or finished.
-package androidx.lifecycle
+package lifecycle
 
 import java.util.Queue
 import java.util.concurrent.LinkedBlockingQueue
 
-class g_2(capacity: Int = Int.MAX_VALUE) {
+class DispatchQueue(capacity: Int = Int.MAX_VALUE) {
     @JvmField
-    val d: Queue<Runnable> = LinkedBlockingQueue(capacity)
+    val queue: Queue<Runnable> = LinkedBlockingQueue(capacity)
     var paused = false
     var finished = false
     private var draining = false
 
-    fun a() {
+    fun drainQueue() {
         if (draining) return
         draining = true
         try {
             while (!paused && !finished) {
-                (d.poll() ?: break).run()
+                (queue.poll() ?: break).run()
             }
         } finally {
             draining = false

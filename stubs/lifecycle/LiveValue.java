@@ -1,40 +1,40 @@
-// Stand-in for a LiveData (obfuscated androidx.lifecycle name): d() value, f() observe, j() remove an observer.
-package androidx.lifecycle;
+// Stand-in for a LiveData: getValue() value, observe() observe, removeObserver() remove an observer.
+package lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class i0_2 {
-    private final List<j0_2> observers = new ArrayList<>();
+public class LiveValue {
+    private final List<LiveValueObserver> observers = new ArrayList<>();
     private Object value;
 
-    public i0_2() {
+    public LiveValue() {
     }
 
-    public i0_2(Object value) {
+    public LiveValue(Object value) {
         this.value = value;
     }
 
-    public Object d() {
+    public Object getValue() {
         return value;
     }
 
     /** Observes; a value already set is delivered at once. */
-    public void f(j0_2 observer) {
+    public void observe(LiveValueObserver observer) {
         observers.add(observer);
         if (value != null) {
             observer.onChanged(value);
         }
     }
 
-    public void j(j0_2 observer) {
+    public void removeObserver(LiveValueObserver observer) {
         observers.remove(observer);
     }
 
     /** Sets the value and delivers it to every observer. */
-    public void i(Object value) {
+    public void setValue(Object value) {
         this.value = value;
-        for (j0_2 observer : new ArrayList<>(observers)) {
+        for (LiveValueObserver observer : new ArrayList<>(observers)) {
             observer.onChanged(value);
         }
     }

@@ -1,10 +1,13 @@
 // Stand-in for the lifecycle observer lambda that hooks a back-press callback to its host on ON_CREATE.
-package androidx.lifecycle
+package lifecycle
 
 import activity.BackPressedCallback
 import activity.ComponentHost
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
-class r(
+class BackPressedCallbackObserver(
     private val kind: Int,
     private val callback: BackPressedCallback,
     private val host: ComponentHost,
