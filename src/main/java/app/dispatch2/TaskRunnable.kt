@@ -15,7 +15,7 @@ import fragment.TransitionOperation
 import fragment.TransitionEffect
 import fragment.FragmentTransitionHelper
 import lifecycle.LiveValueObserver
-import androidx.recyclerview.widget.s_2
+import executorcall.ExecutorCallbackCall
 import app.adapters.FutureAdapter
 import app.async.CallbackTask
 import app.async.CompletionSource
@@ -226,10 +226,10 @@ class TaskRunnable(
             }
 
             4 -> {
-                val holder = firstArg as s_2
+                val holder = firstArg as ExecutorCallbackCall
                 val callback = secondArg as HttpCallback
                 val response = thirdArg as HttpResponse
-                val call = holder.k_2 as HttpCall
+                val call = holder.delegate as HttpCall
                 // Cancellation is checked at delivery time. A response for a call cancelled
                 // meanwhile is reported as IOException("Canceled") instead of onResponse.
                 if (call.transmitter.isCanceled()) {
@@ -241,10 +241,10 @@ class TaskRunnable(
             }
 
             5 -> {
-                val holder = firstArg as s_2
+                val holder = firstArg as ExecutorCallbackCall
                 val callback = secondArg as HttpCallback
                 val error = thirdArg as Throwable
-                callback.onFailure(holder.k_2 as HttpCall, error)
+                callback.onFailure(holder.delegate as HttpCall, error)
                 return
             }
 

@@ -22,7 +22,7 @@ import fragment.TransitionOperation
 import fragment.TransitionEffect
 import lifecycle.LiveValue
 import lifecycle.LiveValueObserver
-import androidx.recyclerview.widget.s_2
+import executorcall.ExecutorCallbackCall
 import app.async.CompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
@@ -164,11 +164,11 @@ class TaskRunnableTest {
         }
         val call = HttpCall()
         val response = HttpResponse(200, "ok")
-        run(s_2(call), callback, response, 4)
+        run(ExecutorCallbackCall(call), callback, response, 4)
         call.cancel()
-        run(s_2(call), callback, response, 4)
+        run(ExecutorCallbackCall(call), callback, response, 4)
         val error = IOException("reset")
-        run(s_2(call), callback, error, 5)
+        run(ExecutorCallbackCall(call), callback, error, 5)
         assertSame(response, events[0])
         assertEquals("Canceled", (events[1] as IOException).message)
         assertSame(error, events[2])
