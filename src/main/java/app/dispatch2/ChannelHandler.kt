@@ -10,7 +10,7 @@ import actions.Action
 import adapter.Completer
 import adapter.CompleterResolver
 
-import androidx.datastore.preferences.protobuf.f_2
+import camerax.ProxyInstanceFailures
 
 import audio.AudioSource
 
@@ -161,10 +161,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "AspectRatioStrategy", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "AspectRatioStrategy", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.",
                         "",
@@ -183,10 +183,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "Camera", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "Camera", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.",
                         "",
@@ -205,10 +205,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "Camera2CameraControl", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "Camera2CameraControl", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.",
                         "",
@@ -227,10 +227,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "Camera2CameraInfo", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "Camera2CameraInfo", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.pigeon_newInstance'.",
                         "",
@@ -249,10 +249,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraCharacteristics", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraCharacteristics", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristics.pigeon_newInstance'.",
                         "",
@@ -271,10 +271,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraCharacteristicsKey", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraCharacteristicsKey", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristicsKey.pigeon_newInstance'.",
                         "",
@@ -293,10 +293,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraControl", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraControl", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraControl.pigeon_newInstance'.",
                         "",
@@ -315,10 +315,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraInfo", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraInfo", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraInfo.pigeon_newInstance'.",
                         "",
@@ -339,10 +339,10 @@ class ChannelHandler(
                         val message = p0[1] as String
                         val stacktrace = p0[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraIntegerRange", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraIntegerRange", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraIntegerRange.pigeon_newInstance'.",
                         "",
@@ -562,7 +562,7 @@ class ChannelHandler(
                         Lists.of(
                             exception.javaClass.simpleName,
                             exception.toString(),
-                            f_2.l(
+                            ProxyInstanceFailures.concat(
                                 "Cause: ", exception.cause,
                                 ", Stacktrace: ", android.util.Log.getStackTraceString(exception)
                             ),
@@ -592,7 +592,7 @@ class ChannelHandler(
                         Lists.of(
                             exception.javaClass.simpleName,
                             exception.toString(),
-                            f_2.l(
+                            ProxyInstanceFailures.concat(
                                 "Cause: ", exception.cause,
                                 ", Stacktrace: ", android.util.Log.getStackTraceString(exception)
                             ),
