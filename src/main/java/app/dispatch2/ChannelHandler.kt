@@ -15,11 +15,11 @@ import camerax.ProxyInstanceFailures
 import audio.AudioSource
 
 import camerax.ArrayHolder
-import camerax.Callback
+import camerax.DefaultProxyInstance
 import camerax.ChannelApi
 import camerax.ChannelError
 import camerax.LongHolder
-import camerax.MessageAction
+import camerax.DeinitResolver
 import camerax.ObjectHolder
 
 import collections.Lists
@@ -495,7 +495,7 @@ class ChannelHandler(
                         var deinitFuture = cameraRepository.deinitFuture
                         if (deinitFuture == null) {
                             deinitFuture = FutureAdapter.getFuture(
-                                MessageAction(25, cameraRepository)
+                                DeinitResolver(25, cameraRepository)
                             )
                             cameraRepository.deinitFuture = deinitFuture
                         }
@@ -552,7 +552,7 @@ class ChannelHandler(
                 val reply = try {
                     wrapper.registrar.instanceManager.add(
                         identifier,
-                        Callback(wrapper),
+                        DefaultProxyInstance(wrapper),
                     )
                     Replies.wrap(null)
                 } catch (exception: Throwable) {

@@ -105,7 +105,7 @@ class ChannelHandlerTest {
         ChannelHandler(0, api).handleMessage(listOf(3L, 30L, 10L), reply)
         ChannelHandler(19, api).handleMessage(listOf(1L), reply)
         val instances = api.registrar.instanceManager.instances
-        assertSame(api, (instances[1L] as Callback).api)
+        assertSame(api, (instances[1L] as DefaultProxyInstance).api)
         assertEquals(Range(10, 30), instances[2L])
         assertFalse(instances.containsKey(3L))
         assertEquals(listOf<Any?>(null), events[0])

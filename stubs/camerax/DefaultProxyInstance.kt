@@ -1,4 +1,4 @@
 // Stand-in for a proxy instance made by a Pigeon default constructor.
 package camerax
 
-class Callback(@JvmField val api: ChannelApi)
+class DefaultProxyInstance(@JvmField val api: ChannelApi)

@@ -5,7 +5,7 @@ import adapter.CompleterResolver
 import completion.CompletableCallback
 import o0.ObserverGroup
 
-class MessageAction(private val kind: Int, private val repository: ObserverGroup) : CompleterResolver {
+class DeinitResolver(private val kind: Int, private val repository: ObserverGroup) : CompleterResolver {
     override fun release(p0: CompletableCallback): String {
         synchronized(repository.lock) { repository.completer = p0 }
         return "CameraRepository-deinit"
