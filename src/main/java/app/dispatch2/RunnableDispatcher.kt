@@ -433,7 +433,7 @@ class RunnableDispatcher : Runnable {
             }
 
             23 -> {
-                (target as io.flutter.plugin.platform.k).c(false)
+                (target as io.flutter.plugin.platform.PlatformViewsController).finishFrame(false)
             }
 
             24 -> {

@@ -223,7 +223,7 @@ class RunnableDispatcherTest {
         val completer = CompletableCallback()
         run(14, cameraimpl.CallbackHolder(completer))
         run(18, capture.CaptureProcessor { calls.add("18") })
-        val platform = io.flutter.plugin.platform.k()
+        val platform = io.flutter.plugin.platform.PlatformViewsController()
         run(23, platform)
         run(24, handles.TaskHandle { calls.add("24") })
         val step = ProcessingStepHolder(MediaBuffer())

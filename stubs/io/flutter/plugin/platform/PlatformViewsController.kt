@@ -1,11 +1,11 @@
-// Stand-in for the Flutter platform-views controller (obfuscated name): c(flag) ends the current frame.
+// Stand-in for the Flutter platform-views controller: finishFrame(flag) ends the current frame.
 package io.flutter.plugin.platform
 
-class k {
+class PlatformViewsController {
     @JvmField var framesFinished = 0
     @JvmField var lastUsedImageReaders: Boolean? = null
 
-    fun c(usedImageReaders: Boolean) {
+    fun finishFrame(usedImageReaders: Boolean) {
         framesFinished++
         lastUsedImageReaders = usedImageReaders
     }
