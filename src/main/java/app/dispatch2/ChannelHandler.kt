@@ -3,7 +3,7 @@ package app.dispatch2
 import android.content.Intent
 
 import activityresult.ResultCallback
-import activityresult.ResultData
+import androidx.activity.result.ActivityResult
 
 import actions.Action
 
@@ -357,7 +357,7 @@ class ChannelHandler(
     override fun dispatch(p0: Any?) {
         CommunicationActivity.i(
             payload as CommunicationActivity,
-            p0 as ResultData?
+            p0 as ActivityResult?
         )
     }
 

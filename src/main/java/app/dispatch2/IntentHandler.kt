@@ -2,14 +2,14 @@ package app.dispatch2
 
 import android.content.Intent
 import android.os.Bundle
-import app.async.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.Executor
 
 /** The messaging service's intent handling: each intent is handled on [executor]. */
 class IntentHandler(private val executor: Executor) {
     fun processIntent(intent: Intent): Task<Any?> {
-        val completion = CompletionSource()
+        val completion = TaskCompletionSource<Any?>()
         executor.execute(TaskRunnable(this, intent, completion, 0))
         return completion.task
     }

@@ -43,7 +43,7 @@ import java.util.ArrayDeque
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import jobs.JobWaiter
-import markers.EntryMarker
+import com.google.firebase.events.Event
 import processing.ProcessingRequest
 import recreation.ActivityLifecycleCallbacks
 import recreation.ActivityRecreateHelper
@@ -86,7 +86,7 @@ class RunnableDispatcher : Runnable {
     /**
      * Only the entry is kept and the marker is ignored; kind 22 reads just the entry's key.
      */
-    constructor(entry: Map.Entry<*, *>, marker: EntryMarker) {
+    constructor(entry: Map.Entry<*, *>, marker: Event<*>) {
         this.kind = 22
         this.target = entry
     }

@@ -18,7 +18,7 @@ import lifecycle.LiveValueObserver
 import executorcall.ExecutorCallbackCall
 import app.adapters.FutureAdapter
 import app.async.CallbackTask
-import app.async.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
 import app.audio.AudioSourceTimer
@@ -39,7 +39,7 @@ import app.encoder.EncoderSession
 import app.encoderconfig.DefaultConfigSupplier
 import app.encoderconfig.EncoderConfigResolver
 import app.executors.SerialExecutor
-import app.futures.ListenableResult
+import com.google.common.util.concurrent.ListenableFuture
 import app.futureutils.FutureUtils
 import app.futureutils.ImmediateFuture
 import app.http.HttpCall
@@ -89,7 +89,7 @@ import cameraimpl.DeferredSurfaceCoordinator
 import cameraimpl.ResultDelivery
 import cameraimpl.StateObserver
 import cameraimpl.SurfaceCoordinator
-import cameraimpl.TimebaseKind
+import androidx.camera.core.impl.Timebase
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver
 import java.io.IOException
@@ -169,7 +169,7 @@ class TaskRunnable(
             0 -> {
                 val handler = firstArg as IntentHandler
                 val intent = secondArg as Intent
-                val completion = thirdArg as CompletionSource
+                val completion = thirdArg as TaskCompletionSource<Any?>
                 // The completion is set in finally, so waiters are released even when handleIntent
                 // throws. The exception still propagates.
                 try {
@@ -251,7 +251,7 @@ class TaskRunnable(
             6 -> {
                 val recorderTask = firstArg as PendingStop
                 val request = secondArg as FrameSurfaceRequest
-                val timebase = thirdArg as TimebaseKind
+                val timebase = thirdArg as Timebase
                 // A request that is already serviced is always ignored. In session state ordinals
                 // 1 and 3 it is also ignored when it is the session's current request and no
                 // persistent recording is in progress. Ordinals 0, 2 and 4 proceed, and any other
@@ -326,7 +326,7 @@ class TaskRunnable(
                 // The settings are stored on the recorder before configuration, even if
                 // configuration then fails.
                 recorderTask.recorder.videoEncoderConfig = settings
-                val configureFuture: ListenableResult
+                val configureFuture: ListenableFuture<*>
                 // A new session is expected in state ordinal 0. Any other state yields a future
                 // that already holds the error, rather than throwing here.
                 if ((newSession.state as EncoderSessionState).ordinal != 0) {

@@ -1,7 +1,7 @@
 package app.futureutils
 
 import androidx.concurrent.futures.ResolvableFuture
-import app.futures.ListenableResult
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 
@@ -9,7 +9,7 @@ import java.util.concurrent.Executor
 object FutureUtils {
     /** Calls [callback] on [executor] with the future's value or failure once it is done. */
     @JvmStatic
-    fun addCallback(future: ListenableResult, callback: FutureCallback, executor: Executor) {
+    fun addCallback(future: ListenableFuture<*>, callback: FutureCallback, executor: Executor) {
         future.addListener({
             try {
                 callback.onSuccess(future.get())
@@ -23,7 +23,7 @@ object FutureUtils {
 
     /** A future with the same result whose cancellation does not cancel [future]. */
     @JvmStatic
-    fun nonCancellationPropagating(future: ListenableResult): ListenableResult {
+    fun nonCancellationPropagating(future: ListenableFuture<*>): ListenableFuture<*> {
         val result = ResolvableFuture.create<Any?>()
         future.addListener({
             try {

@@ -23,7 +23,7 @@ import fragment.TransitionEffect
 import lifecycle.LiveValue
 import lifecycle.LiveValueObserver
 import executorcall.ExecutorCallbackCall
-import app.async.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
 import app.audio.AudioSourceTimer
@@ -101,7 +101,7 @@ class TaskRunnableTest {
 
     @Test
     fun messagingIntentIsStoredAndBroadcastGoesToLiveDataOrBackgroundService() {
-        val completion = CompletionSource()
+        val completion = TaskCompletionSource<Any?>()
         val intent = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("google.message_id", "m1")
         run(IntentHandler(direct), intent, completion, 0)
         assertTrue(completion.task.isComplete)

@@ -1,4 +1,0 @@
-package app.futures
-
-/** The real listenable future type. */
-typealias ListenableResult = com.google.common.util.concurrent.ListenableFuture<*>

@@ -1,4 +1,0 @@
-// Stand-in name for the real CameraX Timebase.
-package cameraimpl
-
-typealias TimebaseKind = androidx.camera.core.impl.Timebase
