@@ -61,7 +61,7 @@ import messaging.ReplyListener
 
 import reflect.ReflectionSupport
 
-import registry.CameraBinding
+import cameraimpl.DeferredSurfaceCoordinator
 import registry.ConnectionRegistry
 import registry.Registry
 import registry.Request
@@ -69,7 +69,7 @@ import registry.Request
 import app.dispatch.TaskDispatcher as CompleterRunnable
 
 import support.Failures
-import support.FutureAdapter
+import app.adapters.FutureAdapter
 import support.Replies
 
 import tasks.PendingTask
@@ -98,7 +98,7 @@ class ChannelHandler(
     InstanceFactory, ResultCallback, MessageHandler {
 
     // The session is not kept; this form always builds the stream-update handler.
-    constructor(session: CameraSession?, binding: CameraBinding?) : this(11, binding)
+    constructor(session: CameraSession?, binding: DeferredSurfaceCoordinator?) : this(11, binding)
 
     /**
      * Type 9 always reports to the key listener. A null reply, or JSON that cannot be read, counts
@@ -438,7 +438,7 @@ class ChannelHandler(
             // "androidx.camera.video.VideoCapture.streamUpdate[0xff]", so the tag and the label
             // can be matched up.
             11 -> {
-                val binding = payload as CameraBinding
+                val binding = payload as DeferredSurfaceCoordinator
                 val hash: Int = p0.hashCode()
                 (binding.config.tagBundle as Registry).tagMap.put(
                     "androidx.camera.video.VideoCapture.streamUpdate",

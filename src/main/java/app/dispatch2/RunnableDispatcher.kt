@@ -34,7 +34,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import completion.CompletableCallback
 import coroutines.cancelScope
 import coroutines.runBlockingTask
-import emoji.FontRequestLoader
+import app.emoji.FontMetadataLoader
 import fonts.FontFetchResult
 import handles.TaskHandle
 import holders.TaskHolder
@@ -145,7 +145,7 @@ class RunnableDispatcher : Runnable {
             }
 
             5 -> {
-                val loader = (target as FontRequestLoader)
+                val loader = (target as FontMetadataLoader)
                 // With no callback registered there is nothing to notify, so the fetch is skipped
                 // entirely.
                 synchronized(loader.lock) {

@@ -87,7 +87,7 @@ import cameraimpl.CameraCallbackDispatcher
 import cameraimpl.CameraInfoEntry
 import cameraimpl.DeferredSurfaceCoordinator
 import cameraimpl.ResultDelivery
-import cameraimpl.StateObserver
+import o0.ResultConsumer
 import cameraimpl.SurfaceCoordinator
 import androidx.camera.core.impl.Timebase
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
@@ -474,7 +474,7 @@ class TaskRunnable(
 
             12 -> {
                 val sink = firstArg as MediaSink
-                val observer = secondArg as StateObserver
+                val observer = secondArg as ResultConsumer
                 val executor = thirdArg as Executor
                 val observerExecutors = sink.observerExecutors
                 // The observer is registered before the last value is posted, so it receives the
