@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
 interface ResultCallback : ActivityResultCallback<ActivityResult> {
-    fun dispatch(p0: Any?)
+    fun dispatch(result: Any?)
 
     override fun onActivityResult(result: ActivityResult) = dispatch(result)
 }

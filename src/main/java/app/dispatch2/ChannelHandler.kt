@@ -104,13 +104,13 @@ class ChannelHandler(
      * Type 9 always reports to the key listener. A null reply, or JSON that cannot be read, counts
      * as not handled.
      */
-    override fun onMessage(p0: Any?) {
+    override fun onMessage(reply: Any?) {
         when (type) {
             9 -> {
                 val keyEvent = payload as KeyEventRecord
                 var handled = false
-                if (p0 != null) try {
-                    handled = (p0 as org.json.JSONObject).getBoolean("handled")
+                if (reply != null) try {
+                    handled = (reply as org.json.JSONObject).getBoolean("handled")
                 } catch (e: org.json.JSONException) {
                     android.util.Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
                 }
@@ -122,12 +122,12 @@ class ChannelHandler(
                 // one element carries code, message and stacktrace in that order. A reply that is
                 // not a list means the channel could not be reached.
                 val identifier = (payload as LongHolder).identifier
-                if (p0 is List<*>) {
+                if (reply is List<*>) {
                     // A list with one element or none is treated as success and produces nothing.
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         Failures.create(error)
                         android.util.Log.e(
@@ -155,11 +155,11 @@ class ChannelHandler(
                 // 25 and 27 expect an ArrayHolder. The wrong holder throws ClassCastException.
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "AspectRatioStrategy", identifier)
                     }
@@ -177,11 +177,11 @@ class ChannelHandler(
             21 -> {
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "Camera", identifier)
                     }
@@ -199,11 +199,11 @@ class ChannelHandler(
             22 -> {
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "Camera2CameraControl", identifier)
                     }
@@ -221,11 +221,11 @@ class ChannelHandler(
             23 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "Camera2CameraInfo", identifier)
                     }
@@ -243,11 +243,11 @@ class ChannelHandler(
             24 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "CameraCharacteristics", identifier)
                     }
@@ -265,11 +265,11 @@ class ChannelHandler(
             25 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "CameraCharacteristicsKey", identifier)
                     }
@@ -287,11 +287,11 @@ class ChannelHandler(
             26 -> {
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "CameraControl", identifier)
                     }
@@ -309,11 +309,11 @@ class ChannelHandler(
             27 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "CameraInfo", identifier)
                     }
@@ -333,11 +333,11 @@ class ChannelHandler(
                 // class name.
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         ProxyInstanceFailures.reportFailure(error, "CameraIntegerRange", identifier)
                     }
@@ -354,10 +354,10 @@ class ChannelHandler(
         }
     }
 
-    override fun dispatch(p0: Any?) {
+    override fun dispatch(result: Any?) {
         CommunicationActivity.i(
             payload as CommunicationActivity,
-            p0 as ActivityResult?
+            result as ActivityResult?
         )
     }
 
@@ -429,7 +429,7 @@ class ChannelHandler(
     /**
      * The same payload instance is returned on every call; nothing is built per container.
      */
-    override fun create(p0: Container?): Any? = payload
+    override fun create(container: Container?): Any? = payload
 
     override fun release(p0: Completer): String {
         when (type) {
@@ -627,5 +627,5 @@ class ChannelHandler(
         }
     }
 
-    override fun applyValue(p0: Any?) = (payload as Action).invoke(p0) as Void?
+    override fun applyValue(value: Any?) = (payload as Action).invoke(value) as Void?
 }
