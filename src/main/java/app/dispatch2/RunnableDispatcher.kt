@@ -170,7 +170,7 @@ class RunnableDispatcher : Runnable {
                     // Each section opened here is closed in a finally, so the trace stays balanced
                     // even when typeface or metadata creation throws.
                     Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                    val metadataLoader: MetadataRepoLoader = try {
+                    val metadataRepo: EmojiMetadataRepo = try {
                         val context: Context = loader.context
                         val fontInfos: Array<FontFetchResult> = arrayOf(result)
                         TraceSection.begin("TypefaceCompat.createFromFontInfo")
@@ -189,7 +189,7 @@ class RunnableDispatcher : Runnable {
                         }
                         Trace.beginSection("EmojiCompat.MetadataRepo.create")
                         try {
-                            MetadataRepoLoader(typeface, MetadataParser.parse(buffer))
+                            EmojiMetadataRepo(typeface, MetadataParser.parse(buffer))
                         } finally {
                             Trace.endSection()
                         }
@@ -200,7 +200,7 @@ class RunnableDispatcher : Runnable {
                     // The callback is read again under the lock because it may have been cleared
                     // while fetching.
                     synchronized(loader.lock) {
-                        loader.callback?.onLoaded(metadataLoader)
+                        loader.callback?.onLoaded(metadataRepo)
                     }
 
                     // cleanUp runs on both success and failure paths.

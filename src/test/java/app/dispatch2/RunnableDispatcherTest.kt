@@ -158,9 +158,9 @@ class RunnableDispatcherTest {
     }
 
     private class Callback : LoadCallback {
-        var loaded: MetadataRepoLoader? = null
+        var loaded: EmojiMetadataRepo? = null
         var failure: Throwable? = null
-        override fun onLoaded(repo: MetadataRepoLoader) { loaded = repo }
+        override fun onLoaded(repo: EmojiMetadataRepo) { loaded = repo }
         override fun onFailed(error: Throwable) { failure = error }
     }
 

@@ -147,7 +147,7 @@ class TaskRunnableTest {
     fun emojiConfigLoadWithoutFontProviderFailsAndShutsTheExecutor() {
         val failures = ArrayList<Throwable>()
         val callback = object : LoadCallback {
-            override fun onLoaded(repo: MetadataRepoLoader) {}
+            override fun onLoaded(repo: EmojiMetadataRepo) {}
             override fun onFailed(error: Throwable) { failures.add(error) }
         }
         val executor = ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue())
