@@ -21,7 +21,7 @@ import app.async.CallbackTask
 import com.google.android.gms.tasks.TaskCompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
-import app.audio.AudioSourceTimer
+import app.audio.BufferedAudioStream
 import app.audio.RecordingCallback
 import app.backendimpl.HttpEventBackend
 import app.builders.VideoEncoderSettingsBuilder
@@ -387,10 +387,10 @@ class TaskRunnable(
             }
 
             9 -> {
-                val timer = firstArg as AudioSourceTimer
+                val bufferedStream = firstArg as BufferedAudioStream
                 val callback = secondArg as StreamCallback
                 val executor = thirdArg as SerialExecutor
-                val stream = timer.stream
+                val stream = bufferedStream.stream
                 // The callback may only be replaced while the stream is not started or released.
                 Checks.checkState("AudioStream can not be started when setCallback.", !stream.started.get())
                 stream.checkNotReleased()

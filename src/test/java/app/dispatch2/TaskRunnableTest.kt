@@ -26,7 +26,7 @@ import executorcall.ExecutorCallbackCall
 import com.google.android.gms.tasks.TaskCompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
-import app.audio.AudioSourceTimer
+import app.audio.BufferedAudioStream
 import app.backendimpl.HttpEventBackend
 import app.callbacks.CaptureFailureData
 import app.camera2.CaptureResultData
@@ -217,14 +217,14 @@ class TaskRunnableTest {
         val notRegistered = assertThrows(AssertionError::class.java) { run(source, direct, callback, 8) }
         assertEquals("The audio recording callback must be registered before the audio source is started.", notRegistered.message)
 
-        val timer = AudioSourceTimer(AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO,
+        val bufferedStream = BufferedAudioStream(AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT, 4096))
         val streamCallback = StreamCallback { }
-        run(timer, streamCallback, SerialExecutor(direct), 9)
-        assertSame(streamCallback, timer.stream.callback)
-        assertNotNull(timer.stream.recordingCallback)
-        timer.stream.started.set(true)
-        val started = assertThrows(IllegalStateException::class.java) { run(timer, streamCallback, SerialExecutor(direct), 9) }
+        run(bufferedStream, streamCallback, SerialExecutor(direct), 9)
+        assertSame(streamCallback, bufferedStream.stream.callback)
+        assertNotNull(bufferedStream.stream.recordingCallback)
+        bufferedStream.stream.started.set(true)
+        val started = assertThrows(IllegalStateException::class.java) { run(bufferedStream, streamCallback, SerialExecutor(direct), 9) }
         assertEquals("AudioStream can not be started when setCallback.", started.message)
     }
 

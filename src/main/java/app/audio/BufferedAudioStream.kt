@@ -6,7 +6,7 @@ import app.executors.SerialExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** A buffered audio stream over one AudioRecord. */
-class AudioSourceTimer(audioRecord: AudioRecord) {
+class BufferedAudioStream(audioRecord: AudioRecord) {
     @JvmField
     val stream = Stream(audioRecord)
 
