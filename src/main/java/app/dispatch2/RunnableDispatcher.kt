@@ -288,8 +288,8 @@ class RunnableDispatcher : Runnable {
                     recorder.pendingFuture().addListener(
                         TaskRunnable(
                             pendingStop,
-                            pendingStop.sink,
-                            pendingStop.config,
+                            pendingStop.surfaceRequest,
+                            pendingStop.timebase,
                             6
                         ), recorder.executor
                     )

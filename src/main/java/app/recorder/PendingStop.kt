@@ -9,18 +9,18 @@ open class PendingStop {
     var cancelled = false
     var future: Future<*>? = null
 
-    /** The setup-video task of [recorder] for one surface request ([sink]) and timebase ([config]). */
+    /** The setup-video task of [recorder] for one surface request ([surfaceRequest]) and timebase ([timebase]). */
     constructor()
 
-    constructor(recorder: VideoRecorder, sink: Any?, config: Any?) {
+    constructor(recorder: VideoRecorder, surfaceRequest: Any?, timebase: Any?) {
         this.recorder = recorder
-        this.sink = sink
-        this.config = config
+        this.surfaceRequest = surfaceRequest
+        this.timebase = timebase
     }
 
     lateinit var recorder: VideoRecorder
-    var sink: Any? = null
-    var config: Any? = null
+    var surfaceRequest: Any? = null
+    var timebase: Any? = null
     var completed = false
     var retryCount = 0
 }
