@@ -4,7 +4,6 @@ import activityhost.DeferredHost
 import activityhost.PendingRunnable
 import android.app.Activity
 import android.content.Context
-import android.content.SharedPreferences
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Handler
@@ -39,7 +38,6 @@ import fonts.FontFetchResult
 import handles.TaskHandle
 import holders.TaskHolder
 import java.nio.MappedByteBuffer
-import java.util.ArrayDeque
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import jobs.JobWaiter
@@ -97,15 +95,15 @@ class RunnableDispatcher : Runnable {
                 val writer = (target as PreferencesWriter)
                 // The queue stays locked while it is copied, so concurrent adds or removes cannot
                 // change it mid-iteration.
-                synchronized(writer.queue as ArrayDeque<*>) {
-                    val editor = (writer.preferences as SharedPreferences).edit()
-                    val key = writer.key as String
+                synchronized(writer.queue) {
+                    val editor = writer.preferences.edit()
+                    val key = writer.key
                     val builder = StringBuilder()
                     // Every item gets a trailing separator: items "a","b" with separator "," store
                     // "a,b,", and an empty queue stores "".
-                    for (item in writer.queue as ArrayDeque<*>) {
-                        builder.append(item as String)
-                        builder.append(writer.separator as String)
+                    for (item in writer.queue) {
+                        builder.append(item)
+                        builder.append(writer.separator)
                     }
                     // apply() writes asynchronously and returns without waiting for disk.
                     editor.putString(key, builder.toString()).apply()

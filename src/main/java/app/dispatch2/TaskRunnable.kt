@@ -60,7 +60,6 @@ import app.recorder.SessionResolver
 import app.recorder.SurfaceUpdateListener
 import app.recorder.VideoRecorder
 import app.resolvers.ProfileConfigSupplier
-import app.storage.LocalEventStore
 import app.surface.DynamicRangeSpec
 import app.surface.FrameSurfaceRequest
 import app.tasks.ActionRunnable
@@ -214,7 +213,7 @@ class TaskRunnable(
                 try {
                     val config = EmojiConfigFactory.create(fontLoader.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = config.b as MetadataLoader as FontMetadataLoader
+                    val metadataLoader = config.b as FontMetadataLoader
                     // The executor is set under the loader's lock before load() is called.
                     synchronized(metadataLoader.lock) { metadataLoader.executor = executor }
                     (config.b as MetadataLoader).load(LoadCallbackAdapter(callback, executor))
@@ -264,7 +263,7 @@ class TaskRunnable(
                         1, 3 -> ignored = currentSession.surfaceRequest as FrameSurfaceRequest === request &&
                                 !recorderTask.recorder.isPersistentRecordingInProgress()
                         else -> throw IllegalStateException(
-                            "State " + currentSession.state as EncoderSessionState + " is not handled"
+                            "State " + currentSession.state + " is not handled"
                         )
                     }
                 }
@@ -331,7 +330,7 @@ class TaskRunnable(
                 // that already holds the error, rather than throwing here.
                 if ((newSession.state as EncoderSessionState).ordinal != 0) {
                     val error = IllegalStateException(
-                        "configure() shouldn't be called in " + newSession.state as EncoderSessionState
+                        "configure() shouldn't be called in " + newSession.state
                     )
                     configureFuture = ImmediateFuture(1, error)
                 } else {
@@ -343,7 +342,7 @@ class TaskRunnable(
                     newSession.surfaceFuture = FutureAdapter.getFuture(SessionResolver(newSession, 0))
                     newSession.releaseFuture = FutureAdapter.getFuture(SessionResolver(newSession, 1))
                     val encoderFuture = FutureAdapter.getFuture(DeferredTask(newSession, request, settings, 0))
-                    FutureUtils.addCallback(encoderFuture, CallbackTask(19, newSession), newSession.executor as Executor)
+                    FutureUtils.addCallback(encoderFuture, CallbackTask(19, newSession), newSession.executor)
                     configureFuture = FutureUtils.nonCancellationPropagating(encoderFuture)
                 }
                 val recorder = recorderTask.recorder
@@ -616,7 +615,7 @@ class TaskRunnable(
                         val guard = scheduler.guard
                         // The decorated event is stored inside the guard's critical section.
                         val task = DeferredTask(scheduler, target, decorated, 3)
-                        (guard as LocalEventStore).runCriticalSection(task)
+                        guard.runCriticalSection(task)
                         callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
