@@ -13,7 +13,6 @@ import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalC
 import fragment.AnimationEffect
 import fragment.TransitionOperation
 import fragment.TransitionEffect
-import fragment.FragmentTransitionHelper
 import lifecycle.LiveValueObserver
 import executorcall.ExecutorCallbackCall
 import app.adapters.FutureAdapter
@@ -90,9 +89,7 @@ import o0.ResultConsumer
 import cameraimpl.SurfaceCoordinator
 import androidx.camera.core.impl.Timebase
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver
 import java.io.IOException
-import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
@@ -147,17 +144,13 @@ class TaskRunnable(
      * Selects branch 20, which initialises this processor's renderer and completes the completer.
      */
     constructor(processor: SurfaceEffectProcessor, dynamicRange: DynamicRangeSpec, completer: Completer) :
-            this(processor, dynamicRange, completer, 20) {
-        Collections.EMPTY_MAP
-    }
+            this(processor, dynamicRange, completer, 20)
 
     /**
      * Selects branch 23, the overlay counterpart of branch 20.
      */
     constructor(processor: OverlayEffectProcessor, dynamicRange: DynamicRangeSpec, completer: Completer) :
-            this(processor, dynamicRange, completer, 23) {
-        Collections.EMPTY_MAP
-    }
+            this(processor, dynamicRange, completer, 23)
 
     /**
      * Each branch casts the three arguments to the types its constructor supplied, so a mismatch
@@ -195,7 +188,6 @@ class TaskRunnable(
                 val inFragment = inOperation.fragment
                 val outFragment = outOperation.fragment
                 val isPop = effect.isPop
-                FragmentTransitionHelper.impl
                 if (isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
@@ -506,7 +498,6 @@ class TaskRunnable(
                 val message = firstArg as PushMessage
                 val context = secondArg as Context
                 val pendingResult = thirdArg as BroadcastReceiver.PendingResult
-                FlutterFirebaseMessagingReceiver.a
                 // finish() sits in finally, so the broadcast is always completed even if storing
                 // or dispatching throws. Only messages with a notification are stored.
                 try {
@@ -538,8 +529,6 @@ class TaskRunnable(
                         var highPriority = false
                         if ("high" == priority) {
                             highPriority = true
-                        } else {
-                            "normal" == priority
                         }
                         FlutterFirebaseMessagingBackgroundService.d(context, intent, highPriority)
                     }
@@ -644,7 +633,6 @@ class TaskRunnable(
             20 -> {
                 val processor = firstArg as SurfaceEffectProcessor
                 val dynamicRange = secondArg as DynamicRangeSpec
-                Collections.EMPTY_MAP
                 val completer = thirdArg as Completer
                 try {
                     // A RuntimeException from initialisation completes the completer
@@ -679,7 +667,6 @@ class TaskRunnable(
             23 -> {
                 val processor = firstArg as OverlayEffectProcessor
                 val dynamicRange = secondArg as DynamicRangeSpec
-                Collections.EMPTY_MAP
                 val completer = thirdArg as Completer
                 try {
                     // A RuntimeException completes the completer exceptionally. Other throwables
