@@ -240,7 +240,7 @@ class RunnableDispatcher : Runnable {
             9 -> {
                 val pendingRunnable = (target as PendingRunnable)
                 val runnable = pendingRunnable.runnable
-                if (!(runnable == null)) {
+                if (runnable != null) {
                     runnable.run()
                     // Cleared after running so it runs once; if run() throws, the runnable stays
                     // set.
@@ -254,7 +254,7 @@ class RunnableDispatcher : Runnable {
 
             11 -> {
                 val selectionHolder = (target as SelectionHolder)
-                if (!(selectionHolder.session == null)) {
+                if (selectionHolder.session != null) {
                     selectionHolder.refresh()
                     val manager = selectionHolder.manager as SelectionManager
                     val keys = selectionHolder.keys as HashSet<*>?
