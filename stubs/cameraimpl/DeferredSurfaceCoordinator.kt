@@ -1,7 +1,7 @@
 // Stand-in for the session config builder of a video stream: tags and capture callbacks.
 package cameraimpl
 
-import registry.Registry as TagBundle
+import registry.TagBundle
 
 class DeferredSurfaceCoordinator : SurfaceCoordinator() {
     @JvmField val config = Config()

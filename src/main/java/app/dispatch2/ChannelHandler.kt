@@ -63,7 +63,7 @@ import reflect.ReflectionSupport
 
 import cameraimpl.DeferredSurfaceCoordinator
 import registry.ConnectionRegistry
-import registry.Registry
+import registry.TagBundle
 import registry.Request
 
 import app.dispatch.TaskDispatcher as CompleterRunnable
@@ -440,7 +440,7 @@ class ChannelHandler(
             11 -> {
                 val binding = payload as DeferredSurfaceCoordinator
                 val hash: Int = p0.hashCode()
-                (binding.config.tagBundle as Registry).tagMap.put(
+                (binding.config.tagBundle as TagBundle).tagMap.put(
                     "androidx.camera.video.VideoCapture.streamUpdate",
                     hash
                 )

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPowerManager
 import pipeline.CameraIdFlow
 import pipeline.FlowHolder
 import presence.CameraSource
-import registry.Registry
+import registry.TagBundle
 import registry.Request
 import video.CameraSession
 import video.ReplyChannel
@@ -136,7 +136,7 @@ class ChannelHandlerTest {
         val label = ChannelHandler(null as CameraSession?, binding).release(completer)
         val tag = "androidx.camera.video.VideoCapture.streamUpdate"
         assertEquals(tag + "[0x" + Integer.toHexString(completer.hashCode()) + "]", label)
-        assertEquals(completer.hashCode(), (binding.config.tagBundle as Registry).tagMap[tag])
+        assertEquals(completer.hashCode(), (binding.config.tagBundle as TagBundle).tagMap[tag])
         val entry = binding.pendingListeners.single() as SurfaceUpdateListener
         completer.future.cancel(false)
         assertTrue(entry.cancelled.get())

@@ -1,6 +1,6 @@
 // Stand-in for a mutable tag bundle.
 package registry
 
-class Registry {
+class TagBundle {
     @JvmField val tagMap: MutableMap<String, Any?> = HashMap()
 }
