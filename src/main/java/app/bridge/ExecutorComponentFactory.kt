@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.dispatch2.y_2
+import app.dispatch2.QualifiedComponentContainer
 import com.google.firebase.annotations.concurrent.Background
 import com.google.firebase.annotations.concurrent.Blocking
 import com.google.firebase.annotations.concurrent.Lightweight
@@ -31,27 +31,27 @@ class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
             1 -> {
                 val qualified =
                     i8.q_2(Blocking::class.java, Executor::class.java)
-                // The container must be a y_2. Any other i8.b_2 fails here with ClassCastException
+                // The container must be a QualifiedComponentContainer. Any other i8.b_2 fails here with ClassCastException
                 // before a lookup happens.
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }
             2 -> {
                 val qualified =
                     i8.q_2(Lightweight::class.java, Executor::class.java)
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }
             3 -> {
                 val qualified =
                     i8.q_2(Background::class.java, Executor::class.java)
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }
             else -> {
                 val qualified =
                     i8.q_2(UiThread::class.java, Executor::class.java)
-                val base = (container as y_2).c(qualified)
+                val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }
         }

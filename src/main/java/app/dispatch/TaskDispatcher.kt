@@ -9,7 +9,7 @@ import android.print.PrintJob
 import android.print.PrintJobInfo
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.p0
+import fragment.FragmentHostActivity
 import audio.AudioSource
 import audio.AudioSourceException
 import audio.AudioSourceState
@@ -149,12 +149,12 @@ class TaskDispatcher(
             }
 
             KIND_ENQUEUE_RUNNABLE -> {
-                val owner = first as androidx.lifecycle.g_2
+                val owner = first as lifecycle.DispatchQueue
                 val runnable = second as Runnable
                 // offer returns false when the queue is full. That is raised as an error rather
-                // than dropping the runnable. owner.a() runs only after a successful enqueue.
-                if (!owner.d.offer(runnable)) throw IllegalStateException("cannot enqueue any more runnables")
-                owner.a()
+                // than dropping the runnable. owner.drainQueue() runs only after a successful enqueue.
+                if (!owner.queue.offer(runnable)) throw IllegalStateException("cannot enqueue any more runnables")
+                owner.drainQueue()
             }
 
             KIND_CANCEL_SCOPES -> {
@@ -166,9 +166,9 @@ class TaskDispatcher(
             }
 
             KIND_HOOK_BACK_PRESSED_CALLBACK -> {
-                val host: ComponentHost = first as p0
+                val host: ComponentHost = first as FragmentHostActivity
                 val callback = second as BackPressedCallback
-                host.lifecycle.a(androidx.lifecycle.r(1, callback, host))
+                host.lifecycle.a(lifecycle.BackPressedCallbackObserver(1, callback, host))
             }
 
             KIND_COLLECT_ITEMS -> {

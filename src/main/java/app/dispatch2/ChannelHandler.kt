@@ -3,23 +3,23 @@ package app.dispatch2
 import android.content.Intent
 
 import activityresult.ResultCallback
-import activityresult.ResultData
+import androidx.activity.result.ActivityResult
 
 import actions.Action
 
 import completion.CompletableCallback
 import adapter.CompleterResolver
 
-import androidx.datastore.preferences.protobuf.f_2
+import camerax.ProxyInstanceFailures
 
 import audio.AudioSource
 
 import camerax.ArrayHolder
-import camerax.Callback
+import camerax.DefaultProxyInstance
 import camerax.ChannelApi
 import camerax.ChannelError
 import camerax.LongHolder
-import camerax.MessageAction
+import camerax.DeinitResolver
 import camerax.ObjectHolder
 
 import collections.Lists
@@ -61,15 +61,15 @@ import messaging.ReplyListener
 
 import reflect.ReflectionSupport
 
-import registry.CameraBinding
+import cameraimpl.DeferredSurfaceCoordinator
 import registry.ConnectionRegistry
-import registry.Registry
+import registry.TagBundle
 import registry.Request
 
 import app.dispatch.TaskDispatcher as CompleterRunnable
 
 import support.Failures
-import support.FutureAdapter
+import app.adapters.FutureAdapter
 import support.Replies
 
 import com.google.android.gms.tasks.OnCompleteListener
@@ -98,19 +98,19 @@ class ChannelHandler(
     ComponentFactory<Any?>, ResultCallback, MessageHandler {
 
     // The session is not kept; this form always builds the stream-update handler.
-    constructor(session: CameraSession?, binding: CameraBinding?) : this(11, binding)
+    constructor(session: CameraSession?, binding: DeferredSurfaceCoordinator?) : this(11, binding)
 
     /**
      * Type 9 always reports to the key listener. A null reply, or JSON that cannot be read, counts
      * as not handled.
      */
-    override fun onMessage(p0: Any?) {
+    override fun onMessage(reply: Any?) {
         when (type) {
             9 -> {
                 val keyEvent = payload as KeyEventRecord
                 var handled = false
-                if (p0 != null) try {
-                    handled = (p0 as org.json.JSONObject).getBoolean("handled")
+                if (reply != null) try {
+                    handled = (reply as org.json.JSONObject).getBoolean("handled")
                 } catch (e: org.json.JSONException) {
                     android.util.Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
                 }
@@ -122,12 +122,12 @@ class ChannelHandler(
                 // one element carries code, message and stacktrace in that order. A reply that is
                 // not a list means the channel could not be reached.
                 val identifier = (payload as LongHolder).identifier
-                if (p0 is List<*>) {
+                if (reply is List<*>) {
                     // A list with one element or none is treated as success and produces nothing.
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
                         Failures.create(error)
                         android.util.Log.e(
@@ -155,16 +155,16 @@ class ChannelHandler(
                 // 25 and 27 expect an ArrayHolder. The wrong holder throws ClassCastException.
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "AspectRatioStrategy", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "AspectRatioStrategy", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.",
                         "",
@@ -177,16 +177,16 @@ class ChannelHandler(
             21 -> {
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "Camera", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "Camera", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.",
                         "",
@@ -199,16 +199,16 @@ class ChannelHandler(
             22 -> {
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "Camera2CameraControl", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "Camera2CameraControl", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.",
                         "",
@@ -221,16 +221,16 @@ class ChannelHandler(
             23 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "Camera2CameraInfo", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "Camera2CameraInfo", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.pigeon_newInstance'.",
                         "",
@@ -243,16 +243,16 @@ class ChannelHandler(
             24 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraCharacteristics", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraCharacteristics", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristics.pigeon_newInstance'.",
                         "",
@@ -265,16 +265,16 @@ class ChannelHandler(
             25 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraCharacteristicsKey", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraCharacteristicsKey", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristicsKey.pigeon_newInstance'.",
                         "",
@@ -287,16 +287,16 @@ class ChannelHandler(
             26 -> {
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraControl", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraControl", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraControl.pigeon_newInstance'.",
                         "",
@@ -309,16 +309,16 @@ class ChannelHandler(
             27 -> {
                 val holder = payload as ArrayHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraInfo", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraInfo", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraInfo.pigeon_newInstance'.",
                         "",
@@ -333,16 +333,16 @@ class ChannelHandler(
                 // class name.
                 val holder = payload as ObjectHolder
                 val identifier = holder.value
-                if (p0 is List<*>) {
-                    if (p0.size > 1) {
-                        val code = p0[0] as String
-                        val message = p0[1] as String
-                        val stacktrace = p0[2] as String?
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        val code = reply[0] as String
+                        val message = reply[1] as String
+                        val stacktrace = reply[2] as String?
                         val error = ChannelError(code, message, stacktrace)
-                        f_2.B(error, "CameraIntegerRange", identifier)
+                        ProxyInstanceFailures.reportFailure(error, "CameraIntegerRange", identifier)
                     }
                 } else {
-                    f_2.A(
+                    ProxyInstanceFailures.reportChannelError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraIntegerRange.pigeon_newInstance'.",
                         "",
@@ -354,10 +354,10 @@ class ChannelHandler(
         }
     }
 
-    override fun dispatch(p0: Any?) {
+    override fun dispatch(result: Any?) {
         CommunicationActivity.onPluginResult(
             payload as CommunicationActivity,
-            p0 as ResultData?
+            result as ActivityResult?
         )
     }
 
@@ -429,7 +429,7 @@ class ChannelHandler(
     /**
      * The same payload instance is returned on every call; nothing is built per container.
      */
-    override fun create(p0: ComponentContainer?): Any? = payload
+    override fun create(container: ComponentContainer?): Any? = payload
 
     override fun release(p0: CompletableCallback): String {
         when (type) {
@@ -438,9 +438,9 @@ class ChannelHandler(
             // "androidx.camera.video.VideoCapture.streamUpdate[0xff]", so the tag and the label
             // can be matched up.
             11 -> {
-                val binding = payload as CameraBinding
+                val binding = payload as DeferredSurfaceCoordinator
                 val hash: Int = p0.hashCode()
-                (binding.config.tagBundle as Registry).tagMap.put(
+                (binding.config.tagBundle as TagBundle).tagMap.put(
                     "androidx.camera.video.VideoCapture.streamUpdate",
                     hash
                 )
@@ -495,7 +495,7 @@ class ChannelHandler(
                         var deinitFuture = cameraRepository.deinitFuture
                         if (deinitFuture == null) {
                             deinitFuture = FutureAdapter.getFuture(
-                                MessageAction(25, cameraRepository)
+                                DeinitResolver(25, cameraRepository)
                             )
                             cameraRepository.deinitFuture = deinitFuture
                         }
@@ -552,7 +552,7 @@ class ChannelHandler(
                 val reply = try {
                     wrapper.registrar.instanceManager.add(
                         identifier,
-                        Callback(wrapper),
+                        DefaultProxyInstance(wrapper),
                     )
                     Replies.wrap(null)
                 } catch (exception: Throwable) {
@@ -562,7 +562,7 @@ class ChannelHandler(
                         Lists.of(
                             exception.javaClass.simpleName,
                             exception.toString(),
-                            f_2.l(
+                            ProxyInstanceFailures.concat(
                                 "Cause: ", exception.cause,
                                 ", Stacktrace: ", android.util.Log.getStackTraceString(exception)
                             ),
@@ -592,7 +592,7 @@ class ChannelHandler(
                         Lists.of(
                             exception.javaClass.simpleName,
                             exception.toString(),
-                            f_2.l(
+                            ProxyInstanceFailures.concat(
                                 "Cause: ", exception.cause,
                                 ", Stacktrace: ", android.util.Log.getStackTraceString(exception)
                             ),
@@ -627,5 +627,5 @@ class ChannelHandler(
         }
     }
 
-    override fun applyValue(p0: Any?) = (payload as Action).invoke(p0) as Void?
+    override fun applyValue(value: Any?) = (payload as Action).invoke(value) as Void?
 }

@@ -4,7 +4,6 @@ import activityhost.DeferredHost
 import activityhost.PendingRunnable
 import android.app.Activity
 import android.content.Context
-import android.content.SharedPreferences
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Handler
@@ -12,8 +11,8 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Trace
 import android.util.Log
-import androidx.lifecycle.o_2
-import androidx.lifecycle.p0
+import androidx.lifecycle.Lifecycle
+import lifecycle.ProcessLifecycleOwner
 import app.dispatch.PreferencesWriter
 import app.dispatch.TaskDispatcher
 import app.tasks.ProcessingStepHolder
@@ -34,16 +33,15 @@ import com.google.firebase.messaging.FirebaseMessaging
 import completion.CompletableCallback
 import coroutines.cancelScope
 import coroutines.runBlockingTask
-import emoji.FontRequestLoader
+import app.emoji.FontMetadataLoader
 import fonts.FontFetchResult
 import handles.TaskHandle
 import holders.TaskHolder
 import java.nio.MappedByteBuffer
-import java.util.ArrayDeque
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import jobs.JobWaiter
-import markers.EntryMarker
+import com.google.firebase.events.Event
 import n0.ProcessingRequest
 import recreation.ActivityLifecycleCallbacks
 import recreation.ActivityRecreateHelper
@@ -86,7 +84,7 @@ class RunnableDispatcher : Runnable {
     /**
      * Only the entry is kept and the marker is ignored; kind 22 reads just the entry's key.
      */
-    constructor(entry: Map.Entry<*, *>, marker: EntryMarker) {
+    constructor(entry: Map.Entry<*, *>, marker: Event<*>) {
         this.kind = 22
         this.target = entry
     }
@@ -97,15 +95,15 @@ class RunnableDispatcher : Runnable {
                 val writer = (target as PreferencesWriter)
                 // The queue stays locked while it is copied, so concurrent adds or removes cannot
                 // change it mid-iteration.
-                synchronized(writer.queue as ArrayDeque<*>) {
-                    val editor = (writer.preferences as SharedPreferences).edit()
-                    val key = writer.key as String
+                synchronized(writer.queue) {
+                    val editor = writer.preferences.edit()
+                    val key = writer.key
                     val builder = StringBuilder()
                     // Every item gets a trailing separator: items "a","b" with separator "," store
                     // "a,b,", and an empty queue stores "".
-                    for (item in writer.queue as ArrayDeque<*>) {
-                        builder.append(item as String)
-                        builder.append(writer.separator as String)
+                    for (item in writer.queue) {
+                        builder.append(item)
+                        builder.append(writer.separator)
                     }
                     // apply() writes asynchronously and returns without waiting for disk.
                     editor.putString(key, builder.toString()).apply()
@@ -122,17 +120,17 @@ class RunnableDispatcher : Runnable {
             }
 
             2 -> {
-                val owner = (target as p0)
-                val registry = owner.o
-                if (owner.k == 0) {
-                    owner.l = true
-                    registry.e(o_2.ON_PAUSE)
+                val owner = (target as ProcessLifecycleOwner)
+                val registry = owner.registry
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // ON_STOP is sent only once l is set, so it never goes out ahead of the pause path
+                // ON_STOP is sent only once pauseSent is set, so it never goes out ahead of the pause path
                 // above.
-                if (owner.j == 0 && owner.l) {
-                    registry.e(o_2.ON_STOP)
-                    owner.m = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
 
@@ -145,7 +143,7 @@ class RunnableDispatcher : Runnable {
             }
 
             5 -> {
-                val loader = (target as FontRequestLoader)
+                val loader = (target as FontMetadataLoader)
                 // With no callback registered there is nothing to notify, so the fetch is skipped
                 // entirely.
                 synchronized(loader.lock) {
@@ -170,7 +168,7 @@ class RunnableDispatcher : Runnable {
                     // Each section opened here is closed in a finally, so the trace stays balanced
                     // even when typeface or metadata creation throws.
                     Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                    val metadataLoader: MetadataRepoLoader = try {
+                    val metadataRepo: EmojiMetadataRepo = try {
                         val context: Context = loader.context
                         val fontInfos: Array<FontFetchResult> = arrayOf(result)
                         TraceSection.begin("TypefaceCompat.createFromFontInfo")
@@ -189,7 +187,7 @@ class RunnableDispatcher : Runnable {
                         }
                         Trace.beginSection("EmojiCompat.MetadataRepo.create")
                         try {
-                            MetadataRepoLoader(typeface, MetadataParser.parse(buffer))
+                            EmojiMetadataRepo(typeface, MetadataParser.parse(buffer))
                         } finally {
                             Trace.endSection()
                         }
@@ -200,7 +198,7 @@ class RunnableDispatcher : Runnable {
                     // The callback is read again under the lock because it may have been cleared
                     // while fetching.
                     synchronized(loader.lock) {
-                        loader.callback?.onLoaded(metadataLoader)
+                        loader.callback?.onLoaded(metadataRepo)
                     }
 
                     // cleanUp runs on both success and failure paths.
@@ -242,7 +240,7 @@ class RunnableDispatcher : Runnable {
             9 -> {
                 val pendingRunnable = (target as PendingRunnable)
                 val runnable = pendingRunnable.runnable
-                if (!(runnable == null)) {
+                if (runnable != null) {
                     runnable.run()
                     // Cleared after running so it runs once; if run() throws, the runnable stays
                     // set.
@@ -256,7 +254,7 @@ class RunnableDispatcher : Runnable {
 
             11 -> {
                 val selectionHolder = (target as SelectionHolder)
-                if (!(selectionHolder.session == null)) {
+                if (selectionHolder.session != null) {
                     selectionHolder.refresh()
                     val manager = selectionHolder.manager as SelectionManager
                     val keys = selectionHolder.keys as HashSet<*>?
@@ -288,8 +286,8 @@ class RunnableDispatcher : Runnable {
                     recorder.pendingFuture().addListener(
                         TaskRunnable(
                             pendingStop,
-                            pendingStop.sink,
-                            pendingStop.config,
+                            pendingStop.surfaceRequest,
+                            pendingStop.timebase,
                             6
                         ), recorder.executor
                     )
@@ -433,7 +431,7 @@ class RunnableDispatcher : Runnable {
             }
 
             23 -> {
-                (target as io.flutter.plugin.platform.k).c(false)
+                (target as io.flutter.plugin.platform.PlatformViewsController).finishFrame(false)
             }
 
             24 -> {

@@ -10,18 +10,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.camera.video.internal.compat.quirk.MediaCodecDefaultDataSpaceQuirk
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk
-import androidx.fragment.app.e_2
-import androidx.fragment.app.h2_2
-import androidx.fragment.app.n_2
-import androidx.fragment.app.v1_2
-import androidx.lifecycle.j0_2
-import androidx.recyclerview.widget.s_2
+import fragment.AnimationEffect
+import fragment.TransitionOperation
+import fragment.TransitionEffect
+import lifecycle.LiveValueObserver
+import executorcall.ExecutorCallbackCall
 import app.adapters.FutureAdapter
 import app.async.CallbackTask
-import app.async.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
-import app.audio.AudioSourceTimer
+import app.audio.BufferedAudioStream
 import app.audio.RecordingCallback
 import app.backendimpl.HttpEventBackend
 import app.builders.VideoEncoderSettingsBuilder
@@ -39,7 +38,7 @@ import app.encoder.EncoderSession
 import app.encoderconfig.DefaultConfigSupplier
 import app.encoderconfig.EncoderConfigResolver
 import app.executors.SerialExecutor
-import app.futures.ListenableResult
+import com.google.common.util.concurrent.ListenableFuture
 import app.futureutils.FutureUtils
 import app.futureutils.ImmediateFuture
 import app.http.HttpCall
@@ -60,7 +59,6 @@ import app.recorder.SessionResolver
 import app.recorder.SurfaceUpdateListener
 import app.recorder.VideoRecorder
 import app.resolvers.ProfileConfigSupplier
-import app.storage.LocalEventStore
 import app.surface.DynamicRangeSpec
 import app.surface.FrameSurfaceRequest
 import app.tasks.ActionRunnable
@@ -87,13 +85,11 @@ import cameraimpl.CameraCallbackDispatcher
 import cameraimpl.CameraInfoEntry
 import cameraimpl.DeferredSurfaceCoordinator
 import cameraimpl.ResultDelivery
-import cameraimpl.StateObserver
+import o0.ResultConsumer
 import cameraimpl.SurfaceCoordinator
-import cameraimpl.TimebaseKind
+import androidx.camera.core.impl.Timebase
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver
 import java.io.IOException
-import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
@@ -148,17 +144,13 @@ class TaskRunnable(
      * Selects branch 20, which initialises this processor's renderer and completes the completer.
      */
     constructor(processor: SurfaceEffectProcessor, dynamicRange: DynamicRangeSpec, completer: Completer) :
-            this(processor, dynamicRange, completer, 20) {
-        Collections.EMPTY_MAP
-    }
+            this(processor, dynamicRange, completer, 20)
 
     /**
      * Selects branch 23, the overlay counterpart of branch 20.
      */
     constructor(processor: OverlayEffectProcessor, dynamicRange: DynamicRangeSpec, completer: Completer) :
-            this(processor, dynamicRange, completer, 23) {
-        Collections.EMPTY_MAP
-    }
+            this(processor, dynamicRange, completer, 23)
 
     /**
      * Each branch casts the three arguments to the types its constructor supplied, so a mismatch
@@ -169,7 +161,7 @@ class TaskRunnable(
             0 -> {
                 val handler = firstArg as IntentHandler
                 val intent = secondArg as Intent
-                val completion = thirdArg as CompletionSource
+                val completion = thirdArg as TaskCompletionSource<Any?>
                 // The completion is set in finally, so waiters are released even when handleIntent
                 // throws. The exception still propagates.
                 try {
@@ -183,20 +175,19 @@ class TaskRunnable(
             1 -> {
                 val container = firstArg as ViewGroup
                 val animatedView = secondArg as View
-                val effect = thirdArg as e_2
+                val effect = thirdArg as AnimationEffect
                 container.endViewTransition(animatedView)
-                effect.c.a.c(effect)
+                effect.animationInfo.operation.completeEffect(effect)
                 return
             }
 
             2 -> {
-                val inOperation = firstArg as h2_2
-                val outOperation = secondArg as h2_2
-                val effect = thirdArg as n_2
-                val inFragment = inOperation.c
-                val outFragment = outOperation.c
-                val isPop = effect.o
-                v1_2.a
+                val inOperation = firstArg as TransitionOperation
+                val outOperation = secondArg as TransitionOperation
+                val effect = thirdArg as TransitionEffect
+                val inFragment = inOperation.fragment
+                val outFragment = outOperation.fragment
+                val isPop = effect.isPop
                 if (isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
@@ -214,7 +205,7 @@ class TaskRunnable(
                 try {
                     val config = EmojiConfigFactory.create(fontLoader.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = config.metadataLoader as MetadataLoader as FontMetadataLoader
+                    val metadataLoader = config.metadataLoader as FontMetadataLoader
                     // The executor is set under the loader's lock before load() is called.
                     synchronized(metadataLoader.lock) { metadataLoader.executor = executor }
                     (config.metadataLoader as MetadataLoader).load(LoadCallbackAdapter(callback, executor))
@@ -226,10 +217,10 @@ class TaskRunnable(
             }
 
             4 -> {
-                val holder = firstArg as s_2
+                val holder = firstArg as ExecutorCallbackCall
                 val callback = secondArg as HttpCallback
                 val response = thirdArg as HttpResponse
-                val call = holder.k_2 as HttpCall
+                val call = holder.delegate as HttpCall
                 // Cancellation is checked at delivery time. A response for a call cancelled
                 // meanwhile is reported as IOException("Canceled") instead of onResponse.
                 if (call.transmitter.isCanceled()) {
@@ -241,17 +232,17 @@ class TaskRunnable(
             }
 
             5 -> {
-                val holder = firstArg as s_2
+                val holder = firstArg as ExecutorCallbackCall
                 val callback = secondArg as HttpCallback
                 val error = thirdArg as Throwable
-                callback.onFailure(holder.k_2 as HttpCall, error)
+                callback.onFailure(holder.delegate as HttpCall, error)
                 return
             }
 
             6 -> {
                 val recorderTask = firstArg as PendingStop
                 val request = secondArg as FrameSurfaceRequest
-                val timebase = thirdArg as TimebaseKind
+                val timebase = thirdArg as Timebase
                 // A request that is already serviced is always ignored. In session state ordinals
                 // 1 and 3 it is also ignored when it is the session's current request and no
                 // persistent recording is in progress. Ordinals 0, 2 and 4 proceed, and any other
@@ -264,7 +255,7 @@ class TaskRunnable(
                         1, 3 -> ignored = currentSession.surfaceRequest as FrameSurfaceRequest === request &&
                                 !recorderTask.recorder.isPersistentRecordingInProgress()
                         else -> throw IllegalStateException(
-                            "State " + currentSession.state as EncoderSessionState + " is not handled"
+                            "State " + currentSession.state + " is not handled"
                         )
                     }
                 }
@@ -326,12 +317,12 @@ class TaskRunnable(
                 // The settings are stored on the recorder before configuration, even if
                 // configuration then fails.
                 recorderTask.recorder.videoEncoderConfig = settings
-                val configureFuture: ListenableResult
+                val configureFuture: ListenableFuture<*>
                 // A new session is expected in state ordinal 0. Any other state yields a future
                 // that already holds the error, rather than throwing here.
                 if ((newSession.state as EncoderSessionState).ordinal != 0) {
                     val error = IllegalStateException(
-                        "configure() shouldn't be called in " + newSession.state as EncoderSessionState
+                        "configure() shouldn't be called in " + newSession.state
                     )
                     configureFuture = ImmediateFuture(1, error)
                 } else {
@@ -343,7 +334,7 @@ class TaskRunnable(
                     newSession.surfaceFuture = FutureAdapter.getFuture(SessionResolver(newSession, 0))
                     newSession.releaseFuture = FutureAdapter.getFuture(SessionResolver(newSession, 1))
                     val encoderFuture = FutureAdapter.getFuture(DeferredTask(newSession, request, settings, 0))
-                    FutureUtils.addCallback(encoderFuture, CallbackTask(19, newSession), newSession.executor as Executor)
+                    FutureUtils.addCallback(encoderFuture, CallbackTask(19, newSession), newSession.executor)
                     configureFuture = FutureUtils.nonCancellationPropagating(encoderFuture)
                 }
                 val recorder = recorderTask.recorder
@@ -387,10 +378,10 @@ class TaskRunnable(
             }
 
             9 -> {
-                val timer = firstArg as AudioSourceTimer
+                val bufferedStream = firstArg as BufferedAudioStream
                 val callback = secondArg as StreamCallback
                 val executor = thirdArg as SerialExecutor
-                val stream = timer.stream
+                val stream = bufferedStream.stream
                 // The callback may only be replaced while the stream is not started or released.
                 Checks.checkState("AudioStream can not be started when setCallback.", !stream.started.get())
                 stream.checkNotReleased()
@@ -474,7 +465,7 @@ class TaskRunnable(
 
             12 -> {
                 val sink = firstArg as MediaSink
-                val observer = secondArg as StateObserver
+                val observer = secondArg as ResultConsumer
                 val executor = thirdArg as Executor
                 val observerExecutors = sink.observerExecutors
                 // The observer is registered before the last value is posted, so it receives the
@@ -507,7 +498,6 @@ class TaskRunnable(
                 val message = firstArg as PushMessage
                 val context = secondArg as Context
                 val pendingResult = thirdArg as BroadcastReceiver.PendingResult
-                FlutterFirebaseMessagingReceiver.a
                 // finish() sits in finally, so the broadcast is always completed even if storing
                 // or dispatching throws. Only messages with a notification are stored.
                 try {
@@ -539,8 +529,6 @@ class TaskRunnable(
                         var highPriority = false
                         if ("high" == priority) {
                             highPriority = true
-                        } else {
-                            "normal" == priority
                         }
                         FlutterFirebaseMessagingBackgroundService.d(context, intent, highPriority)
                     }
@@ -565,7 +553,7 @@ class TaskRunnable(
 
             16 -> {
                 val entries = firstArg as ArrayList<*>
-                val observer = secondArg as j0_2
+                val observer = secondArg as LiveValueObserver
                 val cameraId = thirdArg as String
                 // The first entry with a matching camera id is used. The observer is attached only
                 // when the entry and its live data both exist. Otherwise nothing happens, and
@@ -586,7 +574,7 @@ class TaskRunnable(
                     if (entry != null) {
                         val liveData = entry.getStateLiveData()
                         if (liveData != null) {
-                            liveData.j(observer)
+                            liveData.removeObserver(observer)
                             return
                         }
                     }
@@ -616,7 +604,7 @@ class TaskRunnable(
                         val guard = scheduler.guard
                         // The decorated event is stored inside the guard's critical section.
                         val task = DeferredTask(scheduler, target, decorated, 3)
-                        (guard as LocalEventStore).runCriticalSection(task)
+                        guard.runCriticalSection(task)
                         callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
@@ -645,7 +633,6 @@ class TaskRunnable(
             20 -> {
                 val processor = firstArg as SurfaceEffectProcessor
                 val dynamicRange = secondArg as DynamicRangeSpec
-                Collections.EMPTY_MAP
                 val completer = thirdArg as Completer
                 try {
                     // A RuntimeException from initialisation completes the completer
@@ -680,7 +667,6 @@ class TaskRunnable(
             23 -> {
                 val processor = firstArg as OverlayEffectProcessor
                 val dynamicRange = secondArg as DynamicRangeSpec
-                Collections.EMPTY_MAP
                 val completer = thirdArg as Completer
                 try {
                     // A RuntimeException completes the completer exceptionally. Other throwables

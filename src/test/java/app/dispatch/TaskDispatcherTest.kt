@@ -127,12 +127,12 @@ class TaskDispatcherTest {
     @Test
     fun runsLifecyclePlumbing() {
         val ran = ArrayList<String>()
-        val queue = androidx.lifecycle.g_2(1).apply { paused = true }
+        val queue = lifecycle.DispatchQueue(1).apply { paused = true }
         run(2, queue, Runnable { ran.add("a") })
         assertEquals("cannot enqueue any more runnables",
             fails<IllegalStateException> { run(2, queue, Runnable { ran.add("b") }) }.message)
         queue.paused = false
-        queue.a()
+        queue.drainQueue()
         run(2, queue, Runnable { ran.add("c") })
         assertEquals(listOf("a", "c"), ran)
 
@@ -145,7 +145,7 @@ class TaskDispatcherTest {
         }
         assertFalse(job3.isCancelled)
 
-        val host = androidx.fragment.app.p0()
+        val host = fragment.FragmentHostActivity()
         val callback = BackPressedCallback()
         run(4, host, callback)
         assertNull(callback.host)

@@ -17,16 +17,16 @@ import android.util.Size
 import android.view.View
 import android.widget.FrameLayout
 import androidx.camera.core.impl.Timebase
-import androidx.fragment.app.e_2
-import androidx.fragment.app.h2_2
-import androidx.fragment.app.n_2
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.j0_2
-import androidx.recyclerview.widget.s_2
-import app.async.CompletionSource
+import fragment.AnimationEffect
+import fragment.TransitionOperation
+import fragment.TransitionEffect
+import lifecycle.LiveValue
+import lifecycle.LiveValueObserver
+import executorcall.ExecutorCallbackCall
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
-import app.audio.AudioSourceTimer
+import app.audio.BufferedAudioStream
 import app.backendimpl.HttpEventBackend
 import app.callbacks.CaptureFailureData
 import app.camera2.CaptureResultData
@@ -101,7 +101,7 @@ class TaskRunnableTest {
 
     @Test
     fun messagingIntentIsStoredAndBroadcastGoesToLiveDataOrBackgroundService() {
-        val completion = CompletionSource()
+        val completion = TaskCompletionSource<Any?>()
         val intent = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("google.message_id", "m1")
         run(IntentHandler(direct), intent, completion, 0)
         assertTrue(completion.task.isComplete)
@@ -134,20 +134,20 @@ class TaskRunnableTest {
         container.addView(view)
         container.startViewTransition(view)
         container.removeView(view)
-        val operation = e_2.Operation()
-        val effect = e_2(e_2.AnimationInfo(operation))
+        val operation = AnimationEffect.Operation()
+        val effect = AnimationEffect(AnimationEffect.AnimationInfo(operation))
         run(container, view, effect, 1)
         assertNull(view.parent)
         assertEquals(listOf(effect), operation.completedEffects)
-        val fragment = h2_2(h2_2.FragmentRef(null))
-        run(fragment, fragment, n_2(true), 2)
+        val fragment = TransitionOperation(TransitionOperation.FragmentRef(null))
+        run(fragment, fragment, TransitionEffect(true), 2)
     }
 
     @Test
     fun emojiConfigLoadWithoutFontProviderFailsAndShutsTheExecutor() {
         val failures = ArrayList<Throwable>()
         val callback = object : LoadCallback {
-            override fun onLoaded(repo: MetadataRepoLoader) {}
+            override fun onLoaded(repo: EmojiMetadataRepo) {}
             override fun onFailed(error: Throwable) { failures.add(error) }
         }
         val executor = ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue())
@@ -164,11 +164,11 @@ class TaskRunnableTest {
         }
         val call = HttpCall()
         val response = HttpResponse(200, "ok")
-        run(s_2(call), callback, response, 4)
+        run(ExecutorCallbackCall(call), callback, response, 4)
         call.cancel()
-        run(s_2(call), callback, response, 4)
+        run(ExecutorCallbackCall(call), callback, response, 4)
         val error = IOException("reset")
-        run(s_2(call), callback, error, 5)
+        run(ExecutorCallbackCall(call), callback, error, 5)
         assertSame(response, events[0])
         assertEquals("Canceled", (events[1] as IOException).message)
         assertSame(error, events[2])
@@ -217,14 +217,14 @@ class TaskRunnableTest {
         val notRegistered = assertThrows(AssertionError::class.java) { run(source, direct, callback, 8) }
         assertEquals("The audio recording callback must be registered before the audio source is started.", notRegistered.message)
 
-        val timer = AudioSourceTimer(AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO,
+        val bufferedStream = BufferedAudioStream(AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT, 4096))
         val streamCallback = StreamCallback { }
-        run(timer, streamCallback, SerialExecutor(direct), 9)
-        assertSame(streamCallback, timer.stream.callback)
-        assertNotNull(timer.stream.recordingCallback)
-        timer.stream.started.set(true)
-        val started = assertThrows(IllegalStateException::class.java) { run(timer, streamCallback, SerialExecutor(direct), 9) }
+        run(bufferedStream, streamCallback, SerialExecutor(direct), 9)
+        assertSame(streamCallback, bufferedStream.stream.callback)
+        assertNotNull(bufferedStream.stream.recordingCallback)
+        bufferedStream.stream.started.set(true)
+        val started = assertThrows(IllegalStateException::class.java) { run(bufferedStream, streamCallback, SerialExecutor(direct), 9) }
         assertEquals("AudioStream can not be started when setCallback.", started.message)
     }
 
@@ -279,9 +279,9 @@ class TaskRunnableTest {
         TaskRunnable(dispatcher, CaptureInfoConverter, wrapper, failure, 19).run()
         assertEquals(listOf(listOf(1), error, 7L, failure), events)
 
-        val observer = j0_2 { }
-        val state = i0_2()
-        state.f(observer)
+        val observer = LiveValueObserver { }
+        val state = LiveValue()
+        state.observe(observer)
         run(arrayListOf(CameraInfoEntry("0", null), CameraInfoEntry("1", state)), observer, "1", 16)
         assertFalse(state.hasObservers())
     }
