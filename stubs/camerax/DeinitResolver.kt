@@ -6,8 +6,8 @@ import completion.CompletableCallback
 import o0.ObserverGroup
 
 class DeinitResolver(private val kind: Int, private val repository: ObserverGroup) : CompleterResolver {
-    override fun release(p0: CompletableCallback): String {
-        synchronized(repository.lock) { repository.completer = p0 }
+    override fun release(completer: CompletableCallback): String {
+        synchronized(repository.lock) { repository.completer = completer }
         return "CameraRepository-deinit"
     }
 }

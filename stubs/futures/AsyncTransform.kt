@@ -4,5 +4,5 @@ package futures
 import com.google.common.util.concurrent.ListenableFuture
 
 interface AsyncTransform {
-    fun apply(p0: Any?): ListenableFuture<*>?
+    fun apply(input: Any?): ListenableFuture<*>?
 }

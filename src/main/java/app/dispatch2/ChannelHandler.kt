@@ -365,7 +365,7 @@ class ChannelHandler(
      * The transformer's result is cast to ListenableFuture; any other non-null result throws
      * ClassCastException.
      */
-    override fun apply(p0: Any?): ListenableFuture<*>? = (payload as Transformer).invoke(p0) as ListenableFuture<*>?
+    override fun apply(input: Any?): ListenableFuture<*>? = (payload as Transformer).invoke(input) as ListenableFuture<*>?
 
     override fun accept(listener: ClosableHandle?) {
         (payload as VideoRecorder).handle = listener
@@ -431,7 +431,7 @@ class ChannelHandler(
      */
     override fun create(container: ComponentContainer?): Any? = payload
 
-    override fun release(p0: CompletableCallback): String {
+    override fun release(completer: CompletableCallback): String {
         when (type) {
             // Type 11 tags the binding with the completer's hashCode and returns a label carrying
             // that same hash in hex. For a hash of 255 the label is
@@ -439,7 +439,7 @@ class ChannelHandler(
             // can be matched up.
             11 -> {
                 val binding = payload as DeferredSurfaceCoordinator
-                val hash: Int = p0.hashCode()
+                val hash: Int = completer.hashCode()
                 (binding.config.tagBundle as TagBundle).tagMap.put(
                     "androidx.camera.video.VideoCapture.streamUpdate",
                     hash
@@ -447,7 +447,7 @@ class ChannelHandler(
                 // One AtomicBoolean is shared by the entry and the cancellation runnable, so both
                 // see the same cancelled state.
                 val cancelled = AtomicBoolean(false)
-                val entry = RecordingEntry(cancelled, p0, binding)
+                val entry = RecordingEntry(cancelled, completer, binding)
                 val runnable = TaskRunnable(
                     cancelled,
                     binding,
@@ -457,12 +457,12 @@ class ChannelHandler(
                 val executor = CameraExecutors.directExecutor()
                 // With a null cancellationFuture no cancellation listener is attached, but the
                 // entry is still added as a callback.
-                p0.cancellationFuture?.addListener(runnable, executor)
+                completer.cancellationFuture?.addListener(runnable, executor)
                 binding.config.addCallback(entry)
                 return String.format(
                     "%s[0x%x]",
                     "androidx.camera.video.VideoCapture.streamUpdate",
-                    p0.hashCode()
+                    completer.hashCode()
                 )
             }
 
@@ -522,7 +522,7 @@ class ChannelHandler(
                 // The completer is finished on the controller's executor once deinit completes,
                 // not on the thread that called release.
                 future.addListener(
-                    CompleterRunnable(12, controller, p0),
+                    CompleterRunnable(12, controller, completer),
                     controller.executor
                 )
                 return "CameraX shutdownInternal"
@@ -532,7 +532,7 @@ class ChannelHandler(
                 // Any other type releases the audio source. The work is posted to the source's own
                 // executor and the completer is passed along with it.
                 val audioSource = payload as AudioSource
-                audioSource.executor.execute(CompleterRunnable(18, audioSource, p0))
+                audioSource.executor.execute(CompleterRunnable(18, audioSource, completer))
                 return "AudioSource-release"
             }
         }

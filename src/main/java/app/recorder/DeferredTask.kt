@@ -15,7 +15,7 @@ import completion.CompletableCallback
 class DeferredTask(private val first: Any, private val second: Any, private val third: Any, private val kind: Int) :
     CompleterResolver {
 
-    override fun release(p0: CompletableCallback): String {
+    override fun release(completer: CompletableCallback): String {
         val session = first as EncoderSession
         val request = second as FrameSurfaceRequest
         try {
@@ -23,9 +23,9 @@ class DeferredTask(private val first: Any, private val second: Any, private val 
             session.encoder = encoder
             session.state = EncoderSessionState.READY
             request.completer.set(encoder)
-            p0.set(encoder)
+            completer.set(encoder)
         } catch (e: Exception) {
-            p0.setException(e)
+            completer.setException(e)
         }
         return "ConfigureEncoderFuture $session"
     }

@@ -6,12 +6,12 @@ import completion.CompletableCallback
 
 /** Hands a session its surface (kind 0) or release (kind 1) completer. */
 class SessionResolver(private val session: EncoderSession, private val kind: Int) : CompleterResolver {
-    override fun release(p0: CompletableCallback): String {
+    override fun release(completer: CompletableCallback): String {
         if (kind == 0) {
-            session.surfaceCompleter = p0
+            session.surfaceCompleter = completer
             return "ReadyToReleaseFuture $session"
         }
-        session.releaseCompleter = p0
+        session.releaseCompleter = completer
         return "ReleasedFuture $session"
     }
 }
