@@ -28,7 +28,7 @@ import cameraimpl.CallbackHolder
 import capture.CameraController
 import capture.CaptureProcessor
 import captures.CaptureEvent
-import cleanup.CallbackTask
+import cleanup.UnregisterCallbacksTask
 import com.google.firebase.messaging.FirebaseMessaging
 import completion.CompletableCallback
 import coroutines.cancelScope
@@ -45,7 +45,7 @@ import com.google.firebase.events.Event
 import n0.ProcessingRequest
 import recreation.ActivityLifecycleCallbacks
 import recreation.ActivityRecreateHelper
-import runnables.PairTask
+import runnables.RecreatingTokenTask
 import scopes.ScopeOwner
 import scopes.ScopedSession
 import scopes.SuspendTask
@@ -328,7 +328,7 @@ class RunnableDispatcher : Runnable {
                                     // lifecycle events it causes.
                                     application.registerActivityLifecycleCallbacks(activityCallbacks)
                                     handler.post(
-                                        PairTask(
+                                        RecreatingTokenTask(
                                             11,
                                             activityCallbacks,
                                             token
@@ -344,7 +344,7 @@ class RunnableDispatcher : Runnable {
                                         // Posted in a finally so it is queued even if the relaunch
                                         // throws.
                                         handler.post(
-                                            CallbackTask(
+                                            UnregisterCallbacksTask(
                                                 10,
                                                 application,
                                                 activityCallbacks
@@ -421,8 +421,8 @@ class RunnableDispatcher : Runnable {
 
             22 -> {
                 val key = (target as Map.Entry<*, *>).key
-                val syncTaskKey = (key as SyncTaskKey)
-                val syncTask = syncTaskKey.task
+                val handler = key as AutoInitHandler
+                val syncTask = handler.task
                 // Only the entry's key is used; its value is ignored.
                 if (syncTask.shouldRun()) {
                     val firebaseMessaging = syncTask.messaging as FirebaseMessaging

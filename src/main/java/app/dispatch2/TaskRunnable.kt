@@ -16,7 +16,7 @@ import fragment.TransitionEffect
 import lifecycle.LiveValueObserver
 import executorcall.ExecutorCallbackCall
 import app.adapters.FutureAdapter
-import app.async.CallbackTask
+import app.async.EncoderCreationCallback
 import com.google.android.gms.tasks.TaskCompletionSource
 import app.async.StreamCallback
 import app.audio.AudioSource
@@ -334,7 +334,7 @@ class TaskRunnable(
                     newSession.surfaceFuture = FutureAdapter.getFuture(SessionResolver(newSession, 0))
                     newSession.releaseFuture = FutureAdapter.getFuture(SessionResolver(newSession, 1))
                     val encoderFuture = FutureAdapter.getFuture(DeferredTask(newSession, request, settings, 0))
-                    FutureUtils.addCallback(encoderFuture, CallbackTask(19, newSession), newSession.executor)
+                    FutureUtils.addCallback(encoderFuture, EncoderCreationCallback(19, newSession), newSession.executor)
                     configureFuture = FutureUtils.nonCancellationPropagating(encoderFuture)
                 }
                 val recorder = recorderTask.recorder

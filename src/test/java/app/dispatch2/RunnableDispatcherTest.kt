@@ -101,7 +101,7 @@ class RunnableDispatcherTest {
             .setApiKey("AIzaSyDummyDummyDummyDummyDummyDummyDum").setGcmSenderId("123").build(), "rd22")
         val messaging = firebase.get(FirebaseMessaging::class.java)
         val syncing = FirebaseMessaging::class.java.getDeclaredField("syncScheduledOrRunning").apply { isAccessible = true }
-        val event = RunnableDispatcher(mapOf(SyncTaskKey(SyncTaskKey.AutoInit(messaging)) to 1).entries.first(), Event(String::class.java, ""))
+        val event = RunnableDispatcher(mapOf(AutoInitHandler(AutoInitHandler.AutoInit(messaging)) to 1).entries.first(), Event(String::class.java, ""))
         assertEquals(false, syncing.get(messaging))
         event.run()
         assertEquals(true, syncing.get(messaging))

@@ -6,7 +6,7 @@ import app.recorder.EncoderSessionState
 import camera.Logs
 
 /** Follows a session's encoder creation: failure releases the session. */
-class CallbackTask(private val kind: Int, private val session: EncoderSession) : FutureCallback {
+class EncoderCreationCallback(private val kind: Int, private val session: EncoderSession) : FutureCallback {
     override fun onSuccess(value: Any?) {
         Logs.debug("VideoEncoderSession", "VideoEncoder is created. $value")
     }

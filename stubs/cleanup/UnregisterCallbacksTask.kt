@@ -4,7 +4,7 @@ package cleanup
 import android.app.Application
 import recreation.ActivityLifecycleCallbacks
 
-class CallbackTask(private val kind: Int, private val application: Application, private val callbacks: ActivityLifecycleCallbacks) : Runnable {
+class UnregisterCallbacksTask(private val kind: Int, private val application: Application, private val callbacks: ActivityLifecycleCallbacks) : Runnable {
     override fun run() {
         application.unregisterActivityLifecycleCallbacks(callbacks)
     }

@@ -3,7 +3,7 @@ package runnables
 
 import recreation.ActivityLifecycleCallbacks
 
-class PairTask(private val kind: Int, private val callbacks: ActivityLifecycleCallbacks, private val token: Any) : Runnable {
+class RecreatingTokenTask(private val kind: Int, private val callbacks: ActivityLifecycleCallbacks, private val token: Any) : Runnable {
     override fun run() {
         callbacks.currentlyRecreatingToken = token
     }
