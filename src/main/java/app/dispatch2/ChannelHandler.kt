@@ -61,7 +61,7 @@ import messaging.ReplyListener
 
 import reflect.ReflectionSupport
 
-import cameraimpl.DeferredSurfaceCoordinator
+import cameraimpl.VideoSessionConfigBuilder
 import registry.ConnectionRegistry
 import registry.TagBundle
 import registry.Request
@@ -98,7 +98,7 @@ class ChannelHandler(
     ComponentFactory<Any?>, ResultCallback, MessageHandler {
 
     // The session is not kept; this form always builds the stream-update handler.
-    constructor(session: CameraSession?, binding: DeferredSurfaceCoordinator?) : this(11, binding)
+    constructor(session: CameraSession?, binding: VideoSessionConfigBuilder?) : this(11, binding)
 
     /**
      * Type 9 always reports to the key listener. A null reply, or JSON that cannot be read, counts
@@ -438,7 +438,7 @@ class ChannelHandler(
             // "androidx.camera.video.VideoCapture.streamUpdate[0xff]", so the tag and the label
             // can be matched up.
             11 -> {
-                val binding = payload as DeferredSurfaceCoordinator
+                val binding = payload as VideoSessionConfigBuilder
                 val hash: Int = completer.hashCode()
                 (binding.config.tagBundle as TagBundle).tagMap.put(
                     "androidx.camera.video.VideoCapture.streamUpdate",

@@ -24,7 +24,7 @@ import camera.Logs
 import camera.MetadataParser
 import camera.ThreadChecker
 import camera.TraceSection
-import cameraimpl.CallbackHolder
+import cameraimpl.CompleterHolder
 import capture.CameraController
 import capture.CaptureProcessor
 import captures.CaptureEvent
@@ -299,7 +299,7 @@ class RunnableDispatcher : Runnable {
             }
 
             14 -> {
-                ((target as CallbackHolder).callback as CompletableCallback).complete(null)
+                ((target as CompleterHolder).completer as CompletableCallback).complete(null)
             }
 
             15 -> {

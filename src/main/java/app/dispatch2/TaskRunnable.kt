@@ -83,10 +83,10 @@ import camera.Logs
 import camera.ThreadChecker
 import cameraimpl.CameraCallbackDispatcher
 import cameraimpl.CameraInfoEntry
-import cameraimpl.DeferredSurfaceCoordinator
+import cameraimpl.VideoSessionConfigBuilder
 import cameraimpl.ResultDelivery
 import o0.ResultConsumer
-import cameraimpl.SurfaceCoordinator
+import cameraimpl.SessionConfigBuilder
 import androidx.camera.core.impl.Timebase
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 import java.io.IOException
@@ -347,7 +347,7 @@ class TaskRunnable(
 
             7 -> {
                 val cancelled = firstArg as AtomicBoolean
-                val coordinator: SurfaceCoordinator = secondArg as DeferredSurfaceCoordinator
+                val coordinator: SessionConfigBuilder = secondArg as VideoSessionConfigBuilder
                 val listener = thirdArg as SurfaceUpdateListener
                 // This must run on the main thread, and checkState fails otherwise. The flag is
                 // set first, then the listener is removed from both collections.

@@ -12,7 +12,7 @@ import audio.AudioSourceState
 import audio.AudioSourceTimer
 import app.recorder.SurfaceUpdateListener
 import camerax.*
-import cameraimpl.DeferredSurfaceCoordinator
+import cameraimpl.VideoSessionConfigBuilder
 import com.google.android.gms.tasks.Tasks
 import completion.CompletableCallback
 import core.CameraController
@@ -131,7 +131,7 @@ class ChannelHandlerTest {
 
     @Test
     fun streamUpdateResolverTagsTheBindingAndCancelRemovesItsEntry() {
-        val binding = DeferredSurfaceCoordinator()
+        val binding = VideoSessionConfigBuilder()
         val completer = CompletableCallback()
         val label = ChannelHandler(null as CameraSession?, binding).release(completer)
         val tag = "androidx.camera.video.VideoCapture.streamUpdate"

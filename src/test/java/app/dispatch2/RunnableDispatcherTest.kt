@@ -221,7 +221,7 @@ class RunnableDispatcherTest {
         run(10, DeferredHost().apply { deferred.add(Runnable { calls.add("10") }) })
         run(13, video.CameraSession().apply { step = Runnable { calls.add("13") } })
         val completer = CompletableCallback()
-        run(14, cameraimpl.CallbackHolder(completer))
+        run(14, cameraimpl.CompleterHolder(completer))
         run(18, capture.CaptureProcessor { calls.add("18") })
         val platform = io.flutter.plugin.platform.PlatformViewsController()
         run(23, platform)

@@ -58,7 +58,7 @@ import audio.AudioSourceState
 import camera.LoadCallback
 import cameraimpl.CameraCallbackDispatcher
 import cameraimpl.CameraInfoEntry
-import cameraimpl.DeferredSurfaceCoordinator
+import cameraimpl.VideoSessionConfigBuilder
 import cameraimpl.ResultDelivery
 import completion.CompletableCallback
 import h1.Result
@@ -196,7 +196,7 @@ class TaskRunnableTest {
         run(PendingStop(uhd, uhdRequest, Timebase.UPTIME), uhdRequest, Timebase.UPTIME, 6)
         assertEquals(80_000_000, uhd.videoEncoderConfig!!.bitrate)
 
-        val coordinator = DeferredSurfaceCoordinator()
+        val coordinator = VideoSessionConfigBuilder()
         val cancelled = AtomicBoolean()
         val listener = SurfaceUpdateListener(cancelled, CompletableCallback(), coordinator)
         coordinator.config.addCallback(listener)

@@ -3,7 +3,7 @@ package cameraimpl
 
 import registry.TagBundle
 
-class DeferredSurfaceCoordinator : SurfaceCoordinator() {
+class VideoSessionConfigBuilder : SessionConfigBuilder() {
     @JvmField val config = Config()
 
     inner class Config {

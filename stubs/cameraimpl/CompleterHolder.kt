@@ -1,4 +1,4 @@
 // Stand-in for a holder of a completer to finish later.
 package cameraimpl
 
-class CallbackHolder(@JvmField val callback: Any)
+class CompleterHolder(@JvmField val completer: Any)
