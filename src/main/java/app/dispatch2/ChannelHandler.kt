@@ -5,7 +5,6 @@ import android.content.Intent
 import activityresult.ResultCallback
 import androidx.activity.result.ActivityResult
 
-import actions.Action
 
 import completion.CompletableCallback
 import adapter.CompleterResolver
@@ -75,7 +74,6 @@ import support.Replies
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
-import transform.Transformer
 
 import camera.CameraExecutors
 
@@ -365,7 +363,7 @@ class ChannelHandler(
      * The transformer's result is cast to ListenableFuture; any other non-null result throws
      * ClassCastException.
      */
-    override fun apply(input: Any?): ListenableFuture<*>? = (payload as Transformer).invoke(input) as ListenableFuture<*>?
+    override fun apply(input: Any?): ListenableFuture<*>? = (payload as (Any?) -> Any?).invoke(input) as ListenableFuture<*>?
 
     override fun accept(listener: ClosableHandle?) {
         (payload as VideoRecorder).handle = listener
@@ -627,5 +625,5 @@ class ChannelHandler(
         }
     }
 
-    override fun applyValue(value: Any?) = (payload as Action).invoke(value) as Void?
+    override fun applyValue(value: Any?) = (payload as (Any?) -> Any?).invoke(value) as Void?
 }
