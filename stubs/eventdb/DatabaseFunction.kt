@@ -2,5 +2,5 @@
 package eventdb
 
 interface DatabaseFunction {
-    fun applyToDatabase(dbObj: Any?): Any?
+    fun applyToDatabase(db: Any?): Any?
 }

@@ -15,8 +15,6 @@ import androidx.core.view.WindowInsetsCompat
 
 import apicall.ApiCallBuilder
 
-import appcore.AppHandle
-
 import callbacks.CompleterBridge
 
 import camera.CameraRuntime
@@ -69,7 +67,6 @@ import futureutil.FutureChains
 import glutil.GlChecks
 import glutil.InputFormat
 
-import imagecapture.CaptureNode
 import imagecapture.RequestWorker
 
 import insets.InsetsHelper
@@ -78,7 +75,6 @@ import insetter.SideMasks
 import dev.chrisbanes.insetter.ViewState
 
 import installations.AuthToken
-import installations.InstallationsClient
 
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -100,10 +96,7 @@ import rpc.MessagingRpc
 import rpccall.RpcFeatures
 import rpccall.RpcRequest
 
-import rpcclient.RpcClient
-
 import shared.AppIdentity
-import shared.CaptureEndpoint
 import shared.InitRunnable
 import shared.RequestDeduplicator
 import shared.ServiceIntentHandler
@@ -236,11 +229,11 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
     override fun apply(input: Any?): ListenableFuture<Any?> {
         val instance = target as RequestWorker
         val surfaces = argument as ArrayList<*>
-        val endpoint = instance.endpoint as CaptureEndpoint
+        val endpoint = instance.endpoint
         val quality = ((surfaces[0] as CaptureSettings).options.retrieveOrDefault(CaptureSettings.OPTION_QUALITY, 100) as Int?)!!
         val rotationDegrees = ((surfaces[0] as CaptureSettings).options.retrieveOrDefault(CaptureSettings.OPTION_ROTATION, 0) as Int?)!!
 
-        val pipeline = (endpoint.captureNode as CaptureNode).pipeline
+        val pipeline = endpoint.captureNode.pipeline
         if (pipeline != null) {
             val config = pipeline.processor as GlProcessor
             return FutureChains.nonCancelling(
@@ -298,13 +291,13 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
             }
             20 -> {
                 val processor = target as GlProcessor
-                val handle = argument as OutputSpec
-                        // Initialization runs on the GL thread; the completer is passed along so it
+                val outputSpec = argument as OutputSpec
+                // Initialization runs on the GL thread; the completer is passed along so it
                 // settles there.
                 processor.runOnGl(
                     InitRunnable(
                         processor,
-                        handle,
+                        outputSpec,
                         completer
                     ),
                     IndexedAction(3)
@@ -314,11 +307,11 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
 
             else -> {
                 val processor = target as OverlayRenderer
-                val handle = argument as OutputSpec
-                        processor.runOnGl(
+                val outputSpec = argument as OutputSpec
+                processor.runOnGl(
                     InitRunnable(
                         processor,
-                        handle,
+                        outputSpec,
                         completer
                     ),
                     IndexedAction(3)
@@ -357,7 +350,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
             16 -> {
                 val instance = target as EventUploader
                 val ids = argument as Iterable<*>
-                val store = instance.eventStore as SqlEventStore
+                val store = instance.eventStore
                 // No statement is run for an empty id list.
                 if (ids.iterator().hasNext()) {
                     val sql = "DELETE FROM events WHERE _id in " + SqlEventStore.toInClause(ids)
@@ -375,7 +368,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
                     val count = (entry.value as Int).toLong()
                     val reason = LogEventDropped.Reason.INVALID_PAYLOD
                     val key = entry.key as String
-                    (metricsStore as SqlEventStore).recordDroppedEvent(count, reason, key)
+                    metricsStore.recordDroppedEvent(count, reason, key)
                 }
                 return null
             }
@@ -401,10 +394,10 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
             curState.applyFormat(curState.pendingConfig)
         }
     }
-    override fun applyToDatabase(dbObj: Any?): Any? {
+    override fun applyToDatabase(db: Any?): Any? {
         val instance = target as SqlEventStore
         val request = argument as TransportContext
-        val database = dbObj as SQLiteDatabase
+        val database = db as SQLiteDatabase
 
         val configures = instance.storeConfig
         val expected = configures.loadBatchSize
@@ -536,7 +529,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
                     val token = task.getResult() as String
                     // On success the token is carried into kind 3, which builds the request once
                     // an auth token is fetched.
-                    result = (rpc.installations as InstallationsClient).fetchAuthToken()
+                    result = rpc.installations.fetchAuthToken()
                         .continueWith(NETWORK_IO, DispatchAction(3, rpc, token)).onSuccessTask(executor, TokenContinuation(token, 2))
                 }
                 return result
@@ -545,7 +538,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
             3 -> {
                 val rpc = target as MessagingRpc
                 val sender = argument as String
-                val app = rpc.app as AppHandle
+                val app = rpc.app
                 val result: Task<Any?>
                 if (!task!!.isSuccessful()) {
                     result = TaskSupport.forFailure(
@@ -561,7 +554,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
                     val applicationId = options.applicationId
                     val hashedName = AppIdentity.hashedName(app)
                     val request = RpcRequest(hashedName, applicationId, apiKey, sender, authToken)
-                    val client = rpc.client as RpcClient
+                    val client = rpc.client
                     val builder = ApiCallBuilder.newBuilder()
                     builder.features = arrayOf(RpcFeatures.REQUIRED_FEATURE)
                     builder.call = PairAction(7, client, request)
