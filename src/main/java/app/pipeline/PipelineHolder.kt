@@ -154,7 +154,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         }
     }
 
-    constructor(a: Any?, b: Any?, c: Any?, d: Any?, reason: Boolean) : this(source = a, callbacks = b, queue = c, owner = d)
+    constructor(messenger: Any?, name: Any?, codec: Any?, taskQueue: Any?, reason: Boolean) : this(source = messenger, callbacks = name, queue = codec, owner = taskQueue)
 
     fun toSpannableString(): SpannableString? {
         // A null source gives no result. An empty or null owner or queue adds no whole-text span.
@@ -192,26 +192,26 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      * Must run on the main thread. An output edge can be linked only once, and a second attempt
      * fails the checkState.
      */
-    fun linkOutputEdge(n: SurfaceEdge, entry: MutableMap.MutableEntry<Any?, Any?>) {
-        val n2 = entry.value as SurfaceEdge
-        Logs.debug("SurfaceProcessorNode", "     -> outputEdge = $n2")
-        val size = n.streamSpec.resolution
-        val b = entry.key as OutputConfig
-        val rect = b.cropRect
+    fun linkOutputEdge(inputEdge: SurfaceEdge, entry: MutableMap.MutableEntry<Any?, Any?>) {
+        val outputEdge = entry.value as SurfaceEdge
+        Logs.debug("SurfaceProcessorNode", "     -> outputEdge = $outputEdge")
+        val size = inputEdge.streamSpec.resolution
+        val outputConfig = entry.key as OutputConfig
+        val rect = outputConfig.cropRect
         // The holder is passed into the transform only when the input edge has a camera transform.
-        val lifecycleOwnerHolder = if (n.hasCameraTransform) callbacks as LifecycleOwnerHolder? else null
-        val i = b.rotationDegrees
-        val j = b.mirroring
-        val transform = OutputTransform(size, rect, lifecycleOwnerHolder, i, j)
-        val consumer = b.format
+        val lifecycleOwnerHolder = if (inputEdge.hasCameraTransform) callbacks as LifecycleOwnerHolder? else null
+        val rotationDegrees = outputConfig.rotationDegrees
+        val mirroring = outputConfig.mirroring
+        val transform = OutputTransform(size, rect, lifecycleOwnerHolder, rotationDegrees, mirroring)
+        val consumer = outputConfig.format
         ThreadChecker.checkMainThread()
-        n2.checkNotClosed()
-        Checks.checkState("Consumer can only be linked once.", !n2.consumerLinked)
-        n2.consumerLinked = true
-        val l = n2.connection
+        outputEdge.checkNotClosed()
+        Checks.checkState("Consumer can only be linked once.", !outputEdge.consumerLinked)
+        outputEdge.consumerLinked = true
+        val connection = outputEdge.connection
         FutureChains.addCallback(
-            FutureChains.transformAsync(l.surfaceFuture(), EdgeLinkFunction(n2, l, consumer, transform, null), CameraExecutors.directExecutor()),
-            EdgeLinkCallback(this, n2),
+            FutureChains.transformAsync(connection.surfaceFuture(), EdgeLinkFunction(outputEdge, connection, consumer, transform, null), CameraExecutors.directExecutor()),
+            EdgeLinkCallback(this, outputEdge),
             CameraExecutors.directExecutor()
         )
     }
