@@ -233,16 +233,16 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     }
 
     suspend fun awaitReady(): Unit {
-        val m2 = owner as PersistentStore
+        val store = owner as PersistentStore
         val queue = queue as List<*>?
         if (queue.isNullOrEmpty()) {
-            val h = PersistentStore.readState(m2, false)
-            (owner as PersistentStore).cache.update(h as StoreState)
+            val state = PersistentStore.readState(store, false)
+            (owner as PersistentStore).cache.update(state as StoreState)
         } else {
-            val stateFlow = m2.coordinator()
-            val block = LockedReadBlock(m2, this, null)
-            val h = stateFlow.withLock(block)
-            (owner as PersistentStore).cache.update(h as StoreState)
+            val stateFlow = store.coordinator()
+            val block = LockedReadBlock(store, this, null)
+            val state = stateFlow.withLock(block)
+            (owner as PersistentStore).cache.update(state as StoreState)
         }
     }
 
@@ -434,17 +434,17 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         queue = ConfigMap(0)
         (c.outputConfigs as List<OutputConfig>).forEach { outConfig ->
             (queue as ConfigMap)[outConfig] = outConfig.let {
-                val a = outConfig.cropRect
-                val b = outConfig.rotationDegrees
-                val d = outConfig.mirroring
+                val cropRect = outConfig.cropRect
+                val rotationDegrees = outConfig.rotationDegrees
+                val mirroring = outConfig.mirroring
                 // The sensor-to-buffer matrix is followed by the crop, rotate and mirror mapping
                 // into the output size.
                 val finalMatrix = Matrix(c.input.sensorToBufferTransform).apply {
-                    val rectF = RectF(a)
-                    postConcat(MatrixMath.mapRect(rectF, MatrixMath.toRectF(outConfig.size), b, d))
+                    val rectF = RectF(cropRect)
+                    postConcat(MatrixMath.mapRect(rectF, MatrixMath.toRectF(outConfig.size), rotationDegrees, mirroring))
                     // The rotated crop must match the output size. For example, a 640x480 crop
                     // rotated 90 degrees needs a 480x640 output.
-                    Checks.checkArgument(MatrixMath.sizesMatch(MatrixMath.rotateSize(b, MatrixMath.sizeOf(a)), outConfig.size))
+                    Checks.checkArgument(MatrixMath.sizesMatch(MatrixMath.rotateSize(rotationDegrees, MatrixMath.sizeOf(cropRect)), outConfig.size))
                 }
                 val outSize = outConfig.size
                 val viewportRect = Rect(0, 0, outSize.width, outSize.height)
@@ -455,9 +455,9 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                     finalMatrix,
                     false,
                     viewportRect,
-                    c.input.rotationDegrees - b,
+                    c.input.rotationDegrees - rotationDegrees,
                     -1,
-                    c.input.mirroring != d
+                    c.input.mirroring != mirroring
                 )
             }
         }
