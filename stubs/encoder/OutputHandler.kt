@@ -11,5 +11,5 @@ interface OutputHandler {
     @Throws(Exception::class)
     fun writeAudioFrame(h: EncodedFrame)
 
-    fun attachListener(u: MessageAction)
+    fun attachListener(action: MessageAction)
 }

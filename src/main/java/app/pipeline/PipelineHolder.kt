@@ -288,7 +288,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      * then executes them after the lock is released so no executor work runs while holding it.
      */
     fun promoteReadyCalls() {
-        val call = mutableListOf<QueuedCall>()
+        val calls = mutableListOf<QueuedCall>()
         synchronized(this) {
             val i = (callbacks as ArrayDeque<QueuedCall>).iterator()
             while (i.hasNext()) {
@@ -301,7 +301,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                 if (asyncCall.callsPerHost.get() < 5) {
                     i.remove()
                     asyncCall.callsPerHost.incrementAndGet()
-                    call.add(asyncCall)
+                    calls.add(asyncCall)
                     (queue as ArrayDeque<QueuedCall>).add(asyncCall)
                 }
             }
@@ -310,7 +310,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                 (owner as ArrayDeque<*>).size
             }
         }
-        for (f in call) {
+        for (asyncCall in calls) {
             val executor = synchronized(this) {
                 // The executor is created on first use: no core threads, unbounded maximum,
                 // 60-second idle timeout, and a SynchronousQueue so each task goes straight to a
@@ -324,20 +324,20 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                 }
                 source as ThreadPoolExecutor
             }
-            val l = f.call
+            val call = asyncCall.call
             var executed = false
             try {
-                executor.execute(f)
+                executor.execute(asyncCall)
                 executed = true
-            } catch (e2: RejectedExecutionException) {
+            } catch (rejected: RejectedExecutionException) {
                 val e = InterruptedIOException("executor rejected")
-                e.initCause(e2)
-                l.failWith(e)
-                f.callback.onFailure(e)
+                e.initCause(rejected)
+                call.failWith(e)
+                asyncCall.callback.onFailure(e)
             } finally {
                 // When execute did not succeed, finishCall undoes the per-host increment and
                 // removes the call from the running deque, freeing its slot.
-                if (!executed) l.client.dispatcher.finishCall(f)
+                if (!executed) call.client.dispatcher.finishCall(asyncCall)
             }
         }
     }
@@ -394,15 +394,15 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         }
     }
 
-    override fun attachListener(u: MessageAction) {
-        (owner as VideoRecorder).messageAction = u
+    override fun attachListener(action: MessageAction) {
+        (owner as VideoRecorder).messageAction = action
     }
 
-    fun sendMessage(o: Any?, c: Listener?) {
+    fun sendMessage(message: Any?, listener: Listener?) {
         (source as SessionSink).send(
             callbacks as String?,
-            (queue as MessageEncoder).encode(o),
-            if (c == null) null else ReplyAdapter(0, this, c)
+            (queue as MessageEncoder).encode(message),
+            if (listener == null) null else ReplyAdapter(0, this, listener)
         )
     }
 
