@@ -82,7 +82,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 
 import jobs.AwaitableResult
-import jobs.JobBase
 
 import platforminfo.VersionEntry
 
@@ -165,7 +164,6 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
     override fun applyInsets(view: View, insets: WindowInsetsCompat?): WindowInsetsCompat? {
         val sideMasks = target as PairAction
         val viewState = argument as ViewState
-        WindowInsetsCompat(insets)
         // Level 3 is Log.DEBUG, so the string is only built when debug logging is enabled for the
         // tag.
         if (Log.isLoggable("Insetter", 3)) {
@@ -286,7 +284,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
             15 -> {
                 val job = target as AwaitableResult
                 val label = argument as String
-                (job as JobBase).onCompletion(CompleterBridge(completer, job))
+                job.onCompletion(CompleterBridge(completer, job))
                 return label
             }
             20 -> {
