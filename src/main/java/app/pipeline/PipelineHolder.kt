@@ -154,7 +154,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         }
     }
 
-    constructor(a: Any?, b: Any?, c: Any?, d: Any?, reason: Boolean) : this(source = a, callbacks = b, queue = c, owner = d)
+    constructor(messenger: Any?, name: Any?, codec: Any?, taskQueue: Any?, reason: Boolean) : this(source = messenger, callbacks = name, queue = codec, owner = taskQueue)
 
     fun toSpannableString(): SpannableString? {
         // A null source gives no result. An empty or null owner or queue adds no whole-text span.
@@ -192,26 +192,26 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      * Must run on the main thread. An output edge can be linked only once, and a second attempt
      * fails the checkState.
      */
-    fun linkOutputEdge(n: SurfaceEdge, entry: MutableMap.MutableEntry<Any?, Any?>) {
-        val n2 = entry.value as SurfaceEdge
-        Logs.debug("SurfaceProcessorNode", "     -> outputEdge = $n2")
-        val size = n.streamSpec.resolution
-        val b = entry.key as OutputConfig
-        val rect = b.cropRect
+    fun linkOutputEdge(inputEdge: SurfaceEdge, entry: MutableMap.MutableEntry<Any?, Any?>) {
+        val outputEdge = entry.value as SurfaceEdge
+        Logs.debug("SurfaceProcessorNode", "     -> outputEdge = $outputEdge")
+        val size = inputEdge.streamSpec.resolution
+        val outputConfig = entry.key as OutputConfig
+        val rect = outputConfig.cropRect
         // The holder is passed into the transform only when the input edge has a camera transform.
-        val lifecycleOwnerHolder = if (n.hasCameraTransform) callbacks as LifecycleOwnerHolder? else null
-        val i = b.rotationDegrees
-        val j = b.mirroring
-        val transform = OutputTransform(size, rect, lifecycleOwnerHolder, i, j)
-        val consumer = b.format
+        val lifecycleOwnerHolder = if (inputEdge.hasCameraTransform) callbacks as LifecycleOwnerHolder? else null
+        val rotationDegrees = outputConfig.rotationDegrees
+        val mirroring = outputConfig.mirroring
+        val transform = OutputTransform(size, rect, lifecycleOwnerHolder, rotationDegrees, mirroring)
+        val consumer = outputConfig.format
         ThreadChecker.checkMainThread()
-        n2.checkNotClosed()
-        Checks.checkState("Consumer can only be linked once.", !n2.consumerLinked)
-        n2.consumerLinked = true
-        val l = n2.connection
+        outputEdge.checkNotClosed()
+        Checks.checkState("Consumer can only be linked once.", !outputEdge.consumerLinked)
+        outputEdge.consumerLinked = true
+        val connection = outputEdge.connection
         FutureChains.addCallback(
-            FutureChains.transformAsync(l.surfaceFuture(), EdgeLinkFunction(n2, l, consumer, transform, null), CameraExecutors.directExecutor()),
-            EdgeLinkCallback(this, n2),
+            FutureChains.transformAsync(connection.surfaceFuture(), EdgeLinkFunction(outputEdge, connection, consumer, transform, null), CameraExecutors.directExecutor()),
+            EdgeLinkCallback(this, outputEdge),
             CameraExecutors.directExecutor()
         )
     }
@@ -233,16 +233,16 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     }
 
     suspend fun awaitReady(): Unit {
-        val m2 = owner as PersistentStore
+        val store = owner as PersistentStore
         val queue = queue as List<*>?
         if (queue.isNullOrEmpty()) {
-            val h = PersistentStore.readState(m2, false)
-            (owner as PersistentStore).cache.update(h as StoreState)
+            val state = PersistentStore.readState(store, false)
+            (owner as PersistentStore).cache.update(state as StoreState)
         } else {
-            val stateFlow = m2.coordinator()
-            val block = LockedReadBlock(m2, this, null)
-            val h = stateFlow.withLock(block)
-            (owner as PersistentStore).cache.update(h as StoreState)
+            val stateFlow = store.coordinator()
+            val block = LockedReadBlock(store, this, null)
+            val state = stateFlow.withLock(block)
+            (owner as PersistentStore).cache.update(state as StoreState)
         }
     }
 
@@ -288,7 +288,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      * then executes them after the lock is released so no executor work runs while holding it.
      */
     fun promoteReadyCalls() {
-        val call = mutableListOf<QueuedCall>()
+        val calls = mutableListOf<QueuedCall>()
         synchronized(this) {
             val i = (callbacks as ArrayDeque<QueuedCall>).iterator()
             while (i.hasNext()) {
@@ -301,7 +301,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                 if (asyncCall.callsPerHost.get() < 5) {
                     i.remove()
                     asyncCall.callsPerHost.incrementAndGet()
-                    call.add(asyncCall)
+                    calls.add(asyncCall)
                     (queue as ArrayDeque<QueuedCall>).add(asyncCall)
                 }
             }
@@ -310,7 +310,7 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                 (owner as ArrayDeque<*>).size
             }
         }
-        for (f in call) {
+        for (asyncCall in calls) {
             val executor = synchronized(this) {
                 // The executor is created on first use: no core threads, unbounded maximum,
                 // 60-second idle timeout, and a SynchronousQueue so each task goes straight to a
@@ -324,20 +324,20 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                 }
                 source as ThreadPoolExecutor
             }
-            val l = f.call
+            val call = asyncCall.call
             var executed = false
             try {
-                executor.execute(f)
+                executor.execute(asyncCall)
                 executed = true
-            } catch (e2: RejectedExecutionException) {
+            } catch (rejected: RejectedExecutionException) {
                 val e = InterruptedIOException("executor rejected")
-                e.initCause(e2)
-                l.failWith(e)
-                f.callback.onFailure(e)
+                e.initCause(rejected)
+                call.failWith(e)
+                asyncCall.callback.onFailure(e)
             } finally {
                 // When execute did not succeed, finishCall undoes the per-host increment and
                 // removes the call from the running deque, freeing its slot.
-                if (!executed) l.client.dispatcher.finishCall(f)
+                if (!executed) call.client.dispatcher.finishCall(asyncCall)
             }
         }
     }
@@ -394,15 +394,15 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         }
     }
 
-    override fun attachListener(u: MessageAction) {
-        (owner as VideoRecorder).messageAction = u
+    override fun attachListener(action: MessageAction) {
+        (owner as VideoRecorder).messageAction = action
     }
 
-    fun sendMessage(o: Any?, c: Listener?) {
+    fun sendMessage(message: Any?, listener: Listener?) {
         (source as SessionSink).send(
             callbacks as String?,
-            (queue as MessageEncoder).encode(o),
-            if (c == null) null else ReplyAdapter(0, this, c)
+            (queue as MessageEncoder).encode(message),
+            if (listener == null) null else ReplyAdapter(0, this, listener)
         )
     }
 
@@ -434,17 +434,17 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         queue = ConfigMap(0)
         (c.outputConfigs as List<OutputConfig>).forEach { outConfig ->
             (queue as ConfigMap)[outConfig] = outConfig.let {
-                val a = outConfig.cropRect
-                val b = outConfig.rotationDegrees
-                val d = outConfig.mirroring
+                val cropRect = outConfig.cropRect
+                val rotationDegrees = outConfig.rotationDegrees
+                val mirroring = outConfig.mirroring
                 // The sensor-to-buffer matrix is followed by the crop, rotate and mirror mapping
                 // into the output size.
                 val finalMatrix = Matrix(c.input.sensorToBufferTransform).apply {
-                    val rectF = RectF(a)
-                    postConcat(MatrixMath.mapRect(rectF, MatrixMath.toRectF(outConfig.size), b, d))
+                    val rectF = RectF(cropRect)
+                    postConcat(MatrixMath.mapRect(rectF, MatrixMath.toRectF(outConfig.size), rotationDegrees, mirroring))
                     // The rotated crop must match the output size. For example, a 640x480 crop
                     // rotated 90 degrees needs a 480x640 output.
-                    Checks.checkArgument(MatrixMath.sizesMatch(MatrixMath.rotateSize(b, MatrixMath.sizeOf(a)), outConfig.size))
+                    Checks.checkArgument(MatrixMath.sizesMatch(MatrixMath.rotateSize(rotationDegrees, MatrixMath.sizeOf(cropRect)), outConfig.size))
                 }
                 val outSize = outConfig.size
                 val viewportRect = Rect(0, 0, outSize.width, outSize.height)
@@ -455,9 +455,9 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                     finalMatrix,
                     false,
                     viewportRect,
-                    c.input.rotationDegrees - b,
+                    c.input.rotationDegrees - rotationDegrees,
                     -1,
-                    c.input.mirroring != d
+                    c.input.mirroring != mirroring
                 )
             }
         }
