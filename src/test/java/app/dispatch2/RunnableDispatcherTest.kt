@@ -58,9 +58,11 @@ import selection.SelectionItem
 import selection.SelectionKey
 import selection.SelectionManager
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,8 +101,16 @@ class RunnableDispatcherTest {
         })
         val firebase = FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:123:android:abc").setProjectId("p")
             .setApiKey("AIzaSyDummyDummyDummyDummyDummyDummyDum").setGcmSenderId("123").build(), "rd22")
+        // Without GMS core a sync task clears the flag as soon as it runs: the sync executor waits until the flags are read.
+        val gate = CountDownLatch(1)
+        FirebaseMessaging::class.java.getDeclaredField("syncExecutor").apply { isAccessible = true }
+            .set(null, ScheduledThreadPoolExecutor(1).apply { execute { gate.await() } })
         val messaging = firebase.get(FirebaseMessaging::class.java)
+        // The start-up sync is started on the init executor: once that is through, its flag is cleared.
+        val initExecutor = FirebaseMessaging::class.java.getDeclaredField("initExecutor").apply { isAccessible = true }.get(messaging) as Executor
+        CountDownLatch(1).also { done -> initExecutor.execute { done.countDown() } }.await()
         val syncing = FirebaseMessaging::class.java.getDeclaredField("syncScheduledOrRunning").apply { isAccessible = true }
+        syncing.set(messaging, false)
         val event = RunnableDispatcher(mapOf(AutoInitHandler(AutoInitHandler.AutoInit(messaging)) to 1).entries.first(), Event(String::class.java, ""))
         assertEquals(false, syncing.get(messaging))
         event.run()
@@ -109,6 +119,7 @@ class RunnableDispatcherTest {
         syncing.set(messaging, false)
         event.run()
         assertEquals(false, syncing.get(messaging))
+        gate.countDown()
     }
 
     @Test
