@@ -2,5 +2,5 @@
 package f1
 
 fun interface PigeonReply {
-    fun C(reply: List<*>)
+    fun reply(reply: List<*>)
 }

@@ -9,7 +9,7 @@ object ApiReplies {
         try {
             listOf(call())
         } catch (e: Throwable) {
-            if (e is w_2) listOf(e.j, e.k, e.l)
+            if (e is PluginError) listOf(e.code, e.errorMessage, e.details)
             else listOf(e.javaClass.simpleName, e.toString(), "Cause: " + e.cause + ", Stacktrace: " + Log.getStackTraceString(e))
         }
 }

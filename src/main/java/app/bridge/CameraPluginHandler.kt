@@ -20,16 +20,16 @@ import com.google.firebase.concurrent.UiExecutor
 import com.google.firebase.platforminfo.LibraryVersionComponent
 import f1.PigeonReply
 import i0.c1_2
-import i0.k1_2
+import i0.PlanarImage
 import java.util.Arrays
 import java.util.concurrent.ScheduledExecutorService
 import java.util.function.Function
-import ka.s0_2
-import ka.u0_2
-import ka.w_2
-import o0.f0_2
-import u6.i6_2
-import u6.j0_2
+import ka.LiveDataWrapper
+import ka.LiveDataType
+import ka.PluginError
+import o0.CameraInfo
+import u6.CaptureRequestOptionKeys
+import u6.SuccessReply
 import wa.f_2
 
 // The variant selects which of the bundled behaviours an instance provides.
@@ -160,8 +160,8 @@ class CameraPluginHandler(@JvmField val variant: Int) :
     }
 
     override fun onMessage(o: Any?, result: PigeonReply) {
-        // Every branch replies through result.C with a list. On success it holds whatever j0_2.b
-        // wraps. On failure it holds three elements: j, k and l for a w_2, otherwise the class
+        // Every branch replies through result.reply with a list. On success it holds whatever SuccessReply.wrap
+        // wraps. On failure it holds three elements: code, errorMessage and details for a PluginError, otherwise the class
         // simple name, the toString text, and the cause with its stack trace. Throwable is caught,
         // so no failure inside a try escapes.
         when (variant) {
@@ -170,10 +170,10 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 // therefore throws to the caller instead of becoming an error reply.
                 val camera = ((o as List<Any?>)[0]) as i0.Camera
                 val list: List<*> = try {
-                    j0_2.b(camera.getCameraInfo())
+                    SuccessReply.wrap(camera.getCameraInfo())
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -182,16 +182,16 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             24 -> {
-                val info = ((o as List<Any?>)[0]) as f0_2
+                val info = ((o as List<Any?>)[0]) as CameraInfo
                 val list: List<*> = try {
-                    val cameraState = info.S()
-                    j0_2.b(s0_2(cameraState, u0_2.CAMERA_STATE))
+                    val cameraState = info.getCameraState()
+                    SuccessReply.wrap(LiveDataWrapper(cameraState, LiveDataType.CAMERA_STATE))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -200,16 +200,16 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             25 -> {
-                val info = ((o as List<Any?>)[0]) as f0_2
+                val info = ((o as List<Any?>)[0]) as CameraInfo
                 val list: List<*> = try {
-                    val zoomState = info.O()
-                    j0_2.b(s0_2(zoomState, u0_2.ZOOM_STATE))
+                    val zoomState = info.getZoomState()
+                    SuccessReply.wrap(LiveDataWrapper(zoomState, LiveDataType.ZOOM_STATE))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -218,7 +218,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             26 -> {
                 val list = o as List<Any?>
@@ -227,11 +227,11 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 val reply: List<*> = try {
                     // A failure while converting the key is caught as well and reported as an
                     // error reply.
-                    val option = i6_2.a(key)
-                    j0_2.b(captureRequestOptions.config.retrieveOption(option, null))
+                    val option = CaptureRequestOptionKeys.createOption(key)
+                    SuccessReply.wrap(captureRequestOptions.config.retrieveOption(option, null))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -240,16 +240,16 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(reply)
+                result.reply(reply)
             }
             27 -> {
-                val capturedImage = (o as List<Any?>)[0] as k1_2
+                val capturedImage = (o as List<Any?>)[0] as PlanarImage
                 val list: List<*> = try {
-                    // The array returned by e() is spread into a List before wrapping.
-                    j0_2.b(Arrays.asList(*capturedImage.e()))
+                    // The array returned by getPlanes() is spread into a List before wrapping.
+                    SuccessReply.wrap(Arrays.asList(*capturedImage.getPlanes()))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -258,18 +258,18 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             28 -> {
-                val capturedImage: AutoCloseable = ((o as List<Any?>)[0]) as k1_2
+                val capturedImage: AutoCloseable = ((o as List<Any?>)[0]) as PlanarImage
                 val list: List<*> = try {
                     // A failing close is reported as an error reply. A successful close replies
                     // with a wrapped null.
                     capturedImage.close()
-                    j0_2.b(null)
+                    SuccessReply.wrap(null)
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -278,7 +278,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             else -> {
                 val list = o as List<Any?>
@@ -288,10 +288,10 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 val id = list[1] as Long
                 val familyUrls = list[2] as List<*>
                 val reply: List<*> = try {
-                    j0_2.b(s8.d_2.i(family, id, familyUrls))
+                    SuccessReply.wrap(s8.UrlRegistry.register(family, id, familyUrls))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -300,7 +300,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(reply)
+                result.reply(reply)
             }
         }
     }

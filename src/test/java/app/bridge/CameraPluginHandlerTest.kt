@@ -13,13 +13,13 @@ import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.UiExecutor
 import f1.PigeonReply
-import i0.k1_2
+import i0.PlanarImage
 import i0.Camera
 import i8.q_2
-import ka.s0_2
-import ka.u0_2
-import ka.w_2
-import o0.f0_2
+import ka.LiveDataWrapper
+import ka.LiveDataType
+import ka.PluginError
+import o0.CameraInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -41,15 +41,15 @@ class CameraPluginHandlerTest {
     fun pigeonHandlersReplyWithTheValueOrTheError() {
         val replies = ArrayList<List<*>>()
         val reply = PigeonReply { replies.add(it) }
-        val camera = object : f0_2 {
-            override fun S() = "open"
-            override fun O(): Any? = throw w_2("zoom", "no zoom", 5)
+        val camera = object : CameraInfo {
+            override fun getCameraState() = "open"
+            override fun getZoomState(): Any? = throw PluginError("zoom", "no zoom", 5)
         }
-        val broken = object : f0_2 {
-            override fun S(): Any? = throw IllegalStateException("gone")
-            override fun O() = null
+        val broken = object : CameraInfo {
+            override fun getCameraState(): Any? = throw IllegalStateException("gone")
+            override fun getZoomState() = null
         }
-        val image = k1_2(arrayOf("y", "u"))
+        val image = PlanarImage(arrayOf("y", "u"))
         val options = a0.CaptureRequestOptions(a0.CaptureRequestOptions.Options(mapOf("camera2.captureRequest.option.android.control.mode" to 1)))
         CameraPluginHandler(23).onMessage(listOf(Camera("info")), reply)
         CameraPluginHandler(24).onMessage(listOf(camera), reply)
@@ -60,7 +60,7 @@ class CameraPluginHandlerTest {
         CameraPluginHandler(0).onMessage(listOf(1L, 2L, listOf("https://a.test")), reply)
         CameraPluginHandler(24).onMessage(listOf(broken), reply)
         assertEquals(listOf("info"), replies[0])
-        assertEquals(listOf(s0_2("open", u0_2.CAMERA_STATE)), replies[1])
+        assertEquals(listOf(LiveDataWrapper("open", LiveDataType.CAMERA_STATE)), replies[1])
         assertEquals(listOf("zoom", "no zoom", 5), replies[2])
         assertEquals(listOf(1), replies[3])
         assertEquals(listOf(listOf("y", "u")), replies[4])

@@ -1,9 +1,9 @@
 // Stand-in for a host call keeping a list of URLs under a family and id.
 package s8
 
-object d_2 {
+object UrlRegistry {
     private val registered = HashMap<Pair<Long, Long>, List<*>>()
 
     @JvmStatic
-    fun i(family: Long, id: Long, urls: List<*>): Any? = synchronized(registered) { registered.put(family to id, urls) }
+    fun register(family: Long, id: Long, urls: List<*>): Any? = synchronized(registered) { registered.put(family to id, urls) }
 }

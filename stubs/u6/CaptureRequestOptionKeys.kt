@@ -3,7 +3,7 @@ package u6
 
 import android.hardware.camera2.CaptureRequest
 
-object i6_2 {
+object CaptureRequestOptionKeys {
     @JvmStatic
-    fun a(key: CaptureRequest.Key<*>): Any = "camera2.captureRequest.option." + key.name
+    fun createOption(key: CaptureRequest.Key<*>): Any = "camera2.captureRequest.option." + key.name
 }

@@ -1,7 +1,7 @@
 // Stand-in for the one-element success reply.
 package u6
 
-object j0_2 {
+object SuccessReply {
     @JvmStatic
-    fun b(value: Any?): List<*> = listOf(value)
+    fun wrap(value: Any?): List<*> = listOf(value)
 }

@@ -1,4 +1,4 @@
 // Stand-in for the types of live value the camera plugin wraps.
 package ka
 
-enum class u0_2 { CAMERA_STATE, ZOOM_STATE }
+enum class LiveDataType { CAMERA_STATE, ZOOM_STATE }

@@ -1,8 +1,8 @@
 // Stand-in for camera info: camera-state and zoom-state live values.
 package o0
 
-interface f0_2 {
-    fun S(): Any?
+interface CameraInfo {
+    fun getCameraState(): Any?
 
-    fun O(): Any?
+    fun getZoomState(): Any?
 }
