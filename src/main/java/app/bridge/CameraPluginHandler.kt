@@ -38,7 +38,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
     Function<Any?, Any?>,
     ComponentRegistrarProcessor,
     io.flutter.view.i_2,
-    i8.d_2,
+    components.Factory,
     fa.PigeonMessageHandler {
 
     /**
@@ -139,7 +139,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         }
     }
 
-    override fun create(container: i8.b_2): Any? {
+    override fun create(container: components.Container): Any? {
         // Variants 18, 19 and 20 each return a different ScheduledExecutorService from
         // ExecutorsRegistrar. Any other variant returns UiExecutor.INSTANCE.
         return when (variant) {

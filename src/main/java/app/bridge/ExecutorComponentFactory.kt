@@ -5,11 +5,12 @@ import com.google.firebase.annotations.concurrent.Background
 import com.google.firebase.annotations.concurrent.Blocking
 import com.google.firebase.annotations.concurrent.Lightweight
 import com.google.firebase.annotations.concurrent.UiThread
+import com.google.firebase.components.Qualified
 import java.util.concurrent.Executor
 import kotlinx.coroutines.asCoroutineDispatcher
 
 // Each variant wraps the executor registered under a different qualifier.
-class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
+class ExecutorComponentFactory(@JvmField val variant: Int) : components.Factory {
 
     companion object {
         @JvmField
@@ -26,31 +27,31 @@ class ExecutorComponentFactory(@JvmField val variant: Int) : i8.d_2 {
      * Variant 4 and any unlisted value take the last branch, so an unknown variant still yields
      * the executor registered under UiThread rather than failing.
      */
-    override fun create(container: i8.b_2): Any {
+    override fun create(container: components.Container): Any {
         when (variant) {
             1 -> {
                 val qualified =
-                    i8.q_2(Blocking::class.java, Executor::class.java)
-                // The container must be a QualifiedComponentContainer. Any other i8.b_2 fails here with ClassCastException
+                    Qualified(Blocking::class.java, Executor::class.java)
+                // The container must be a QualifiedComponentContainer. Any other components.Container fails here with ClassCastException
                 // before a lookup happens.
                 val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }
             2 -> {
                 val qualified =
-                    i8.q_2(Lightweight::class.java, Executor::class.java)
+                    Qualified(Lightweight::class.java, Executor::class.java)
                 val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }
             3 -> {
                 val qualified =
-                    i8.q_2(Background::class.java, Executor::class.java)
+                    Qualified(Background::class.java, Executor::class.java)
                 val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }
             else -> {
                 val qualified =
-                    i8.q_2(UiThread::class.java, Executor::class.java)
+                    Qualified(UiThread::class.java, Executor::class.java)
                 val base = (container as QualifiedComponentContainer).get(qualified)
                 return (base as Executor).asCoroutineDispatcher()
             }

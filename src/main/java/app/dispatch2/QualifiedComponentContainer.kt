@@ -1,6 +1,8 @@
 package app.dispatch2
 
+import com.google.firebase.components.Qualified
+
 // Component container: each instance registered under its qualifier.
-class QualifiedComponentContainer(private val components: Map<i8.q_2, Any?>) : i8.b_2 {
-    fun get(qualified: i8.q_2): Any? = components[qualified]
+class QualifiedComponentContainer(private val components: Map<Qualified<*>, Any?>) : components.Container {
+    fun get(qualified: Qualified<*>): Any? = components[qualified]
 }

@@ -15,7 +15,7 @@ import com.google.firebase.concurrent.UiExecutor
 import f1.PigeonReply
 import i0.PlanarImage
 import i0.Camera
-import i8.q_2
+import com.google.firebase.components.Qualified
 import ka.LiveDataWrapper
 import ka.LiveDataType
 import ka.PluginError
@@ -97,7 +97,7 @@ class CameraPluginHandlerTest {
 
         val executors = listOf(Blocking::class.java, Lightweight::class.java, Background::class.java, UiThread::class.java)
             .associateWith { Executor { } }
-        val registered = QualifiedComponentContainer(executors.mapKeys { q_2(it.key, Executor::class.java) })
+        val registered = QualifiedComponentContainer(executors.mapKeys { Qualified(it.key, Executor::class.java) })
         val factories = listOf(ExecutorComponentFactory.BLOCKING, ExecutorComponentFactory.LIGHTWEIGHT, ExecutorComponentFactory.BACKGROUND, ExecutorComponentFactory.UI)
         assertEquals(executors.values.toList(), factories.map { (it.create(registered) as ExecutorCoroutineDispatcher).executor })
     }

@@ -1,4 +1,4 @@
 // Stand-in for the component container a factory is given.
-package i8
+package components
 
-interface b_2
+interface Container
