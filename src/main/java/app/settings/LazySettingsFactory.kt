@@ -7,10 +7,10 @@ import descriptors.PluginGeneratedSerialDescriptor
 import java.io.File
 import java.net.Proxy
 import kotlin.jvm.internal.Lambda
-import mc.u_2
+import okhttp3.HttpUrl
 import okhttp3.internal.immutableListOf
 import okhttp3.internal.toImmutableList
-import qc.m_2
+import routes.RouteSelector
 
 class LazySettingsFactory(
     val kind: Int,
@@ -20,14 +20,14 @@ class LazySettingsFactory(
 
     // Proxies for the URL in payload; falls back to a direct connection when none apply
     fun selectProxies(): List<Proxy> {
-        val proxyUri = (payload as u_2).h()
+        val proxyUri = (payload as HttpUrl).toUri()
         // A URI without a host cannot be matched by the selector, so it goes straight to the
         // no-proxy result.
         if (proxyUri.host == null) {
             return immutableListOf(Proxy.NO_PROXY)
         }
-        val selector = receiver as m_2
-        val proxySelector = (selector.e as mc.a_2).j
+        val selector = receiver as RouteSelector
+        val proxySelector = selector.address.proxySelector
         val availableProxies = proxySelector.select(proxyUri)
         // A null or empty selection is treated the same as a missing host.
         if (availableProxies != null && !availableProxies.isEmpty()) {
@@ -61,8 +61,8 @@ class LazySettingsFactory(
                 return descriptor
             }
             2 -> {
-                val mutablePreferences = (receiver as n4.b_2).k as o4.a_2
-                mutablePreferences.b(payload as f1.a0_2)
+                val mutablePreferences = (receiver as n4.CollectorHolder).collector as o4.ItemCollector
+                mutablePreferences.add(payload as f1.CollectedItem)
                 return Unit
             }
             3 -> {

@@ -7,12 +7,15 @@ import java.net.Proxy
 import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import routes.Address
+import routes.RouteSelector
 
 @RunWith(RobolectricTestRunner::class)
 class LazySettingsFactoryTest {
@@ -49,8 +52,8 @@ class LazySettingsFactoryTest {
             }
             override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) {}
         }
-        val routes = qc.m_2(mc.a_2(selector))
-        fun select(url: String) = LazySettingsFactory(3, routes, mc.u_2(url)).invoke()
+        val routes = RouteSelector(Address(selector))
+        fun select(url: String) = LazySettingsFactory(3, routes, url.toHttpUrl()).invoke()
 
         assertEquals(listOf(proxy), select("http://via.test/a"))
         assertEquals(listOf(Proxy.NO_PROXY), select("http://direct.test/"))
