@@ -20,8 +20,8 @@ import i0.CaptureError
 import capture.IndexedSurfaceTask
 import capture.OutputTransform
 
-import io.flutter.view.q_2
-import io.flutter.view.s_2
+import io.flutter.view.LocaleStringAttribute
+import io.flutter.view.StringAttribute
 
 import java.io.InterruptedIOException
 import java.util.ArrayDeque
@@ -161,18 +161,18 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         if (source as String? == null) return null
         val spannableString = SpannableString(source as String)
         (callbacks as List<*>?)?.forEach { span ->
-            val span = span as s_2
+            val span = span as StringAttribute
             // Ordinal 0 marks the range as verbatim for text-to-speech, and 1 tags it with a
             // language. Other ordinals add nothing.
-            when (span.c.ordinal) {
+            when (span.type.ordinal) {
                 0 -> {
                     val ttsSpan = TtsSpan.Builder<TtsSpan.Builder<*>>(TtsSpan.TYPE_VERBATIM).build()
-                    spannableString.setSpan(ttsSpan, span.a, span.b, 0)
+                    spannableString.setSpan(ttsSpan, span.start, span.end, 0)
                 }
                 1 -> {
-                    val locale = Locale.forLanguageTag((span as q_2).d)
+                    val locale = Locale.forLanguageTag((span as LocaleStringAttribute).locale)
                     val localeSpan = LocaleSpan(locale)
-                    spannableString.setSpan(localeSpan, span.a, span.b, 0)
+                    spannableString.setSpan(localeSpan, span.start, span.end, 0)
                 }
             }
         }

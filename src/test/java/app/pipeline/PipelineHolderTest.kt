@@ -17,8 +17,8 @@ import camerastate.LifecycleOwnerHolder
 import collections.KeyedMap
 import encoder.EncodedFrame
 import encoder.EncoderSignal
-import io.flutter.view.q_2
-import io.flutter.view.s_2
+import io.flutter.view.LocaleStringAttribute
+import io.flutter.view.StringAttribute
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import org.junit.Assert.assertEquals
@@ -133,7 +133,7 @@ class PipelineHolderTest {
 
     @Test
     fun accessibilityTextGetsSpellOutLocaleAndWholeTextSpans() {
-        val holder = PipelineHolder("https://a.test", "hello world", listOf(s_2(0, 5, s_2.Type.SPELL_OUT), q_2(6, 11, "fr")), "de")
+        val holder = PipelineHolder("https://a.test", "hello world", listOf(StringAttribute(0, 5, StringAttribute.Type.SPELL_OUT), LocaleStringAttribute(6, 11, "fr")), "de")
         val text = holder.toSpannableString()!!
         val tts = text.getSpans(0, 11, TtsSpan::class.java).single()
         assertEquals(TtsSpan.TYPE_VERBATIM, tts.type)
