@@ -5,9 +5,5 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 
 open class ComponentHost : LifecycleOwner {
-    override val lifecycle: Registry = Registry(this)
-
-    class Registry(owner: LifecycleOwner) : LifecycleRegistry(owner) {
-        fun a(observer: lifecycle.BackPressedCallbackObserver) = addObserver(observer)
-    }
+    override val lifecycle: LifecycleRegistry = LifecycleRegistry(this)
 }

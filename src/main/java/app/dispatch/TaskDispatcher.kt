@@ -168,7 +168,7 @@ class TaskDispatcher(
             KIND_HOOK_BACK_PRESSED_CALLBACK -> {
                 val host: ComponentHost = first as FragmentHostActivity
                 val callback = second as BackPressedCallback
-                host.lifecycle.a(lifecycle.BackPressedCallbackObserver(1, callback, host))
+                host.lifecycle.addObserver(lifecycle.BackPressedCallbackObserver(1, callback, host))
             }
 
             KIND_COLLECT_ITEMS -> {
