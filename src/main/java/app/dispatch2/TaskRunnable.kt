@@ -530,7 +530,7 @@ class TaskRunnable(
                         if ("high" == priority) {
                             highPriority = true
                         }
-                        FlutterFirebaseMessagingBackgroundService.d(context, intent, highPriority)
+                        FlutterFirebaseMessagingBackgroundService.enqueueMessageProcessing(context, intent, highPriority)
                     }
                 } finally {
                     pendingResult.finish()

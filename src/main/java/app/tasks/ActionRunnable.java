@@ -196,7 +196,7 @@ public final class ActionRunnable implements Runnable {
             case 10:
                 Intent intent = (Intent) this.target;
                 CountDownLatch latch = (CountDownLatch) this.payload;
-                FlutterFirebaseMessagingBackgroundService.r.s(intent, latch);
+                FlutterFirebaseMessagingBackgroundService.isolate.handleIntent(intent, latch);
                 return;
             case 11:
                 ProcessingRequest processingRequest = (ProcessingRequest) this.target;

@@ -220,6 +220,6 @@ class ActionRunnableTest {
         val latch = CountDownLatch(1)
         run(10, intent, latch)
         assertEquals(0, latch.count)
-        assertTrue(FlutterFirebaseMessagingBackgroundService.r.handled.contains(intent))
+        assertTrue(FlutterFirebaseMessagingBackgroundService.isolate.handled.contains(intent))
     }
 }

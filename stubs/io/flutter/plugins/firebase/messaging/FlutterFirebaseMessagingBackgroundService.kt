@@ -16,7 +16,7 @@ class FlutterFirebaseMessagingBackgroundService : Service() {
         @JvmField
         val handled = java.util.concurrent.CopyOnWriteArrayList<Intent>()
 
-        fun s(intent: Intent, latch: CountDownLatch?) {
+        fun handleIntent(intent: Intent, latch: CountDownLatch?) {
             handled.add(intent)
             latch?.countDown()
         }
@@ -24,11 +24,11 @@ class FlutterFirebaseMessagingBackgroundService : Service() {
 
     companion object {
         @JvmField
-        val r = Isolate()
+        val isolate = Isolate()
 
         /** Queues a push Intent for background processing by starting this service. */
         @JvmStatic
-        fun d(context: Context, intent: Intent, highPriority: Boolean) {
+        fun enqueueMessageProcessing(context: Context, intent: Intent, highPriority: Boolean) {
             intent.putExtra("highPriority", highPriority)
             context.startService(intent)
         }

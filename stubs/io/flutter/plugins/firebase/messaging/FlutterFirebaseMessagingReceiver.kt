@@ -10,6 +10,6 @@ class FlutterFirebaseMessagingReceiver : BroadcastReceiver() {
 
     companion object {
         @JvmField
-        val a = HashMap<String, Any?>()
+        val notifications = HashMap<String, Any?>()
     }
 }
