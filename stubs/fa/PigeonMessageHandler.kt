@@ -1,7 +1,7 @@
 // Stand-in for a channel message handler; as a messaging.MessageHandler it serves a channel directly.
 package fa
 
-import f1.PigeonReply
+import pigeon.PigeonReply
 import messaging.MessageHandler
 import video.ReplyChannel
 

@@ -18,7 +18,7 @@ import com.google.firebase.components.Lazy
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import f1.PigeonReply
+import pigeon.PigeonReply
 import i0.c1_2
 import i0.PlanarImage
 import java.util.Arrays
@@ -28,8 +28,8 @@ import ka.LiveDataWrapper
 import ka.LiveDataType
 import ka.PluginError
 import o0.CameraInfo
-import u6.CaptureRequestOptionKeys
-import u6.SuccessReply
+import camerahelpers.CaptureRequestOptionKeys
+import camerahelpers.SuccessReply
 import wa.f_2
 
 // The variant selects which of the bundled behaviours an instance provides.
@@ -222,7 +222,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
             }
             26 -> {
                 val list = o as List<Any?>
-                val captureRequestOptions = list[0] as a0.CaptureRequestOptions
+                val captureRequestOptions = list[0] as captureoptions.CaptureRequestOptions
                 val key = list[1] as CaptureRequest.Key<*>
                 val reply: List<*> = try {
                     // A failure while converting the key is caught as well and reported as an
@@ -288,7 +288,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 val id = list[1] as Long
                 val familyUrls = list[2] as List<*>
                 val reply: List<*> = try {
-                    SuccessReply.wrap(s8.UrlRegistry.register(family, id, familyUrls))
+                    SuccessReply.wrap(urls.UrlRegistry.register(family, id, familyUrls))
                 } catch (e: Throwable) {
                     if (e is PluginError) {
                         listOf(e.code, e.errorMessage, e.details)

@@ -61,8 +61,8 @@ class LazySettingsFactory(
                 return descriptor
             }
             2 -> {
-                val mutablePreferences = (receiver as n4.CollectorHolder).collector as o4.ItemCollector
-                mutablePreferences.add(payload as f1.CollectedItem)
+                val mutablePreferences = (receiver as collectors.CollectorHolder).collector as collectors.ItemCollector
+                mutablePreferences.add(payload as collectors.CollectedItem)
                 return Unit
             }
             3 -> {

@@ -12,7 +12,7 @@ import com.google.firebase.annotations.concurrent.UiThread
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.UiExecutor
-import f1.PigeonReply
+import pigeon.PigeonReply
 import i0.PlanarImage
 import i0.Camera
 import com.google.firebase.components.Qualified
@@ -50,7 +50,7 @@ class CameraPluginHandlerTest {
             override fun getZoomState() = null
         }
         val image = PlanarImage(arrayOf("y", "u"))
-        val options = a0.CaptureRequestOptions(a0.CaptureRequestOptions.Options(mapOf("camera2.captureRequest.option.android.control.mode" to 1)))
+        val options = captureoptions.CaptureRequestOptions(captureoptions.CaptureRequestOptions.Options(mapOf("camera2.captureRequest.option.android.control.mode" to 1)))
         CameraPluginHandler(23).onMessage(listOf(Camera("info")), reply)
         CameraPluginHandler(24).onMessage(listOf(camera), reply)
         CameraPluginHandler(25).onMessage(listOf(camera), reply)

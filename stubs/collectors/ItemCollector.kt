@@ -1,7 +1,5 @@
-// o4.ItemCollector: a receiver that collects the items handed to it
-package o4
-
-import f1.CollectedItem
+// collectors.ItemCollector: a receiver that collects the items handed to it
+package collectors
 
 class ItemCollector {
     @JvmField

@@ -1,5 +1,5 @@
 // Stand-in for a channel reply taking the reply list.
-package f1
+package pigeon
 
 fun interface PigeonReply {
     fun reply(reply: List<*>)

@@ -1,5 +1,5 @@
 // Stand-in for the one-element success reply.
-package u6
+package camerahelpers
 
 object SuccessReply {
     @JvmStatic

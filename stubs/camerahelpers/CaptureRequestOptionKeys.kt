@@ -1,5 +1,5 @@
 // Stand-in for the camera-config helper that names the option of a capture-request key.
-package u6
+package camerahelpers
 
 import android.hardware.camera2.CaptureRequest
 

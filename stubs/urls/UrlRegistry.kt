@@ -1,5 +1,5 @@
 // Stand-in for a host call keeping a list of URLs under a family and id.
-package s8
+package urls
 
 object UrlRegistry {
     private val registered = HashMap<Pair<Long, Long>, List<*>>()

@@ -1,5 +1,5 @@
 // Stand-in for capture-request options: option values looked up with a default.
-package a0
+package captureoptions
 
 class CaptureRequestOptions(@JvmField val config: Options) {
     class Options(private val values: Map<Any?, Any?>) {
