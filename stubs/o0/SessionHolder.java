@@ -2,9 +2,9 @@
 package o0;
 
 public class SessionHolder {
-    public final e1.SelectionHolder selectionHolder;
+    public final session.SelectionHolder selectionHolder;
 
-    public SessionHolder(e1.SelectionHolder selectionHolder) {
+    public SessionHolder(session.SelectionHolder selectionHolder) {
         this.selectionHolder = selectionHolder;
     }
 }

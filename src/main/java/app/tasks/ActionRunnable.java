@@ -13,15 +13,15 @@ import camera.Logs;
 import camera.Checks;
 import camera.ThreadChecker;
 
-import e1.SelectionHolder;
+import session.SelectionHolder;
 
-import ea.SinkWrapper;
+import eventsink.SinkWrapper;
 
 import fa.ErrorFactory;
 import fa.EventSink;
 import fa.ScanSession;
 
-import h1.Result;
+import observables.Result;
 
 import i0.CaptureError;
 import i0.CapturedImage;
@@ -60,9 +60,9 @@ import o0.ResultHolder;
 import o0.SessionHolder;
 import o0.ValueHolder;
 
-import oc.ScannerHost;
+import scanner.ScannerHost;
 
-import t7.OutputFileResults;
+import output.OutputFileResults;
 
 import completion.CompletableCallback;
 

@@ -1,6 +1,6 @@
 package app.tasks
 
-import h1.Result
+import observables.Result
 import o0.ResultConsumer
 import java.util.concurrent.Executor
 

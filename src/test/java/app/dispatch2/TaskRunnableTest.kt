@@ -61,7 +61,7 @@ import cameraimpl.CameraInfoEntry
 import cameraimpl.DeferredSurfaceCoordinator
 import cameraimpl.ResultDelivery
 import completion.CompletableCallback
-import h1.Result
+import observables.Result
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 import java.io.IOException
 import java.util.concurrent.*

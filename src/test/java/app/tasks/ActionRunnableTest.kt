@@ -12,7 +12,7 @@ import completion.CompletableCallback
 import fa.ErrorFactory
 import fa.EventSink
 import fa.ScanSession
-import h1.Result
+import observables.Result
 import i0.CapturedImage
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 import java.io.File
@@ -24,7 +24,7 @@ import n0.CaptureState
 import n0.ProcessingRequest
 import n0.RequestProcessor
 import o0.*
-import oc.ScannerHost
+import scanner.ScannerHost
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,7 +68,7 @@ class ActionRunnableTest {
         run(12, request, image)
         assertSame(image, processor.image)
         assertTrue(request.captureState.completed)
-        run(13, request, t7.OutputFileResults(null))
+        run(13, request, output.OutputFileResults(null))
         assertEquals(file.absolutePath, results.single().getOrNull())
         val failed = ProcessingRequest(9, CaptureState(processor)).also { it.captureState.capture.future.set(null) }
         run(14, failed, CaptureError(3, "closed", null))
@@ -163,7 +163,7 @@ class ActionRunnableTest {
         val registry = ListenerRegistry().also { it.listeners[consumer] = direct }
         run(4, registry, consumer)
         assertTrue(registry.listeners.isEmpty())
-        val sessions = e1.SelectionHolder()
+        val sessions = session.SelectionHolder()
         sessions.entries[i0.SessionKey("a")] = 1
         sessions.entries[i0.SessionKey("b")] = 2
         run(19, SessionHolder(sessions), setOf(i0.SessionKey("a")))

@@ -1,5 +1,5 @@
 // Stand-in for the result of saving a capture to a file.
-package t7;
+package output;
 
 public final class OutputFileResults {
     public final android.net.Uri savedUri;

@@ -1,5 +1,5 @@
 // Stand-in for a session registry keyed by i0.SessionKey.
-package e1;
+package session;
 
 import java.util.HashMap;
 

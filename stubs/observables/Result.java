@@ -1,5 +1,5 @@
 // Stand-in for an observable's value as handed to ResultConsumer.onValue.
-package h1;
+package observables;
 
 public final class Result {
     public final Object value;

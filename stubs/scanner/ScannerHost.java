@@ -1,5 +1,5 @@
 // Stand-in for the scanner plugin host holding the current session.
-package oc;
+package scanner;
 
 public class ScannerHost {
     public volatile Object session;

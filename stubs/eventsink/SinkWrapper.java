@@ -1,5 +1,5 @@
 // Stand-in for an event-sink wrapper: send() on the inner wrapper records and forwards the event.
-package ea;
+package eventsink;
 
 import java.util.ArrayList;
 import java.util.List;
