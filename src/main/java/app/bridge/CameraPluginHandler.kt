@@ -159,7 +159,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         return null
     }
 
-    override fun onMessage(o: Any?, result: PigeonReply) {
+    override fun onMessage(message: Any?, result: PigeonReply) {
         // Every branch replies through result.reply with a list. On success it holds whatever SuccessReply.wrap
         // wraps. On failure it holds three elements: code, errorMessage and details for a PluginError, otherwise the class
         // simple name, the toString text, and the cause with its stack trace. Throwable is caught,
@@ -168,7 +168,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
             23 -> {
                 // The cast and the indexing sit outside the try. A wrongly shaped argument
                 // therefore throws to the caller instead of becoming an error reply.
-                val camera = ((o as List<Any?>)[0]) as i0.Camera
+                val camera = ((message as List<Any?>)[0]) as i0.Camera
                 val list: List<*> = try {
                     SuccessReply.wrap(camera.getCameraInfo())
                 } catch (e: Throwable) {
@@ -185,7 +185,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 result.reply(list)
             }
             24 -> {
-                val info = ((o as List<Any?>)[0]) as CameraInfo
+                val info = ((message as List<Any?>)[0]) as CameraInfo
                 val list: List<*> = try {
                     val cameraState = info.getCameraState()
                     SuccessReply.wrap(LiveDataWrapper(cameraState, LiveDataType.CAMERA_STATE))
@@ -203,7 +203,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 result.reply(list)
             }
             25 -> {
-                val info = ((o as List<Any?>)[0]) as CameraInfo
+                val info = ((message as List<Any?>)[0]) as CameraInfo
                 val list: List<*> = try {
                     val zoomState = info.getZoomState()
                     SuccessReply.wrap(LiveDataWrapper(zoomState, LiveDataType.ZOOM_STATE))
@@ -221,7 +221,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 result.reply(list)
             }
             26 -> {
-                val list = o as List<Any?>
+                val list = message as List<Any?>
                 val captureRequestOptions = list[0] as captureoptions.CaptureRequestOptions
                 val key = list[1] as CaptureRequest.Key<*>
                 val reply: List<*> = try {
@@ -243,7 +243,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 result.reply(reply)
             }
             27 -> {
-                val capturedImage = (o as List<Any?>)[0] as PlanarImage
+                val capturedImage = (message as List<Any?>)[0] as PlanarImage
                 val list: List<*> = try {
                     // The array returned by getPlanes() is spread into a List before wrapping.
                     SuccessReply.wrap(Arrays.asList(*capturedImage.getPlanes()))
@@ -261,7 +261,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 result.reply(list)
             }
             28 -> {
-                val capturedImage: AutoCloseable = ((o as List<Any?>)[0]) as PlanarImage
+                val capturedImage: AutoCloseable = ((message as List<Any?>)[0]) as PlanarImage
                 val list: List<*> = try {
                     // A failing close is reported as an error reply. A successful close replies
                     // with a wrapped null.
@@ -281,7 +281,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                 result.reply(list)
             }
             else -> {
-                val list = o as List<Any?>
+                val list = message as List<Any?>
                 // The arguments arrive as a list of two Long values followed by the URL list. A
                 // boxed Int in either numeric slot fails the cast outside the try.
                 val family = list[0] as Long
