@@ -18,18 +18,18 @@ import com.google.firebase.components.Lazy
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.concurrent.UiExecutor
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import f1.PigeonReply
+import pigeon.PigeonReply
 import i0.c1_2
-import i0.k1_2
+import i0.PlanarImage
 import java.util.Arrays
 import java.util.concurrent.ScheduledExecutorService
 import java.util.function.Function
-import ka.s0_2
-import ka.u0_2
-import ka.w_2
-import o0.f0_2
-import u6.i6_2
-import u6.j0_2
+import ka.LiveDataWrapper
+import ka.LiveDataType
+import ka.PluginError
+import o0.CameraInfo
+import camerahelpers.CaptureRequestOptionKeys
+import camerahelpers.SuccessReply
 import wa.f_2
 
 // The variant selects which of the bundled behaviours an instance provides.
@@ -38,7 +38,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
     Function<Any?, Any?>,
     ComponentRegistrarProcessor,
     io.flutter.view.i_2,
-    i8.d_2,
+    components.Factory,
     fa.PigeonMessageHandler {
 
     /**
@@ -139,7 +139,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         }
     }
 
-    override fun create(container: i8.b_2): Any? {
+    override fun create(container: components.Container): Any? {
         // Variants 18, 19 and 20 each return a different ScheduledExecutorService from
         // ExecutorsRegistrar. Any other variant returns UiExecutor.INSTANCE.
         return when (variant) {
@@ -159,21 +159,21 @@ class CameraPluginHandler(@JvmField val variant: Int) :
         return null
     }
 
-    override fun onMessage(o: Any?, result: PigeonReply) {
-        // Every branch replies through result.C with a list. On success it holds whatever j0_2.b
-        // wraps. On failure it holds three elements: j, k and l for a w_2, otherwise the class
+    override fun onMessage(message: Any?, result: PigeonReply) {
+        // Every branch replies through result.reply with a list. On success it holds whatever SuccessReply.wrap
+        // wraps. On failure it holds three elements: code, errorMessage and details for a PluginError, otherwise the class
         // simple name, the toString text, and the cause with its stack trace. Throwable is caught,
         // so no failure inside a try escapes.
         when (variant) {
             23 -> {
                 // The cast and the indexing sit outside the try. A wrongly shaped argument
                 // therefore throws to the caller instead of becoming an error reply.
-                val camera = ((o as List<Any?>)[0]) as i0.Camera
+                val camera = ((message as List<Any?>)[0]) as i0.Camera
                 val list: List<*> = try {
-                    j0_2.b(camera.getCameraInfo())
+                    SuccessReply.wrap(camera.getCameraInfo())
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -182,16 +182,16 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             24 -> {
-                val info = ((o as List<Any?>)[0]) as f0_2
+                val info = ((message as List<Any?>)[0]) as CameraInfo
                 val list: List<*> = try {
-                    val cameraState = info.S()
-                    j0_2.b(s0_2(cameraState, u0_2.CAMERA_STATE))
+                    val cameraState = info.getCameraState()
+                    SuccessReply.wrap(LiveDataWrapper(cameraState, LiveDataType.CAMERA_STATE))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -200,16 +200,16 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             25 -> {
-                val info = ((o as List<Any?>)[0]) as f0_2
+                val info = ((message as List<Any?>)[0]) as CameraInfo
                 val list: List<*> = try {
-                    val zoomState = info.O()
-                    j0_2.b(s0_2(zoomState, u0_2.ZOOM_STATE))
+                    val zoomState = info.getZoomState()
+                    SuccessReply.wrap(LiveDataWrapper(zoomState, LiveDataType.ZOOM_STATE))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -218,20 +218,20 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             26 -> {
-                val list = o as List<Any?>
-                val captureRequestOptions = list[0] as a0.CaptureRequestOptions
+                val list = message as List<Any?>
+                val captureRequestOptions = list[0] as captureoptions.CaptureRequestOptions
                 val key = list[1] as CaptureRequest.Key<*>
                 val reply: List<*> = try {
                     // A failure while converting the key is caught as well and reported as an
                     // error reply.
-                    val option = i6_2.a(key)
-                    j0_2.b(captureRequestOptions.config.retrieveOption(option, null))
+                    val option = CaptureRequestOptionKeys.createOption(key)
+                    SuccessReply.wrap(captureRequestOptions.config.retrieveOption(option, null))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -240,16 +240,16 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(reply)
+                result.reply(reply)
             }
             27 -> {
-                val capturedImage = (o as List<Any?>)[0] as k1_2
+                val capturedImage = (message as List<Any?>)[0] as PlanarImage
                 val list: List<*> = try {
-                    // The array returned by e() is spread into a List before wrapping.
-                    j0_2.b(Arrays.asList(*capturedImage.e()))
+                    // The array returned by getPlanes() is spread into a List before wrapping.
+                    SuccessReply.wrap(Arrays.asList(*capturedImage.getPlanes()))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -258,18 +258,18 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             28 -> {
-                val capturedImage: AutoCloseable = ((o as List<Any?>)[0]) as k1_2
+                val capturedImage: AutoCloseable = ((message as List<Any?>)[0]) as PlanarImage
                 val list: List<*> = try {
                     // A failing close is reported as an error reply. A successful close replies
                     // with a wrapped null.
                     capturedImage.close()
-                    j0_2.b(null)
+                    SuccessReply.wrap(null)
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -278,20 +278,20 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(list)
+                result.reply(list)
             }
             else -> {
-                val list = o as List<Any?>
+                val list = message as List<Any?>
                 // The arguments arrive as a list of two Long values followed by the URL list. A
                 // boxed Int in either numeric slot fails the cast outside the try.
                 val family = list[0] as Long
                 val id = list[1] as Long
                 val familyUrls = list[2] as List<*>
                 val reply: List<*> = try {
-                    j0_2.b(s8.d_2.i(family, id, familyUrls))
+                    SuccessReply.wrap(urls.UrlRegistry.register(family, id, familyUrls))
                 } catch (e: Throwable) {
-                    if (e is w_2) {
-                        listOf(e.j, e.k, e.l)
+                    if (e is PluginError) {
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -300,7 +300,7 @@ class CameraPluginHandler(@JvmField val variant: Int) :
                         )
                     }
                 }
-                result.C(reply)
+                result.reply(reply)
             }
         }
     }

@@ -1,6 +1,0 @@
-// Stand-in for a channel reply taking the reply list.
-package f1
-
-fun interface PigeonReply {
-    fun C(reply: List<*>)
-}
