@@ -421,25 +421,25 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      * Must run on the main thread. Builds one output edge per output config, keyed by that config,
      * and stores the map in queue.
      */
-    fun transform(c: TransformInput): ConfigMap {
+    fun transform(transformInput: TransformInput): ConfigMap {
         val processor = source as SurfaceProcessorHandle
         ThreadChecker.checkMainThread()
         Logs.debug(
             "SurfaceProcessorNode",
             "[" + (owner as String?) + "] " + "SurfaceProcessorNode Transform (Processor=$processor\n" +
-                    "   inputEdge = ${c.input}"
+                    "   inputEdge = ${transformInput.input}"
         )
-        c.outputConfigs.forEach { Logs.debug("SurfaceProcessorNode", "   outputConfig = $it") }
+        transformInput.outputConfigs.forEach { Logs.debug("SurfaceProcessorNode", "   outputConfig = $it") }
 
         queue = ConfigMap(0)
-        (c.outputConfigs as List<OutputConfig>).forEach { outConfig ->
+        (transformInput.outputConfigs as List<OutputConfig>).forEach { outConfig ->
             (queue as ConfigMap)[outConfig] = outConfig.let {
                 val cropRect = outConfig.cropRect
                 val rotationDegrees = outConfig.rotationDegrees
                 val mirroring = outConfig.mirroring
                 // The sensor-to-buffer matrix is followed by the crop, rotate and mirror mapping
                 // into the output size.
-                val finalMatrix = Matrix(c.input.sensorToBufferTransform).apply {
+                val finalMatrix = Matrix(transformInput.input.sensorToBufferTransform).apply {
                     val rectF = RectF(cropRect)
                     postConcat(MatrixMath.mapRect(rectF, MatrixMath.toRectF(outConfig.size), rotationDegrees, mirroring))
                     // The rotated crop must match the output size. For example, a 640x480 crop
@@ -451,17 +451,17 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
                 SurfaceEdge(
                     outConfig.targets,
                     outConfig.format,
-                    c.input.streamSpec.toBuilder().apply { resolution = outSize }.build(),
+                    transformInput.input.streamSpec.toBuilder().apply { resolution = outSize }.build(),
                     finalMatrix,
                     false,
                     viewportRect,
-                    c.input.rotationDegrees - rotationDegrees,
+                    transformInput.input.rotationDegrees - rotationDegrees,
                     -1,
-                    c.input.mirroring != mirroring
+                    transformInput.input.mirroring != mirroring
                 )
             }
         }
-        val relatives = c.input.createSurfaceRequest(callbacks as LifecycleOwnerHolder?, true)
+        val relatives = transformInput.input.createSurfaceRequest(callbacks as LifecycleOwnerHolder?, true)
         // Hand the request to the processor unless it has already been released.
         if (processor.released.get()) {
             relatives.markUnused()
@@ -471,12 +471,12 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
 
         // Each output is linked and watched for invalidation after the request has been handled.
         for (entry in (queue as Map<*, *>)) {
-            linkOutputEdge(c.input, entry as MutableMap.MutableEntry<Any?, Any?>)
+            linkOutputEdge(transformInput.input, entry as MutableMap.MutableEntry<Any?, Any?>)
             (entry.value as SurfaceEdge).addOnInvalidatedListener(
-                TaskRunnable(this, c.input, entry, 22)
+                TaskRunnable(this, transformInput.input, entry, 22)
             )
         }
-        c.input.invalidationCallbacks.add(IndexedAction(7, queue as ConfigMap))
+        transformInput.input.invalidationCallbacks.add(IndexedAction(7, queue as ConfigMap))
         return queue as ConfigMap
     }
 }
