@@ -9,7 +9,7 @@ interface OutputHandler {
     fun stopSource()
 
     @Throws(Exception::class)
-    fun writeAudioFrame(h: EncodedFrame)
+    fun writeAudioFrame(frame: EncodedFrame)
 
     fun attachListener(action: MessageAction)
 }

@@ -348,32 +348,32 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     }
 
     @Throws(Exception::class)
-    override fun writeAudioFrame(h: EncodedFrame) {
+    override fun writeAudioFrame(frame: EncodedFrame) {
         val session = queue as RecordingSession
-        val r = owner as VideoRecorder
+        val recorder = owner as VideoRecorder
         // Audio arriving while audio is disabled is closed and then reported as an AssertionError.
-        if (r.audioState === AudioState.DISABLED) {
-            h.close()
+        if (recorder.audioState === AudioState.DISABLED) {
+            frame.close()
             throw AssertionError("Audio is not enabled but audio encoded data is being produced.")
-        } else if (r.muxer != null) {
-            h.use {
-                r.writeAudio(h, session)
+        } else if (recorder.muxer != null) {
+            frame.use {
+                recorder.writeAudio(frame, session)
             }
         } else {
             // Before the muxer exists, audio is cached unless recording is stopping. The muxer
-            // starts once a video keyframe is pending. h is closed in every branch here.
-            if (!r.stopping) {
-                r.pendingAudio.enqueue(CopiedFrame(h))
-                if (r.pendingKeyframe != null) {
+            // starts once a video keyframe is pending. The frame is closed in every branch here.
+            if (!recorder.stopping) {
+                recorder.pendingAudio.enqueue(CopiedFrame(frame))
+                if (recorder.pendingKeyframe != null) {
                     Logs.debug("Recorder", "Received audio data. Starting muxer...")
-                    r.startMuxer(session)
+                    recorder.startMuxer(session)
                 } else {
                     Logs.debug("Recorder", "Cached audio data while we wait for video keyframe before starting muxer.")
                 }
             } else {
                 Logs.debug("Recorder", "Drop audio data since recording is stopping.")
             }
-            h.close()
+            frame.close()
         }
     }
 
