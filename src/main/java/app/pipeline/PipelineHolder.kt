@@ -221,15 +221,15 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      * visited holds only the current path, so meeting a node on it means a cycle. With A→B→A this
      * throws, while A→B and C→B add B once.
      */
-    fun visitDependency(o: Any?, output: ArrayList<Any?>, visited: HashSet<Any?>) {
-        if (output.contains(o)) return
-        if (visited.contains(o)) {
+    fun visitDependency(node: Any?, output: ArrayList<Any?>, visited: HashSet<Any?>) {
+        if (output.contains(node)) return
+        if (visited.contains(node)) {
             throw RuntimeException("This graph contains cyclic dependencies")
         }
-        visited.add(o)
-        ((callbacks as KeyedMap).get(o) as ArrayList<*>?)?.forEach { dep -> visitDependency(dep, output, visited) }
-        visited.remove(o)
-        output.add(o)
+        visited.add(node)
+        ((callbacks as KeyedMap).get(node) as ArrayList<*>?)?.forEach { dep -> visitDependency(dep, output, visited) }
+        visited.remove(node)
+        output.add(node)
     }
 
     suspend fun awaitReady(): Unit {
