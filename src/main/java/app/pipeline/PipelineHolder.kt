@@ -250,10 +250,10 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
      * The per-host count is decremented before the removal check, so it drops even when the
      * AssertionError is thrown. Promotion runs afterwards because a slot has just been freed.
      */
-    fun finishCall(f: QueuedCall) {
-        f.callsPerHost.decrementAndGet()
+    fun finishCall(asyncCall: QueuedCall) {
+        asyncCall.callsPerHost.decrementAndGet()
         synchronized(this) {
-            if (!(queue as ArrayDeque<Any?>).remove(f)) throw AssertionError("Call wasn't in-flight!")
+            if (!(queue as ArrayDeque<Any?>).remove(asyncCall)) throw AssertionError("Call wasn't in-flight!")
         }
         this.promoteReadyCalls()
     }
@@ -406,15 +406,15 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
         )
     }
 
-    fun setHandler(b: MessageHandler?) {
+    fun setHandler(handler: MessageHandler?) {
         val name = callbacks as String?
         val sink = source as SessionSink
         val taskQueue = owner as TaskQueue?
         if (taskQueue != null) {
-            sink.setHandlerWithQueue(name, b?.let { IndexedCallback(6, this, it) }, taskQueue)
+            sink.setHandlerWithQueue(name, handler?.let { IndexedCallback(6, this, it) }, taskQueue)
             return
         }
-        sink.setHandler(name, b?.let { IndexedCallback(6, this, it) })
+        sink.setHandler(name, handler?.let { IndexedCallback(6, this, it) })
     }
 
     /**
