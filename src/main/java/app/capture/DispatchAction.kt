@@ -519,7 +519,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
                 val result: Task<Any?>
                 // A failed task with no exception is still reported as a failure, wrapped in
                 // ExecutionException.
-                if (!task!!.isSuccessful()) {
+                if (!task.isSuccessful()) {
                     result = TaskSupport.forFailure(
                         task.getException() ?: ExecutionException(RuntimeException("Unexpected Error"))
                     )
@@ -538,7 +538,7 @@ class DispatchAction : OnCompleteListener<Any?>, Continuation<Any?, Any?>, Async
                 val sender = argument as String
                 val app = rpc.app
                 val result: Task<Any?>
-                if (!task!!.isSuccessful()) {
+                if (!task.isSuccessful()) {
                     result = TaskSupport.forFailure(
                         task.getException() ?: ExecutionException(RuntimeException("Unexpected Error"))
                     )
