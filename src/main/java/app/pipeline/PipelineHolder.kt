@@ -290,16 +290,16 @@ class PipelineHolder(@JvmField var owner: Any?, @JvmField var source: Any?, @Jvm
     fun promoteReadyCalls() {
         val calls = mutableListOf<QueuedCall>()
         synchronized(this) {
-            val i = (callbacks as ArrayDeque<QueuedCall>).iterator()
-            while (i.hasNext()) {
+            val readyCalls = (callbacks as ArrayDeque<QueuedCall>).iterator()
+            while (readyCalls.hasNext()) {
                 // Caps running calls at 64 in total; once 64 are running, nothing more is promoted
                 // and the rest keep their order.
                 if ((queue as ArrayDeque<*>).size >= 64) break
-                val asyncCall = i.next()
+                val asyncCall = readyCalls.next()
                 // Caps each host at 5 running calls. A call whose host is at 5 stays queued while
                 // later calls for other hosts can still be promoted.
                 if (asyncCall.callsPerHost.get() < 5) {
-                    i.remove()
+                    readyCalls.remove()
                     asyncCall.callsPerHost.incrementAndGet()
                     calls.add(asyncCall)
                     (queue as ArrayDeque<QueuedCall>).add(asyncCall)
